@@ -1,0 +1,50 @@
+package game;
+
+import unnamed.KeyState;
+import unnamed.TripleFlags;
+
+public final class GameInput {
+   private static TripleFlags leftButton;
+   private static TripleFlags rightButton;
+
+   public static final void initButtons() {
+      // Touch areas are 48 by 46 at y 274, one at the left edge and one at x 192; initButtons must
+      // run before any press or touch query.
+      leftButton = new TripleFlags(0, 274, 48, 46);
+      rightButton = new TripleFlags(192, 274, 48, 46);
+   }
+
+   public static final boolean isLeftPressed() {
+      // The left action also answers to key code 1, while the right action is bound only to key
+      // code 2 and its touch area.
+      return KeyState.isHeld(2112) || KeyState.isHeld(1) || leftButton.isThirdFlagSet();
+   }
+
+   public static final boolean isRightPressed() {
+      return KeyState.isHeld(2) || rightButton.isThirdFlagSet();
+   }
+
+   public static final boolean isUpPressed() {
+      return KeyState.isHeld(1040);
+   }
+
+   public static final boolean isDownPressed() {
+      return KeyState.isHeld(4128);
+   }
+
+   public static final boolean isStartPressed() {
+      return KeyState.isHeld(260);
+   }
+
+   public static final boolean isFirePressed() {
+      return KeyState.isHeld(16392);
+   }
+
+   public static final boolean isLeftTouched() {
+      return leftButton.isThirdFlagSet();
+   }
+
+   public static final boolean isRightTouched() {
+      return rightButton.isThirdFlagSet();
+   }
+}

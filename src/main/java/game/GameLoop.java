@@ -1,0 +1,110 @@
+package game;
+
+import unnamed.Audio;
+import unnamed.AppContext;
+import unnamed.Effects;
+import unnamed.GameApp;
+import unnamed.IntroScene;
+import unnamed.Draw;
+import unnamed.Painter;
+import unnamed.Paths;
+import unnamed.Screen;
+
+/**
+ * Drives the current scene either from its own run thread or from the framework calls a, b, c.
+ */
+public final class GameLoop implements com.calvotor.mobile.framework.a, Runnable {
+	private Screen scene;
+
+	private boolean finished;
+
+	public GameLoop(GameMIDlet midlet) {
+		// The returned time is discarded.
+		System.currentTimeMillis();
+		GameData.frameCounter = 0;
+		Paths.init();
+	}
+
+	private void initGame() {
+		GameInput.initButtons();
+		Audio.init();
+		GameData.seedRandom();
+		SaveData.load();
+		scene = new IntroScene();
+	}
+
+	private void updateScene() {
+		if (GameData.paused) {
+			if (GameInput.isLeftPressed()) {
+				GameData.paused = false;
+				Audio.resumeAll();
+				Effects.resume();
+			}
+		} else {
+			GameData.frameCounter++;
+			// update() returning true means the scene is done and its successor takes over.
+			if (scene.update()) {
+				scene = scene.nextScreen();
+				// A null successor ends the game: system data is saved before the loop stops.
+				if (scene == null) {
+					SaveData.saveSystem();
+					finished = true;
+
+					// When requested, the URL is opened instead of asking the app to exit.
+					if (GameData.openMainMenu) {
+						GameApp.openUrl(AppContext.getUrl(), true);
+						return;
+					}
+
+					GameApp.setExitRequested();
+				}
+
+			}
+		}
+	}
+
+	public final void run() {
+		initGame();
+		while (finished == false) {
+			updateScene();
+		}
+	}
+
+	// starts the game
+	public final void a() {
+		initGame();
+	}
+
+	// advances one frame
+	public final void b() {
+		updateScene();
+	}
+
+	// pauses the game and its sound
+	public final void c() {
+		if (GameData.paused == false) {
+			GameData.paused = true;
+			Effects.pause();
+			Audio.pauseAll();
+		}
+	}
+
+	// draws the current frame
+	public final void a(Painter g) {
+		Draw.fillRect(g, 16777215, 0, 0, 320, 240);
+		g.setFont(0);
+
+		if (GameData.paused) {
+			Draw.fillScreen(g, 0);
+
+			// Blinks the resume text, on for 400 ms and off for 400 ms.
+			if (System.currentTimeMillis() / 400L % 2L == 0L) {
+				Draw.drawTextAt(g, 16777215, "-按确认键返回-", 160, 120, 3);
+			}
+		} else if (scene != null) {
+			scene.render(g);
+		}
+
+		g.setColor(255);
+	}
+}

@@ -1,0 +1,46 @@
+package unnamed;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import javax.microedition.lcdui.Image;
+
+public final class Bitmap
+{
+	protected Image image;
+
+	private Bitmap()
+	{}
+
+	/**
+	 * Returns null if the stream cannot be decoded as an image. The error is only printed.
+	 */
+	public static final Bitmap create(InputStream inputstream)
+	{
+		Bitmap bitmap = null;
+		Image image;
+		
+		try
+		{
+			image = Image.createImage(inputstream);
+			bitmap = new Bitmap();
+			bitmap.image = image;
+		}
+		catch (IOException ioexception)
+		{
+			ioexception.printStackTrace();
+		}
+		
+		return bitmap;
+	}
+
+	public final int getWidth()
+	{
+		return image.getWidth();
+	}
+
+	public final int getHeight()
+	{
+		return image.getHeight();
+	}
+}

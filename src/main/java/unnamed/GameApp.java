@@ -1,0 +1,183 @@
+package unnamed;
+
+import com.calvotor.mobile.framework.GameState;
+import com.calvotor.mobile.framework.MFMain;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
+
+public final class GameApp {
+    private static Painter renderer;
+    private static boolean ready;
+    private static boolean paused;
+    private static long timestamp;
+    private static boolean exitRequested;
+    private static GameState nextState;
+    private static GameState currentState;
+    private static boolean dirty;
+    private static int counter;
+    private static boolean vibrating;
+    private static boolean ended;
+    protected static Runnable gameLoop = new GameLoop();
+    protected static Canvas canvas = new GameCanvas();
+
+    private static String pendingUrl;
+
+    public static final void noop(String ignored) {
+    }
+
+    /**
+     * A deferred call only stores the URL and flags exit, so the request happens later. An
+     * immediate call catches platform errors and prints them.
+     */
+    public static final void openUrl(String url, boolean deferred) {
+        if (deferred) {
+            pendingUrl = url;
+            exitRequested = true;
+            return;
+        }
+        try {
+            MFMain.getInstance().platformRequest(url);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static final void start3() {
+        currentState = MFMain.getInstance().getEntryGameState();
+        ready = false;
+        canvas.setFullScreenMode(true);
+        Display.getDisplay(MFMain.getInstance()).setCurrent(canvas);
+        var t = new Thread(gameLoop);
+        t.start();
+    }
+
+    public static final void pause() {
+        // Locks on gameLoop so pause and resume cannot interleave with each other. The paused flag
+        // makes repeated calls do nothing.
+        synchronized (gameLoop) {
+            if (!paused) {
+                KeyState.clear();
+                MusicManager.ensureStarted();
+                if (nextState != null) {
+                    nextState.update();
+                }
+                paused = true;
+            }
+        }
+    }
+
+    public static final void resume() {
+        synchronized (gameLoop) {
+            if (paused) {
+                KeyState.clear();
+                MusicManager.unlock();
+                paused = false;
+            }
+        }
+    }
+
+    public static final void setExitRequested() {
+        exitRequested = true;
+    }
+
+    static void clearDirty() {
+        dirty = false;
+    }
+
+    static void clearReady() {
+        ready = false;
+    }
+
+    static void clearPaused() {
+        paused = false;
+    }
+
+    static void clearExitRequested() {
+        exitRequested = false;
+    }
+
+    static void setTimestamp(long value) {
+        timestamp = value;
+    }
+
+    static void markEnded() {
+        ended = true;
+    }
+
+    static void clearVibrating() {
+        vibrating = false;
+    }
+
+    static boolean isExitRequested() {
+        return exitRequested;
+    }
+
+    static boolean hasEnded() {
+        return ended;
+    }
+
+    static int getSlotIndex() {
+        return 0;
+    }
+
+    static long getTimeOffset() {
+        return 0L;
+    }
+
+    static void resetCounter() {
+        counter = 0;
+    }
+
+    static boolean isSuspended() {
+        return false;
+    }
+
+    static void vibrate2() {
+        // Vibration length in milliseconds.
+        var durationMs = 500;
+        var display = Display.getDisplay(MFMain.getInstance());
+        display.vibrate(durationMs);
+    }
+
+    static Painter getRenderer() {
+        return renderer;
+    }
+
+    static boolean isPaused() {
+        return paused;
+    }
+
+    static GameState getCurrentState() {
+        return currentState;
+    }
+
+    static GameState getNextState() {
+        return nextState;
+    }
+
+    static void setNextState(GameState state) {
+        nextState = state;
+    }
+
+    static void clearCurrentState() {
+        currentState = null;
+    }
+
+    static boolean isBlocked() {
+        return false;
+    }
+
+    static long getTimestamp() {
+        return timestamp;
+    }
+
+    static String getPendingUrl() {
+        return pendingUrl;
+    }
+
+    static void setRenderer(Painter p) {
+        renderer = p;
+    }
+
+}

@@ -1,0 +1,32 @@
+package unnamed;
+
+import game.GameInput;
+
+/**
+ * Plays the AppContext sequence, then moves on to the title scene.
+ */
+public final class IntroScene extends Screen {
+    public final boolean handleKey(int key) { return true; }
+
+    public final boolean update() {
+        if (GameInput.isLeftPressed()) AppContext.onConfirm();
+        else if (GameInput.isRightPressed()) AppContext.onCancel();
+
+        int result;
+        // Result 2 starts sound 0 and 1 stops it; only 3 ends the scene.
+        if ((result = AppContext.update()) == 2) Audio.playSound(0);
+        else if (result == 1) Audio.stopSound();
+
+        if (result == 3) return true;
+        return false;
+    }
+
+    public final void render(Painter painter) {
+        AppContext.render(painter, 320, 240);
+    }
+
+    /**
+     * The title scene is reached through an IntroPanel wrapper.
+     */
+    public final Screen nextScreen() { return new IntroPanel(new TitleScene()); }
+}

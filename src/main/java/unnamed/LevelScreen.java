@@ -1,0 +1,121 @@
+package unnamed;
+
+import game.GameData;
+import game.SaveData;
+import game.ServiceRegistry;
+
+/**
+ * 游戏进程画面
+ *
+ */
+public final class LevelScreen
+        extends GameScreen {
+
+    private int matchResult;       // 消除结果
+
+    public LevelScreen() {
+        GameData.moves = 0; //初始化操作步数
+    }
+
+    /**
+     * 创建游戏画面
+     */
+    public final void createView() {
+        view = new GameScene();
+        
+        // hintsUsed counts two entries per speed slot, so each pair shares a speed; e.g. hintsUsed
+        // 5 reads levelSpeeds[2] and sets menuIndex 1.
+        GameData.cardsLeft = GameData.levelSpeeds[GameData.hintsUsed / 2];
+        GameData.menuIndex = GameData.hintsUsed % 2;
+        ImageRepository.loadRoleAvatar(GameData.lives); // 载入角色头像
+        ImageRepository.loadAmbient(GameData.cardsLeft); // 载入背景
+        ImageRepository.loadBones(GameData.menuIndex);
+    }
+    
+    /**
+     * 通关
+     */
+    public final void requestExit() {
+        // Only the first call with no overlay asks SaveData to unlock; later calls reuse the
+        // overlay already built.
+        if (overlay == null) {
+            matchResult = SaveData.unlockStage(GameData.hintsUsed, totalScore); // 解锁新关卡
+            // A negative result skips the effect and falls straight through to ranking on this
+            // same call.
+            if (matchResult >= 0) {
+                ImageRepository.loadUnlockEffect();
+                // Result 5 builds the overlay with two extra arguments; every other non-negative
+                // result uses the four-argument form.
+                if (matchResult == 5) {
+                    // 解锁全部关卡
+                    overlay = new SpriteAnimation(matchResult, 0, ImageRepository.getEffect(11), 3, 3);
+                } else {
+                    overlay = new SpriteAnimation(matchResult, 0, ImageRepository.getEffect(11), 0);
+                }
+                overlay.setPosition(160, 120);
+                return;
+            }
+        }
+        // While the unlock effect is still playing, each call returns here and input is swallowed
+        // until isDone reports true.
+        if (overlay != null && (overlay == null || !overlay.isDone())) { // 消除玩家操作,等待播放结束
+            return;
+        }
+
+        ImageRepository.releaseUnlockEffect();
+        // The rank is recorded before hintsUsed advances, so it is filed under the level just
+        // cleared.
+        boolean finished = SaveData.addRank(GameData.moves, GameData.hintsUsed, ServiceRegistry.getClock().getTime(), totalScore);
+        if (GameData.hintsUsed < 11) {
+            boolean lastStage = false;
+            // At 9 the counter is held rather than advanced, and the ending sequence runs instead
+            // of a next screen.
+            if (GameData.hintsUsed != 9) {
+                GameData.hintsUsed++;
+            } else {
+                lastStage = true;
+            }
+            // Progress is saved after the increment, so a reload resumes at the next level.
+            SaveData.saveSystem();
+
+            if (lastStage) {
+                if (finished) {
+                    fromEnding = true;
+                }
+                setState(13); // 播放结尾列表
+                return;
+            }
+
+            if (finished) {
+                nextScreen = 4;
+                return;
+            }
+
+            // menuIndex was taken from hintsUsed before the increment, so the choice of screen 3
+            // or 2 follows the parity of the cleared level.
+            if (GameData.menuIndex == 0) {
+                nextScreen = 3;
+                return;
+            } else {
+                nextScreen = 2;
+                return;
+            }
+        } else {
+            // From 11 up the counter is never advanced or saved here; only the next screen is
+            // chosen.
+            if (finished) {
+                nextScreen = 4;
+            } else {
+                nextScreen = 2;
+            }
+        }
+    }
+
+    public final void drawScore(Painter g) {
+        super.drawScore(g);
+
+        if (overlay != null) {
+            Draw.drawDrawableFull(g, overlay, ImageRepository.getEffect(11));
+        }
+    }
+}

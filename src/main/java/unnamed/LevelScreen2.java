@@ -1,0 +1,380 @@
+package unnamed;
+
+import game.GameData;
+import game.GameInput;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Dialog screen driven by a token script: each token's first character selects an action, and a
+ * token matching no command letter is speech text for the current side.
+ */
+public final class LevelScreen2 extends Screen {
+
+  private String[] script;    // dialog script tokens
+  private int ready;          // 0 = loading, 1 = ready
+  private int scriptIndex;    // current position in script
+
+  private int topId;          // top portrait id
+  private int bottomId;       // bottom portrait id
+
+  private boolean scriptDone; // script fully processed
+  private boolean pendingAdvance; // waiting for next screen
+
+  private int sideIndex;      // 0 = left speaker, 1 = right speaker
+  private TextLabel leftLabel;   // left speaker text
+  private TextLabel rightLabel;  // right speaker text
+
+  private int delayTicks;     // delay between messages
+
+  private int leftState;      // 0=idle, 1=enter, 2=exit, 3=talk
+  private int rightState;
+
+  private int leftX;          // left dialog x
+  private int leftY;          // left dialog y
+
+  private int rightX;         // right dialog x
+  private int rightY;         // right dialog y
+
+  private int pendingSound;   // queued sound id (-1 = none)
+
+  private SpriteAnimation leftSprite;   // left dialog animation
+  private SpriteAnimation rightSprite;  // right dialog animation
+  private SpriteAnimation topSprite;    // top portrait animation
+  private SpriteAnimation bottomSprite; // bottom portrait animation
+  private SpriteAnimation introSprite;  // intro animation
+
+  private boolean skipEnabled; // skip flag (based on 'S' token)
+
+
+  public LevelScreen2() {
+    // Skills are set both before and after the script loads, so tokens processed in loadScript
+    // cannot leave a different skill state.
+    GameData.setSkills(0, 4);
+
+    // Two consecutive values of hintsUsed share one stage row, e.g. hintsUsed 4 and 5 both read
+    // row 2.
+    GameData.lives = GameData.stageRanges[GameData.hintsUsed / 2][0];
+    GameData.playerCount = GameData.stageRanges[GameData.hintsUsed / 2][1];
+    this.scriptIndex = 0;
+    this.leftLabel = this.rightLabel = null;
+    this.scriptDone = this.pendingAdvance = false;
+    // The script must hold at least one token and no empty tokens, since loadScript reads
+    // charAt(0) of the first token right away.
+    this.script = Paths.scriptFor(GameData.hintsUsed / 2);
+    this.ready = 0;
+    // 99 and 193 are the resting y values that the 'N' tokens restore; 'M' moves either side to
+    // 146.
+    this.leftY = 99;
+    this.rightY = 193;
+    this.introSprite = new SpriteAnimation(0, 0, ImageRepository.getEffect(10), 1);
+    this.introSprite.setPosition(160, 120);
+    this.introSprite.setSpeed(3);
+    this.pendingSound = -1;
+
+    // Runs commands up to the first speech or 'P' token while the intro is still playing, so
+    // portraits and ambient art are loaded before ready becomes 1.
+    loadScript();
+
+    GameData.setSkills(0, 4);
+  }
+
+  /**
+   * Loads one group of images per key id and always returns false; id 10 also rebinds sprites that
+   * still point at images from before the reload.
+   */
+  public final boolean handleKey(int keyID) {
+    switch (keyID) {
+      case 0:  ImageRepository.releaseMenuCache(); break;
+      case 1:  ImageRepository.loadStageImage(); break;
+      case 2:  ImageRepository.loadItemImages();     break;
+      case 3:  ImageRepository.loadDialogAnimation();     break;
+      case 4:  ImageRepository.loadEffects();      break;
+      case 5:  ImageRepository.loadEffectDots();      break;
+      case 7:  ImageRepository.loadRivalAnimation(); break;
+      case 9:  ImageRepository.loadNumberImages();     break;
+      case 10:
+        ImageRepository.loadGameImages();
+        // rebind sprites to the reloaded images
+        this.introSprite.bindTo(ImageRepository.getEffect(10));
+
+        // The portraits exist only after a 'T' or 'B' token, so they are null-checked; the intro
+        // sprite is not, and rebinding after the intro has finished would fail on null.
+        if (this.topSprite != null)
+          this.topSprite.bindTo(ImageRepository.getPortrait(this.topId));
+        if (this.bottomSprite != null)
+          this.bottomSprite.bindTo(ImageRepository.getPortrait( this.bottomId));
+     
+    }
+    return false;
+  }
+
+  /**
+   * Consumes tokens until a speech token or a 'P' token, or until the script runs out. A digit
+   * after a command letter is read as charAt(1) - 48, so '7' gives 7, and a two-digit id cannot be
+   * expressed.
+   */
+  private void loadScript() {
+    boolean stop = true;
+    do {
+      stop = true;
+      if (this.script[this.scriptIndex].charAt(0) == 'A') {
+        // The ambient id is also stored in GameData.cardsLeft, which render uses to pick the
+        // ambient image.
+        GameData.cardsLeft = this.script[this.scriptIndex].charAt(1) - 48;
+        ImageRepository.loadAmbient(GameData.cardsLeft);
+      } else if (this.script[this.scriptIndex].charAt(0) == 'C') {
+        this.leftLabel = this.rightLabel = null;
+      } else if (this.script[this.scriptIndex].charAt(0) == 'T') {
+        this.topId = this.script[this.scriptIndex].charAt(1) - 48;
+        ImageRepository.loadPortrait( topId);
+        this.topSprite = new SpriteAnimation( 0, 0, ImageRepository.getPortrait(this.topId), 2);
+        this.topSprite.setSpeed(2);
+      } else if (this.script[this.scriptIndex].charAt(0) == 'B') {
+        this.bottomId = this.script[this.scriptIndex].charAt(1) - 48;
+        ImageRepository.loadPortrait( this.bottomId);
+        this.bottomSprite = new SpriteAnimation( 0, 0, ImageRepository.getPortrait(this.bottomId), 2);
+        this.bottomSprite.setSpeed(2);
+      } else if (this.script[this.scriptIndex].charAt(0) == 'E') {
+        if (this.script[this.scriptIndex].charAt(1) - 48 == 0) {
+          this.leftState = 1;
+          // The left box enters from x 429 and moves 10 per tick until x is 279 or less, which
+          // takes 15 ticks; the right box enters from -109 to 41, also 15 ticks.
+          this.leftX = 429;
+
+          this.leftSprite = new SpriteAnimation(0, 0, ImageRepository.getDialogAnimation(0), 0);
+        } else {
+          this.rightState = 1;
+          this.rightX = -109;
+          this.rightSprite = new SpriteAnimation(0, 1, ImageRepository.getDialogAnimation(0), 0);
+        }
+      } else if (this.script[this.scriptIndex].charAt(0) == 'M') {
+        if (this.script[this.scriptIndex].charAt(1) - 48 == 0) {
+          this.leftY = 146;
+        } else {
+          this.rightY = 146;
+        }
+      } else if (this.script[this.scriptIndex].charAt(0) == 'N') {
+        if (this.script[this.scriptIndex].charAt(1) - 48 == 0) {
+          this.leftY = 99;
+        } else {
+          this.rightY = 193;
+        }
+      } else if (this.script[this.scriptIndex].charAt(0) == 'L') {
+        if (this.script[this.scriptIndex].charAt(1) - 48 == 0) {
+          this.leftState = 2;
+          this.leftSprite = null;
+        } else {
+          this.rightState = 2;
+          this.rightSprite = null;
+        }
+      } else if (this.script[this.scriptIndex].charAt(0) == '0') {
+        this.sideIndex = 0;
+      } else if (this.script[this.scriptIndex].charAt(0) == '1') {
+        this.sideIndex = 1;
+      } else if (this.script[this.scriptIndex].charAt(0) == 'P') {
+        // 'P' stops this batch without showing text, so the next batch waits for a key press or
+        // for a panel to finish leaving.
+        stop = false;
+      } else if (this.script[this.scriptIndex].charAt(0) == 'S') {
+        this.skipEnabled = true;
+      } else if (this.script[this.scriptIndex].charAt(0) == 'G') {
+        // Only queued here; update plays it on the next tick, after input handling.
+        this.pendingSound = Audio.trackBase + this.script[this.scriptIndex].charAt(1) - 48;
+      } else {
+        stop = false;
+        if (this.sideIndex == 0) {
+          this.leftLabel = new TextLabel(this.script[this.scriptIndex], 108);
+        } else {
+          this.rightLabel = new TextLabel(this.script[this.scriptIndex], 108);
+        }
+      }
+      // Reaching the end sets scriptDone and returns even when the last token asked to keep going,
+      // so later advances set pendingAdvance.
+      this.scriptIndex++;
+      if (this.scriptIndex == this.script.length) {
+        this.scriptDone = true;
+        return;
+      }
+    } while (stop);
+  }
+
+  /**
+   * Returns true when the screen should end, either because the right key set frameCount to 2 or
+   * because the script is finished and was advanced.
+   */
+  public final boolean update() {
+
+    // A press first completes any partly shown text, left before right, and only then advances.
+    // Advancing needs the intro to have ended and no delay pending.
+    if (GameInput.isLeftPressed()) {
+      if (this.leftLabel != null
+          && !this.leftLabel.isComplete()) {
+        this.leftLabel.complete();
+      } else if (this.rightLabel != null
+          && !this.rightLabel.isComplete()) {
+        this.rightLabel.complete();
+      } else if (this.delayTicks == 0
+          && this.ready != 0) {
+        if (!this.scriptDone) {
+          loadScript();
+        } else {
+          this.pendingAdvance = true;
+        }
+      }
+    } else if (GameInput.isRightPressed()) {
+      this.frameCount = 2;
+    }
+
+    if (pendingSound != -1) {
+      Audio.playTrack(this.pendingSound);
+      this.pendingSound = -1;
+    }
+
+    if (this.delayTicks > 0) {
+      this.delayTicks--;
+      if (this.delayTicks == 0) {
+        loadScript();
+      }
+    }
+    if (this.introSprite != null) {
+      this.introSprite.step();
+      // When the intro ends, the first script batch runs 15 ticks later, through the delay
+      // countdown above.
+      if (this.introSprite.isDone()) {
+        this.delayTicks = 15;
+        this.ready = 1;
+        this.introSprite = null;
+      }
+    }
+    if (this.leftSprite != null) {
+      this.leftSprite.step();
+      // Text types out only after the box animation has finished and the slide-in has reached
+      // state 3. The portrait animates only while characters are still appearing, and it must
+      // exist because an 'E' token on that side was preceded by a 'T' or 'B'.
+      if (this.leftLabel != null && this.leftSprite.isDone() && this.leftState == 3) {
+        this.leftLabel.advance();
+        if (!this.leftLabel.isComplete()) {
+          this.topSprite.step();
+        }
+      }
+    }
+    if (this.rightSprite != null) {
+      this.rightSprite.step();
+      if (this.rightLabel != null && this.rightSprite.isDone() && this.rightState == 3) {
+        this.rightLabel.advance();
+        if (!this.rightLabel.isComplete()) {
+          this.bottomSprite.step();
+        }
+      }
+    }
+    if (this.leftState == 1) {
+      this.leftX -= 10;
+      if (this.leftX <= 279) {
+        this.leftState = 3;
+      }
+    }
+    if (rightState != 1) {
+    } else {
+      this.rightX += 10;
+      if (this.rightX >= 41) {
+        this.rightState = 3;
+      }
+    }
+    // The right panel is processed before the left, so when both leave on the same tick the
+    // advance can come from either branch, depending on skipEnabled.
+    if (this.rightState == 2) {
+      if (this.rightSprite != null) {
+        this.rightSprite.step();
+      }
+      this.rightX -= 10;
+      if (this.rightX <= -109) {
+        this.rightState = 0;
+        // With 'S' set, the right panel's exit triggers the next batch; without 'S', the left
+        // panel's exit does. Each requires the other side to be idle.
+        if (this.leftState == 0 && this.skipEnabled) {
+          if (!scriptDone) {
+            loadScript();
+          } else {
+            pendingAdvance = true;
+          }
+        }
+      }
+    }
+    if (this.leftState == 2) {
+      this.leftX += 10;
+      if (this.leftX >= 429) {
+        this.leftState = 0;
+        if (this.rightState == 0 && !this.skipEnabled) {
+          if (!scriptDone) {
+            loadScript();
+          } else {
+            pendingAdvance = true;
+          }
+        }
+      }
+    }
+
+
+    if (frameCount == 2 || pendingAdvance) { return true; }
+    return false;
+  }
+
+  public final void render(Painter g) {
+    Draw.drawImage(g, ImageRepository.getGameImage(1), 0, 0, 20);
+    Draw.drawImage(g, ImageRepository.getAmbientImage(GameData.cardsLeft), 40, 0, 20);
+    
+
+
+    Draw.drawImage(g, ImageRepository.getGameImage(3), 40, 240, Graphics.LEFT | Graphics.BOTTOM);
+    Draw.drawImage(g, ImageRepository.getGameImage(2), 320, 0, Graphics.RIGHT | Graphics.TOP);
+
+    GameData.drawSkills(g);
+
+    // While loading, only the stage number and the intro effect are drawn; no panels are shown.
+    if (this.ready == 0) {
+      Draw.drawImage(g, ImageRepository.getStageNumImage((GameData.hintsUsed / 2)), 160, 120, 3);
+      Draw.drawDrawableFull(g, this.introSprite, ImageRepository.getEffect(10));
+    } else {
+      if (this.leftSprite != null) {
+        Draw.drawDrawable(g, leftSprite, ImageRepository.getDialogAnimation( 0), 160, leftY);
+        if ((this.leftLabel != null) && (this.leftState == 3)
+            && this.leftSprite.isDone()) {
+          // Text sits 18 px above the box y, at x 62 on the left and 156 on the right, in the same
+          // colour on both sides.
+          Draw.drawTextAt( g, 0x987b4a, this.leftLabel.getText(), 62,
+              this.leftY - 18, 6);
+        }
+      }
+      if (this.rightSprite != null) {
+        Draw.drawDrawable(g, this.rightSprite, ImageRepository.getDialogAnimation( 0), 160, this.rightY);
+        if (this.rightLabel != null && this.rightState == 3 && this.rightSprite.isDone()) {
+          Draw.drawTextAt( g, 0x987b4a, this.rightLabel.getText(), 156,
+              this.rightY - 18, 6);
+        }
+      }
+      // Portraits are drawn in every non-idle state, including entering and leaving, at 34 px
+      // below the box y.
+      if (this.leftState != 0) {
+        Draw.drawDrawable(g, this.topSprite, ImageRepository.getPortrait( this.topId), this.leftX, this.leftY + 34);
+      }
+      if (this.rightState != 0) {
+        Draw.drawDrawable(g, this.bottomSprite, ImageRepository.getPortrait( this.bottomId),
+            this.rightX, this.rightY + 34);
+      }
+    }
+  }
+
+  /**
+   * Stops audio before switching; GameData.showHelp chooses between the two following screens.
+   */
+  public final Screen nextScreen() {
+    Audio.stop();
+    if (GameData.showHelp) {
+      return new LevelScreen();
+    }
+    else {
+      return new TutorialFrame();
+    }
+  }
+}

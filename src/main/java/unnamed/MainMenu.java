@@ -1,0 +1,217 @@
+package unnamed;
+
+import game.GameData;
+import game.GameInput;
+
+/**
+ * Menu with six entries (0-5), or seven when GameData.gameOver adds entry 6; offset holds that
+ * extra count.
+ */
+public final class MainMenu extends Screen
+{
+    private int selection;
+    private int chosen;
+    private HelpScreen dialog;
+    private int upHighlight;
+    private int downHighlight;
+    private boolean finished;
+    private int offset;
+
+    public MainMenu()
+    {
+        reset();
+    }
+
+    /**
+     * Used when returning from a sub-screen so the cursor lands back on the entry that opened it.
+     */
+    public MainMenu(final int selection)
+    {
+        this.reset();
+        this.selection = selection;
+    }
+
+    private void reset()
+    {
+        this.selection = 0;
+        this.chosen = -1;
+        this.frameCount = 0;
+        // If gameOver is set, the extra entry is selected by default.
+        GameData.setSkills(0, 5);
+        if (GameData.gameOver) {
+            this.offset = 1;
+            this.selection = 6;
+        }
+    }
+
+    /**
+     * Each numbered loading step pulls in one image group; returning false keeps the loader
+     * stepping.
+     */
+    public final boolean handleKey(final int level) {
+        switch (level) {
+            case 0: {
+                ImageRepository.releaseGameCache();
+                break;
+            }
+            case 2: {
+                ImageRepository.loadRoleAvatars();
+                break;
+            }
+            case 6: {
+                ImageRepository.loadStageImages();
+                break;
+            }
+            case 8: {
+                ImageRepository.loadNameImages();
+                break;
+            }
+            case 9: {
+                ImageRepository.loadMenuBackgrounds();
+                // Menu music starts together with the backgrounds it plays over.
+                Audio.playSound(0);
+                break;
+            }
+            case 4: {
+                ImageRepository.loadRoleImages();
+                break;
+            }
+        }
+        return false;
+    }
+
+    public final boolean update() {
+        if (this.dialog == null) {
+            if (GameInput.isStartPressed()) {
+                this.upHighlight = 8;
+                // Wraps upward: from 0 to the last entry, 5 or 6 depending on offset.
+                if (--this.selection == -1) {
+                    this.selection = 5 + offset;
+                }
+            }
+            else if (GameInput.isFirePressed()) {
+                this.downHighlight = 8;
+                if (++this.selection == 6 + offset) {
+                    this.selection = 0;
+                }
+            }
+            else if (GameInput.isLeftPressed()) {
+                // Entry 1 never becomes chosen directly; it must be confirmed in a dialog first.
+                if (this.selection == 1) {
+                    this.dialog = new HelpScreen("退出游戏并|访问网络?");
+                }
+                else {
+                    this.chosen = this.selection;
+                }
+            }
+            else if (GameInput.isRightPressed()) {
+                // frameCount 2 marks the exit dialog so the confirmation below and nextScreen can
+                // tell it apart from entry 1's.
+                this.frameCount = 2;
+                this.dialog = new HelpScreen("退出游戏？");
+            }
+        }
+        else {
+            dialog.update();
+        }
+        // A dialog is dropped once active, whatever the answer; only a confirmed one sets
+        // finished.
+        if (this.dialog != null && this.dialog.isActive()) {
+            if (this.dialog.isDone()) {
+                if (this.frameCount == 2) {
+                    this.finished = true;
+                }
+                else {
+                    GameData.openMainMenu = true;
+                    this.chosen = this.selection;
+                    this.finished = true;
+                }
+            }
+            this.dialog = null;
+        }
+        GameData.advanceAnimation();
+        if (this.upHighlight > 0) {
+            --this.upHighlight;
+        }
+        if (this.downHighlight > 0) {
+            --this.downHighlight;
+        }
+        // Entry 1 is excluded because it only leaves the menu through its dialog.
+        return (this.chosen >= 0 && this.chosen < 6 + offset && this.chosen != 1) || this.finished;
+    }
+
+    public final void render(final Painter g) {
+        Draw.drawImage(g, ImageRepository.getMenuBackground(0), 0, 0, 0);
+        Draw.drawImage(g, ImageRepository.getMenuBackground(3), 160, 152, 3);
+        GameData.drawBackground(g);
+        if (this.upHighlight == 0) {
+            Draw.drawRegion(g, ImageRepository.getMenuBackground(5), 0, 0, 2, 1, 0, 160, 114, 3);
+        }
+        else {
+            Draw.drawRegion(g, ImageRepository.getMenuBackground(5), 1, 0, 2, 1, 0, 160, 111, 3);
+        }
+        if (this.downHighlight == 0) {
+            Draw.drawRegion(g, ImageRepository.getMenuBackground(6), 0, 0, 2, 1, 0, 160, 191, 3);
+        }
+        else {
+            Draw.drawRegion(g, ImageRepository.getMenuBackground(6), 1, 0, 2, 1, 0, 160, 193, 3);
+        }
+        // The selection picks one of seven rows of the label strip.
+        Draw.drawRegion(g, ImageRepository.getMenuBackground(10), 0, this.selection, 1, 7, 0, 160, 151, 3);
+        if (this.dialog != null) {
+            this.dialog.render(g);
+        }
+    }
+
+    public final Screen nextScreen() {
+        // finished without frameCount 2 comes from entry 1's dialog and yields no next screen.
+        if (this.finished) {
+            if (this.frameCount == 2) {
+                Audio.stopSound();
+                return new ExitScene();
+            }
+            return null;
+        }
+        else {
+            switch (this.chosen) {
+                case 0: {
+                    GameData.hasStarted = false;
+                    return new NewGameScene();
+                }
+                case 2: {
+                    return new SaveSlotScene();
+                }
+                case 3: {
+                    return new ComboScreen();
+                }
+                case 4: {
+                    return new RulesScreen();
+                }
+                case 5: {
+                    return new EndingScene();
+                }
+                case 6: {
+                    GameData.hasStarted = true;
+                    Audio.stopSound();
+                    // With no elapsed ticks, score goes into hintsUsed and play opens at
+                    // LevelScreen; otherwise into bonusCount and TutorialStage.
+                    if (GameData.elapsedTicks == 0) {
+                        GameData.moves = 0;
+                        GameData.hintsUsed = GameData.score;
+                        GameData.lives = GameData.combo;
+                        GameData.playerCount = GameData.currentStage;
+                        return new IntroPanel(new LevelScreen());
+                    }
+                    GameData.moves = 1;
+                    GameData.bonusCount = GameData.score;
+                    GameData.lives = GameData.combo;
+                    GameData.playerCount = GameData.currentStage;
+                    return new IntroPanel(new TutorialStage());
+                }
+                default: {
+                    return null;
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,97 @@
+package unnamed;
+
+import game.GameData;
+import game.GameInput;
+
+/**
+ * The selection runs from 0 to GameData.batch inclusive and wraps at both ends.
+ */
+public final class MenuScreen extends Screen {
+    private int selectedIndex;
+
+    private int chosenIndex;
+
+    private int upFlash;
+
+    private int downFlash;
+
+    public MenuScreen() {
+        selectedIndex = 0;
+        chosenIndex = -1;
+        frameCount = 0;
+        GameData.setSkills(0, 3);
+    }
+
+    public final boolean handleKey(int l) {
+        return true;
+    }
+
+    public final boolean update() {
+        if (GameInput.isStartPressed()) {
+            // The arrow stays shifted for 8 updates after a press.
+            upFlash = 8;
+            selectedIndex--;
+
+            if (selectedIndex == -1) {
+                selectedIndex = GameData.batch;
+            }
+        } else if (GameInput.isFirePressed()) {
+            downFlash = 8;
+            selectedIndex++;
+
+            if (selectedIndex == GameData.batch + 1) {
+                selectedIndex = 0;
+            }
+        } else if (GameInput.isLeftPressed()) {
+            chosenIndex = selectedIndex;
+            // Left confirms the choice and stores it in GameData.bonusCount; right sets frameCount
+            // 2, which leads to a new game.
+            GameData.bonusCount = chosenIndex;
+        } else if (GameInput.isRightPressed()) {
+            frameCount = 2;
+        }
+
+        GameData.advanceAnimation();
+
+        if (upFlash > 0) {
+            upFlash--;
+        }
+
+        if (downFlash > 0) {
+            downFlash--;
+        }
+
+        // The screen ends on either choice; nextScreen tells them apart by frameCount.
+        if (chosenIndex != -1 || frameCount == 2) {
+            return true;
+        }
+        return false;
+    }
+
+    public final void render(Canvas2 c) {
+        Painter.drawImage(c, Assets.getCommonImage(0), 0, 0, 0);
+        Painter.drawImage(c, Assets.getCommonImage(3), 160, 20 + 132, 3);
+        GameData.drawBackground(c);
+
+        if (upFlash == 0) {
+            Painter.drawCell(c, Assets.getCommonImage(5), 0, 0, 2, 1, 0, 160, 114, 3);
+        } else {
+            Painter.drawCell(c, Assets.getCommonImage(5), 1, 0, 2, 1, 0, 160, 111, 3);
+        }
+
+        if (downFlash == 0) {
+            Painter.drawCell(c, Assets.getCommonImage(6), 0, 0, 2, 1, 0, 160, 191, 3);
+        } else {
+            Painter.drawCell(c, Assets.getCommonImage(6), 1, 0, 2, 1, 0, 160, 193, 3);
+        }
+
+        Painter.drawCell(c, Assets.getCommonImage(12), 0, selectedIndex, 1, 3, 0, 160, 20 + 131, 3);
+    }
+
+    public final Screen nextScreen() {
+        if (frameCount == 2) {
+            return new NewGameScene(1);
+        }
+        return new StageSelect();
+    }
+}

@@ -1,0 +1,150 @@
+package unnamed;
+
+import java.util.Vector;
+
+public final class MusicManager
+{
+    static Vector tracks;
+    private static int volume;
+    private static boolean enabled;
+    private static boolean playing;
+    private static SoundPlayer currentTrack;
+    private static SoundPlayer pendingTrack;
+    private static Vector queue;
+    private static boolean initialized;
+    private static boolean busy;
+
+    protected static void init() {
+        MusicManager.enabled = true;
+        MusicManager.initialized = false;
+        MusicManager.tracks = new Vector();
+        MusicManager.playing = true;
+        MusicManager.queue = new Vector();
+        MusicManager.volume = 100;
+    }
+
+    /**
+     * Switches to a pending track, advances the current one, then starts at most one queued effect
+     * per call.
+     */
+    protected static void update() {
+        for (int i = 0; i < MusicManager.tracks.size(); ++i) {
+            MusicManager.tracks.elementAt(i);
+        }
+        if (MusicManager.enabled) {
+            if (MusicManager.pendingTrack != null) {
+                if (MusicManager.currentTrack != null) {
+                    // A track that is already current is not stopped, so replaying the same
+                    // locator keeps it going.
+                    if (!MusicManager.pendingTrack.locator.equals(MusicManager.currentTrack.locator)) {
+                        MusicManager.currentTrack.stop2();
+                        MusicManager.currentTrack.deallocate2();
+                        MusicManager.currentTrack.close2();
+                    }
+                }
+                MusicManager.currentTrack = MusicManager.pendingTrack;
+                MusicManager.pendingTrack = null;
+                MusicManager.busy = false;
+            }
+            if (MusicManager.currentTrack != null && (MusicManager.currentTrack.isLooping() || !MusicManager.busy)) {
+                MusicManager.busy = updateTrack(MusicManager.currentTrack);
+            }
+            // A non-looping track that was started but is no longer in state 3 has finished and is
+            // released.
+            if (MusicManager.currentTrack != null && !MusicManager.currentTrack.isLooping() && MusicManager.busy && MusicManager.currentTrack.getState() != 3) {
+                MusicManager.busy = false;
+                MusicManager.currentTrack.deallocate2();
+                MusicManager.currentTrack.close2();
+                MusicManager.currentTrack = null;
+            }
+        }
+        if (MusicManager.playing) {
+            for (int i = 0; i < MusicManager.queue.size(); ++i) {
+                final SoundPlayer sfx = (SoundPlayer)MusicManager.queue.elementAt(i);
+                if (updateTrack(sfx)) {
+                    // The break keeps the index valid after removal; remaining effects wait for
+                    // later calls.
+                    MusicManager.queue.removeElementAt(i);
+                    break;
+                }
+            }
+        }
+        else {
+            MusicManager.queue.removeAllElements();
+        }
+    }
+
+    protected static void ensureStarted() {
+        if (!MusicManager.initialized) {
+            stop();
+            MusicManager.initialized = true;
+        }
+    }
+
+    /**
+     * Clears the flag so the next ensureStarted stops music again.
+     */
+    protected static void unlock() {
+        MusicManager.initialized = false;
+    }
+
+    public static void setVolume(final int volume) {
+        MusicManager.volume = MathUtil.clamp(volume, 0, 100);
+        for (int i = 0; i < MusicManager.tracks.size(); ++i) {
+            ((SoundPlayer)MusicManager.tracks.elementAt(i)).setVolume(MusicManager.volume);
+        }
+    }
+
+    public static void play(final String s, final boolean wallpaper) {
+        MusicManager.pendingTrack = null;
+        for (int i = 0; i < MusicManager.tracks.size(); ++i) {
+            final SoundPlayer track = (SoundPlayer)MusicManager.tracks.elementAt(i);
+            if (track.locator.equals(s)) {
+                MusicManager.pendingTrack = track;
+                break;
+            }
+        }
+        if (MusicManager.pendingTrack == null) {
+            // Tracks not in the list are created fresh; the switch happens on the next update.
+            MusicManager.pendingTrack = SoundPlayer.create(s);
+        }
+        MusicManager.pendingTrack.setLooping(true);
+    }
+
+    public static void stop() {
+        if (MusicManager.currentTrack != null) {
+            MusicManager.currentTrack.stop2();
+            MusicManager.currentTrack.deallocate2();
+            MusicManager.currentTrack.close2();
+        }
+        MusicManager.currentTrack = null;
+        MusicManager.pendingTrack = null;
+        MusicManager.busy = false;
+    }
+
+    // advances the player one state per call; true once it has been started
+    private static boolean updateTrack(final SoundPlayer player) {
+        switch (player.getState()) {
+            case 0:
+            case 4: {
+                player.realize2();
+                return false;
+            }
+            case 1: {
+                player.prefetch2();
+                return false;
+            }
+            case 2: {
+                player.setVolume(MusicManager.volume);
+                // Falls through so starting the player also reports true.
+                player.start2();
+            }
+            case 3: {
+                return true;
+            }
+            default: {
+                return false;
+            }
+        }
+    }
+}

@@ -1,0 +1,290 @@
+package unnamed;
+
+import game.GameData;
+import game.ServiceRegistry;
+
+public final class PlayerState
+{
+	private PlayScreen cardDeck;
+	private Sprites progress;
+	private int level, stage, score, total, streak, bestChain, round, chain, power, hp, displayHp, flashTicks, cost;
+	private int lockTicks, penaltyTicks;
+	private boolean paused, bonusReady;
+
+	public PlayerState()
+	{
+		super();
+		this.level = this.stage = 0;
+	}
+
+	public final void init( final Sprites sprites, final PlayScreen ctrl )
+	{
+		this.progress = sprites;
+		this.cardDeck = ctrl;
+		this.score = 0;
+		this.streak = 0;
+		this.round = 0;
+		this.total = 0;
+		this.bestChain = 0;
+		this.displayHp = this.hp = GameData.tileCapacities[ 0 ];
+	}
+
+	public final void setLevel( final int level )
+	{
+		this.level = level;
+	}
+
+	public final void setStage( final int stage )
+	{
+		this.stage = stage;
+	}
+
+	public final int getLevel() {return this.level;}
+
+	public final int getStage() {return this.stage;}
+
+	public final int getScore() {return this.score;}
+
+	public final int getChain() {return this.chain;}
+
+	public final boolean hasLock() {return this.lockTicks > 0;}
+
+	public final int lockBarWidth( final int barMax )
+	{
+		// barMax is ignored. A full 1600-tick lock maps to 104 pixels, e.g. 800 ticks gives 52.
+		return this.lockTicks * 104 / 1600;
+	}
+
+	public final int powerBarWidth( final int barMax )
+	{
+		return (this.power * barMax) / 100;
+	}
+
+	public final int hpBarWidth( final int barMax )
+	{
+		// Fixed 91-pixel scale against this round's maximum HP, ignoring barMax.
+		return this.hp * 91 / PlayerState.hpForRound( this.round );
+	}
+
+	public final int displayBarWidth( final int barMax )
+	{
+		return this.displayHp * 91 / PlayerState.hpForRound( this.round );
+	}
+
+	public final int getTotal() {return this.total;}
+
+	public final int getBestChain() {return this.bestChain;}
+
+	public final int getBestChainSquared() {return this.bestChain * this.bestChain;}
+
+	public final void setPaused( final boolean paused )
+	{
+		this.paused = paused;
+	}
+
+	public final void addPower( final int power )
+	{
+		this.power += power;
+	}
+
+	public final void setPower( final int power )
+	{
+		this.power = power;
+	}
+
+	public final void addScore( final int points )
+	{
+		this.score += points;
+		// Score text is right-aligned at 178 with 8 pixels per digit, e.g. 1200 puts x at 146.
+		SlideSprite.x = 178 - (Integer.toString( this.score ).length() * 8);
+	}
+
+	public final void addBaseScore()
+	{
+		this.addScore( 200 );
+	}
+
+	public final boolean hasPenalty()
+	{
+		return (this.penaltyTicks > 0);
+	}
+
+	public final void markBonus()
+	{
+		if ( hasPenalty() ) { this.bonusReady = true; }
+	}
+
+	/**
+	 * Rounds past the table reuse its last entry.
+	 */
+	private static int hpForRound( final int round )
+	{
+		if ( round < GameData.tileCapacities.length ) { return GameData.tileCapacities[ round ]; }
+		return GameData.tileCapacities[ GameData.tileCapacities.length - 1 ];
+	}
+
+	public final boolean advanceStage()
+	{
+		if ( this.stage < MapLoader.mapCount( this.level ) - 1 )
+		{
+			++this.stage;
+			return true;
+		}
+
+		return false;
+	}
+
+	public final int stagesLeft()
+	{
+		return MapLoader.mapCount( this.level ) - this.stage;
+	}
+
+	public final int[] toSaveArray()
+	{
+		final int[] data = new int[16];
+
+		data[0] = this.level;
+		data[1] = this.stage;
+		data[2] = this.chain;
+		data[3] = this.lockTicks;
+		data[4] = this.score;
+		data[5] = this.streak;
+		data[6] = this.power;
+
+		// A save at zero HP records the next round at full HP, matching what tick would do when
+		// the penalty ends.
+		if ( this.hp == 0 )
+		{
+			data[7] = PlayerState.hpForRound( this.round + 1 );
+			data[8] = this.round + 1;
+		}
+		else {
+			data[7] = this.hp;
+			data[8] = this.round;
+		}
+
+		data[9]  = this.total;
+		data[10] = this.bestChain;
+		data[11] = Effects.getEffectState();
+		data[12] = this.cardDeck.getMenuIndex();
+		data[13] = this.cardDeck.getFadeLevel();
+		data[14] = this.cardDeck.getProgress();
+		data[15] = this.cardDeck.getMaxProgress();
+
+		return data;
+	}
+
+	public final void restore( final int[] d )
+	{
+		this.level   = d[ 0 ];
+		this.stage   = d[ 1 ];
+		this.chain   = d[ 2 ];
+		// Lock time is restored only with an active chain, keeping lockTicks and chain consistent.
+		if ( this.chain > 0 ) { this.lockTicks = d[ 3 ]; }
+		this.score   = d[ 4 ];
+		this.streak  = d[ 5 ];
+		this.power   = d[ 6 ];
+		this.displayHp = this.hp = d[ 7 ];
+		this.round   = d[ 8 ];
+		this.total   = d[ 9 ];
+		this.bestChain = d[ 10 ];
+		Effects.setEffectState( d[ 11 ] );
+		this.cardDeck.setMenuIndex( d[ 12 ] );
+	}
+
+	public final void restoreBoard( final int[] data )
+	{
+		// 255 in this slot means no fade to restore.
+		if ( data[ 13 ] != 255 ) { this.cardDeck.setFadeAmount( data[ 13 ] ); }
+		this.cardDeck.selectItem( data[ 14 ], data[ 15 ] );
+	}
+
+	public final void takeDamage( final int damage )
+	{
+		this.displayHp = this.hp;
+		this.flashTicks = 15;
+		// Damage d removes 2d-1 HP, capped at 70. For example, 10 removes 19.
+		this.hp -= Math.min( (damage * 2) - 1, 70 );
+
+		if ( this.hp <= 0 )
+		{
+			this.hp = 0;
+
+			// The penalty starts only once; more hits during it just add score.
+			if ( this.penaltyTicks == 0 )
+			{
+				this.penaltyTicks = 128;
+				this.cardDeck.setInputEnabled( false );
+				this.cardDeck.setAutoPlay( true );
+			}
+
+			this.addScore( PlayerState.hpForRound( this.round ) );
+		}
+	}
+
+	public final void combo( final int comboSize )
+	{
+		this.power  += comboSize;
+		this.total  += comboSize;
+		++this.streak;
+		++this.chain;
+		final int chainNow = this.chain;
+		int i = 0;
+		// Chains 5, 10, 15 and 20 give levels 1-4. Above that every tenth chain gives chain/10+2,
+		// topping out at 12. For example, chain 30 gives 5.
+		if ( chainNow <= 20 && chainNow % 5 == 0 ) { i = chainNow / 5; }
+		else if ( chainNow % 10 == 0 ) { i = ((chainNow / 10)+1 > 11) ? 12 : (chainNow/10)+2; }
+		ServiceRegistry.getSettings().setComboLevel( i );
+		if ( this.chain > this.bestChain ) { this.bestChain = this.chain; }
+		this.lockTicks = 1600;
+		// A bonus of 2*chain-1: chain 3 adds 5 to power and total. Only power is capped at 100.
+		this.power += (this.chain<<1)-1;
+		this.total += (this.chain<<1)-1;
+		if ( this.power > 100 ) { this.power = 100; }
+	}
+
+	public final void pickCost()
+	{
+		// Takes the first threshold met, so levelTimes must be in descending order.
+		for ( int i = 0; i < GameData.levelTimes.length; ++i ) {
+			if ( this.progress.getProgressValue() >= GameData.levelTimes[ i ] ) {
+				this.cardDeck.moveBy(
+					GameData.levelSizes[ i ][ 0 ],
+					GameData.levelSizes[ i ][ 1 ]
+				);
+				this.cost = GameData.levelIntervals[ i ];
+				return;
+			}
+		}
+	}
+
+	public final void tick()
+	{
+		if ( this.lockTicks > 0 && this.penaltyTicks == 0 && !this.paused && !ServiceRegistry.getSettings().isPaused() ) {
+			this.lockTicks -= this.cost;
+			if ( this.lockTicks <= 0 ) { this.lockTicks = this.chain = 0; }
+		}
+
+		if ( this.flashTicks > 0 ) {
+			--this.flashTicks;
+			if ( this.flashTicks == 0 ) { this.displayHp = this.hp; }
+		}
+
+		if ( this.penaltyTicks > 0 && !ServiceRegistry.getSettings().isPaused() ) {
+			--this.penaltyTicks;
+			// While the deck is ready the countdown is held at 1 unless a bonus ends it at once.
+			if ( this.cardDeck.isReady() ) {
+				if ( this.bonusReady ) { this.penaltyTicks = 0; }
+				else { this.penaltyTicks = 1; }
+			}
+			if ( this.penaltyTicks == 0 || ServiceRegistry.getFonts().isSkipRequested() ) {
+				// Input is re-enabled only if no bonus was pending.
+				if ( this.bonusReady ) { this.bonusReady = false; }
+				else { this.cardDeck.setInputEnabled( true ); }
+				this.cardDeck.setAutoPlay( false );
+				++this.round;
+				this.displayHp = this.hp = PlayerState.hpForRound( this.round );
+			}
+		}
+	}
+}

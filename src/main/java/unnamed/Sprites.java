@@ -1,0 +1,353 @@
+package unnamed;
+
+import game.GameData;
+import game.GameInput;
+import game.ServiceRegistry;
+
+public final class Sprites extends PairBoard {
+
+	private int mode;
+	
+	private int cursorX;
+	private int cursorY;
+	
+	private int selected;
+	
+	private int flashTimer;
+	
+	private int startX;
+	private int startY;
+
+	private boolean hintsVisible;
+
+	private SpriteAnimation markSprite;
+	private SpriteAnimation cursorSprite;
+	
+	public Sprites(int width, int height) {
+		super(8, 6, 26, 26);
+		this.mode = 0;
+		this.cursorX = 1;
+		this.cursorY = 1;
+		markSprite = new SpriteAnimation(0, 0, ImageRepository.getEffect(3), 2);
+		cursorSprite = new SpriteAnimation(0, 0, ImageRepository.getEffect(9), 2);
+		cursorSprite.setSpeed(3);
+		hintsVisible = true;
+	}
+	
+	public final void reloadSprites() {
+		markSprite.bindTo(ImageRepository.getEffect(3));
+		cursorSprite.bindTo(ImageRepository.getEffect(9));
+	}
+	
+	public final void setAnimStart(int x, int y) {
+		this.startX = x;
+		// The y start point lies 50 pixels below the given position.
+		this.startY = y + 50;
+	}
+	
+	public final void handleAction() {
+		switch (this.selected) {
+		case 0:
+			this.setLocked(true);
+			break;
+		case 1:
+			this.removeNearby(this.cursorX, this.cursorY);
+			break;
+		case 2:
+			this.removeMatches(this.cursorX, this.cursorY, 2);
+			break;
+		case 3:
+			this.removeMatches(this.cursorX, this.cursorY, 4);
+			break;
+		case 4:
+			this.removeLine(this.cursorX, this.cursorY);
+		}
+	}
+	
+	public final void hideHints(boolean hide) {
+		this.hintsVisible = false;
+	}
+	
+	public final void selectTool(int index) {
+		this.selected = index;
+		this.cursorX = this.selectionX;
+		this.cursorY = this.selectionY;
+		
+		switch (index) {
+		case 0:
+			// The lock lasts 100 ticks; tick clears it when flashTimer reaches 0.
+			this.flashTimer = 100;
+			// This tool is charged on selection; the cursor tools are charged in update only when
+			// their selection succeeds.
+			ServiceRegistry.getClock().spend(-GameData.skillCosts[index]);
+			this.mode = 0;
+			break;
+		case 1:
+			this.mode = 3;
+			if (this.cursorX <= 1) {
+				this.cursorX = 2;
+			}
+			
+			// Keeps the cursor within 2..rowCount - 3 and 2..columnCount - 3, the same range mode
+			// 3 wraps in during update.
+			if (this.cursorX >= this.rowCount - 2) {
+				this.cursorX = this.rowCount - 3;
+			}
+			
+			if (this.cursorY <= 1) {
+				this.cursorY = 2;
+			}
+			
+			if (this.cursorY >= this.columnCount - 2) {
+				this.cursorY = this.columnCount - 3;
+			}
+			break;
+		case 2:
+			this.mode = 1;
+			break;
+		case 3:
+			this.mode = 1;
+			break;
+		case 4:
+			this.mode = 2;
+		}
+	}
+
+	public final void adjustCount(int amount) {
+		super.adjustCount(amount);
+		ServiceRegistry.getClock().refresh();
+
+		// Plays the effect once tileCount reaches 0.
+		if (this.tileCount == 0) {
+			ServiceRegistry.getSettings().playEffect(13);
+		}
+	}
+	
+	public final boolean selectTile(int i, int j) {
+		boolean selected = super.selectTile(i, j);
+		if (selected) {
+			ServiceRegistry.getClock().setOffset(this.getPathHint());
+			ServiceRegistry.getCursor().setLine(this.pathBreaks, this.lastPairTiles,
+					ServiceRegistry.getClock().getCellSpan(), this.getPathHint() + 2 * ServiceRegistry.getClock().getCellSpan() - 1);
+		}
+
+		return selected;
+	}
+	
+	public final int getTypeDuration(int index) {
+		int x = this.tiles[index][0].centerX();
+		
+		// Clamps the tile's center x to 8..233.
+		if (x < 8) {
+			x = 8;
+		} else if (x > 233) {
+			x = 233;
+		}
+		
+		return x;
+	}
+	
+	public final void update() {
+		if (this.mode == 0) {
+			super.update();
+			return;
+		}
+		
+		// Mode 3 keeps the cursor one cell further from the edges
+		int mode = this.mode == 3 ? 1 : 0;
+		
+		// cursorX indexes rows and cursorY columns, so left and right change cursorY. Wrapping
+		// skips the outer ring: in modes 1 and 2, stepping onto index 0 jumps to count - 2.
+		if (this.leftPressed) {
+			this.cursorY--;
+			if (this.cursorY == 0 + mode) {
+				this.cursorY = this.columnCount - 2 - mode;
+			}
+			this.leftPressed = false;
+		}
+		
+		if (this.rightPressed) {
+			this.cursorY++;
+			if (this.cursorY == this.columnCount - 1 - mode) {
+				this.cursorY = 0 + (1 + mode);
+			}
+			this.rightPressed = false;
+		}
+		
+		if (this.upPressed) {
+			this.cursorX--;
+			if (this.cursorX == 0 + mode) {
+				this.cursorX = this.rowCount - 2 - mode;
+			}
+			this.upPressed = false;
+		}
+		
+		if (this.downPressed) {
+			this.cursorX++;
+			if (this.cursorX == this.rowCount - 1 - mode) {
+				this.cursorX = 0 + (1 + mode);
+			}
+			this.downPressed = false;
+		}
+		
+		if (this.selectPressed) {
+			switch (this.selected) {
+			case 1:
+				if (this.selectNearby(this.cursorX, this.cursorY)) {
+					ServiceRegistry.getClock().spend(-GameData.skillCosts[this.selected]);
+					this.mode = 0;
+					ServiceRegistry.getSettings().playTone(11);
+				}
+				break;
+			case 2:
+				if (this.selectMatches(this.cursorX, this.cursorY, 2)) {
+					ServiceRegistry.getClock().spend(-GameData.skillCosts[this.selected]);
+					this.mode = 0;
+					ServiceRegistry.getSettings().playTone(11);
+				}
+				break;
+			case 3:
+				if (this.selectMatches(this.cursorX, this.cursorY, 4)) {
+					ServiceRegistry.getClock().spend(-GameData.skillCosts[this.selected]);
+					this.mode = 0;
+					ServiceRegistry.getSettings().playTone(11);
+				}
+				break;
+			case 4:
+				if (this.selectLine(this.cursorX, this.cursorY)) {
+					ServiceRegistry.getClock().spend(-GameData.skillCosts[this.selected]);
+					this.mode = 0;
+					ServiceRegistry.getSettings().playTone(11);
+				}
+			}
+			this.selectPressed = false;
+		}
+		
+		// Leaves the cursor mode without charging.
+		if (GameInput.isRightPressed()) {
+			this.mode = 0;
+		}
+	}
+	
+	public final void tick() {
+		// In cursor modes this update replaces super.tick, which then does not run.
+		if (this.mode == 0) {
+			super.tick();
+		} else {
+			this.update();
+		}
+		
+		if (this.flashTimer > 0) {
+			this.flashTimer--;
+			if (this.flashTimer == 0) {
+				this.setLocked(false);
+			}
+		}
+		
+		this.markSprite.step();
+		this.cursorSprite.step();
+	}
+	
+	public final void drawHint(Painter painter, BoardSlot slot) {
+		Draw.drawDrawable(painter, this.cursorSprite, ImageRepository.getEffect(9), slot.centerX(), slot.centerY());
+	}
+	
+	public static void drawSelection(Painter painter, BoardSlot slot) {
+		// Alternates two 34-pixel frames every 300 ms, drawn 4 pixels up and left so the frame
+		// surrounds the tile.
+		int frame = (int) (System.currentTimeMillis() / 300L % 2L);
+		painter.drawImageRegion(ImageRepository.getGameImage(0), 34 * frame, 0, 34, 34, 0, slot.getPosX() - 4, slot.getPosY() - 4, 0);
+	}
+	
+	public final void drawMarker(Painter painter, BoardSlot pair) {
+		Draw.drawDrawable(painter, this.markSprite, ImageRepository.getEffect(3), pair.centerX(), pair.centerY());
+	}
+	
+	public final void drawAnimated(Painter painter, int elapsed, int delay) {
+		painter.setColor(0);
+		// Tiles slide straight from their places toward the start point over 48 frames, and from
+		// 48 on nothing is drawn. Example: start 100, tile at 196, elapsed 24 gives 100 + 96 * 24
+		// / 48 = 148.
+		if (elapsed > 48) {
+			return;
+		}
+		
+		for (int row = 0; row < this.rowCount; row++) {
+			for (int col = 0; col < this.columnCount; col++) {
+				if (!this.tiles[row][col].isEmpty()) {
+					BoardSlot tile = this.tiles[row][col];
+					int duration = this.startX + (this.tiles[row][col].getPosX() - this.startX) * (48 - elapsed) / 48;
+					int initialAlpha = this.startY + (this.tiles[row][col].getPosY() - this.startY) * (48 - elapsed) / 48;
+					painter.drawImage(ImageRepository.getSmallBone(tile.getPattern()), duration, initialAlpha, 0);
+				}
+			}
+		}
+	}
+	
+	public final void drawBoard(Painter painter) {
+		painter.setColor(0);
+		
+		for (int i = 0; i < rowCount; i++) {
+			for (int j = 0; j < columnCount; j++) {
+				if (!tiles[i][j].isEmpty()) {
+					BoardSlot tile = tiles[i][j];
+					// Selected tiles blink, drawn only in even 100 ms intervals.
+					if (!tile.isSelected() || System.currentTimeMillis() / 100L % 2L == 0L) {
+						painter.drawImage(ImageRepository.getSmallBone(tile.getPattern()), tile.getPosX(), tile.getPosY(), 0);
+					}
+				}
+			}
+		}
+
+		for (int i = 0; i < rowCount; i++) {
+			for (int j = 0; j < columnCount; j++) {
+				if (tiles[i][j].isMatched() && !tiles[i][j].isEmpty()) {
+					this.drawMarker(painter, tiles[i][j]);
+				}
+			}
+		}
+		
+		if (this.mode == 0) {
+			if (hintsVisible) {
+				for (int i = 0; i < rowCount; i++) {
+					for (int j = 0; j < columnCount; j++) {
+						if (tiles[i][j].isFlipped()) {
+							Sprites.drawSelection(painter, tiles[i][j]);
+						}
+					}
+				}
+			}
+			
+			for (int i = 0; i < rowCount; i++) {
+				for (int j = 0; j < columnCount; j++) {
+					if (tiles[i][j].isLocked()) {
+						this.drawHint(painter, tiles[i][j]);
+					}
+					
+					// Hidden tiles show a three-frame animation only while the board is locked.
+					if (tiles[i][j].isHidden() && locked) {
+						BoardSlot tile = tiles[i][j];
+						int frame = (int) (System.currentTimeMillis() / 100L % 3L);
+						painter.drawImageRegion(ImageRepository.getGameImage(8), 30 * frame, 0, 30, 30, 0, tile.getPosX() - 2, tile.getPosY() - 2, 0);
+					}
+				}
+			}
+		} else {
+			if (this.mode == 1) {
+				Sprites.drawSelection(painter, tiles[cursorX][cursorY]);
+			} else if (this.mode == 3) {
+				BoardSlot tile = tiles[cursorX][cursorY];
+				painter.drawImage(ImageRepository.getGameImage(15), 
+					tiles[tile.getIndexX() - 1][tile.getIndexY() - 1].getPosX() - 2, 
+					tiles[tile.getIndexX() - 1][tile.getIndexY() - 1].getPosY() - 2, 
+					0);
+			} else if (this.mode == 2) {
+				BoardSlot tile = tiles[cursorX][cursorY];
+				// Draws two guides: one in column 1 of the row given by the cursor tile's indexX,
+				// and one in row 1 of the column given by its indexY.
+				painter.drawImage(ImageRepository.getGameImage(13), tiles[tile.getIndexX()][1].getPosX() - 2, tiles[tile.getIndexX()][1].getPosY() - 2, 0);
+				painter.drawImage(ImageRepository.getGameImage(14), tiles[1][tile.getIndexY()].getPosX() - 2, tiles[1][tile.getIndexY()].getPosY() - 2, 0);
+			}
+		}
+	}
+}

@@ -1,0 +1,62 @@
+package unnamed;
+
+import game.GameData;
+import game.SaveData;
+
+/**
+ * Stage built from MapLoader data for the current GameData.bonusCount.
+ * Sets up the board, path, and sheep for each round.
+ */
+public final class StageOne extends BaseScene {
+
+    public final void onInit() {
+        // Runs inside the BaseScene constructor, before stats exists, so only MapLoader is used.
+        // The map id is 1 + bonusCount.
+        MapLoader.load(1 + GameData.bonusCount);
+    }
+
+    public final void onLoad() {
+        Effects.play(GameData.cardTypes[GameData.bonusCount]);
+    }
+
+    public final void onEnter() {
+        // The first round uses layout set 0; later rounds use set 1 in onTurnStart.
+        stats.restoreBoard(Paths.decode(MapLoader.mapCount(0)));
+        stats.setLevel(0);
+        board.setRow(MapLoader.getRow(0, stats.getStage()));
+        cursor.setLayout(MapLoader.getLayout(0, stats.getStage()));
+        cursor.setOffset(GameData.shapeIds[GameData.bonusCount], GameData.shapeIds[GameData.bonusCount]);
+        // For example, 3 card types at level 0 give 3 sheep.
+        remainingSheep = GameData.cardTypes[GameData.bonusCount] - stats.getLevel();
+        sheepTotal = remainingSheep;
+        stats.pickCost();
+    }
+
+    public final void onTurnLoad() {
+        stats.setLevel(SaveData.getStateFlags());
+        board.setRow(SaveData.getStageMap());
+        // A saved level above 0 picks layout set 1, matching onTurnStart.
+        cursor.restoreLayout(MapLoader.getLayout(stats.getLevel() > 0 ? 1 : 0, stats.getStage()), SaveData.getThrowerData());
+        stats.restoreBoard(SaveData.getStateFlags());
+        remainingSheep = GameData.cardTypes[GameData.bonusCount] - stats.getLevel();
+        sheepTotal = remainingSheep;
+    }
+
+    public final void onTurnStart() {
+        stats.restoreBoard(Paths.decode(MapLoader.mapCount(1)));
+        board.setRow(MapLoader.getRow(1, stats.getStage()));
+        cursor.setLayout(MapLoader.getLayout(1, stats.getStage()));
+        stats.pickCost();
+    }
+
+    public final boolean isFinished() {
+        // Advances the level on every call. For example, with 3 card types, levels 1 and 2 start
+        // another round, while level 3 returns false and the scene's phase becomes 1.
+        stats.setLevel(stats.getLevel() + 1);
+        if (stats.getLevel() > GameData.cardTypes[GameData.bonusCount] - 1) {
+            return false;
+        }
+        startIntro();
+        return true;
+    }
+}

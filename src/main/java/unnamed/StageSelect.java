@@ -1,0 +1,260 @@
+package unnamed;
+
+import game.GameData;
+import game.GameInput;
+
+/**
+ * Two-sided stage picker: mode 0 picks leftIndex, mode 1 rightIndex, modes 2 and 3 run a 10-frame
+ * countdown animation before leaving.
+ */
+public final class StageSelect extends Screen
+{
+    private int mode;
+    private int rightIndex;
+    private int leftIndex;
+    /**
+     * slots maps each picker index to a stage number; indices always stay below slots.length.
+     */
+    private int[] slots;
+    private int enabledCount;
+    private int leftBlink;
+    private int rightBlink;
+    private int bonusTimer;
+    private int countdown;
+
+    public StageSelect() {
+        this.mode = 0;
+        GameData.lives = 0;
+        GameData.playerCount = 1;
+        this.leftIndex = 0;
+        this.rightIndex = 1;
+        GameData.setSkills(0, 3);
+        for (int i = 0; i < GameData.unlockedStages.length; ++i) {
+            if (GameData.unlockedStages[i]) {
+                ++this.enabledCount;
+            }
+        }
+        if (this.enabledCount >= 2) {
+            this.slots = new int[this.enabledCount];
+            for (int i = 0, k = 0; i < GameData.unlockedStages.length; ++i) {
+                if (GameData.unlockedStages[i]) {
+                    this.slots[k] = i;
+                    ++k;
+                }
+            }
+        }
+        else {
+            // With fewer than two stages unlocked the pair is fixed to 0 and 1 and the picker
+            // jumps straight to mode 2.
+            this.slots = new int[] { 0, 1 };
+        }
+        if (this.enabledCount <= 1) {
+            this.mode = 2;
+            this.countdown = 10;
+        }
+    }
+
+    public final boolean handleKey(final int level) {
+        return true;
+    }
+
+    public final Screen nextScreen() {
+        if (this.frameCount == 2) {
+            return new MainMenu();
+        }
+        GameData.lives = this.slots[this.leftIndex];
+        GameData.playerCount = this.slots[this.rightIndex];
+        Audio.stopSound();
+        if (GameData.showHelp) {
+            return new IntroPanel(new TutorialStage());
+        }
+        return new IntroPanel(new TutorialFrame());
+    }
+
+    public final boolean update() {
+        if (this.countdown == 0) {
+            // With exactly two stages, mode 1 cannot scroll because the right side has only one
+            // choice left.
+            if (GameInput.isUpPressed() && this.mode <= 1 && this.enabledCount > 1 && (this.enabledCount != 2 || this.mode != 1)) {
+                this.leftBlink = 8;
+                if (this.mode == 0) {
+                    if (--this.leftIndex == -1) {
+                        this.leftIndex = this.enabledCount - 1;
+                    }
+                }
+                else {
+                    if (--this.rightIndex == -1) {
+                        this.rightIndex = this.enabledCount - 1;
+                    }
+                    // Skips leftIndex so both sides never name the same stage; the second wrap
+                    // check covers stepping past index 0.
+                    if (this.rightIndex == this.leftIndex) {
+                        --this.rightIndex;
+                    }
+                    if (this.rightIndex == -1) {
+                        this.rightIndex = this.enabledCount - 1;
+                    }
+                }
+            }
+            else if (GameInput.isDownPressed() && this.mode <= 1 && this.enabledCount > 1 && (this.enabledCount != 2 || this.mode != 1)) {
+                this.rightBlink = 8;
+                if (this.mode == 0) {
+                    if (++this.leftIndex == this.enabledCount) {
+                        this.leftIndex = 0;
+                    }
+                }
+                else {
+                    if (++this.rightIndex == this.enabledCount) {
+                        this.rightIndex = 0;
+                    }
+                    // Same skip downward; with index past the end it wraps to 0.
+                    if (this.rightIndex == this.leftIndex) {
+                        ++this.rightIndex;
+                    }
+                    if (this.rightIndex == this.enabledCount) {
+                        this.rightIndex = 0;
+                    }
+                }
+            }
+            else if (GameInput.isLeftPressed()) {
+                if (this.mode <= 1) {
+                    this.bonusTimer = 20;
+                }
+                // Entering mode 1 starts the right side on the first slot that differs from the
+                // left.
+                if (++this.mode == 1) {
+                    for (int i = 0; i < this.slots.length; ++i) {
+                        if (i != this.leftIndex) {
+                            this.rightIndex = i;
+                            break;
+                        }
+                    }
+                }
+                if (this.mode >= 2) {
+                    this.countdown = 10;
+                }
+                if (this.mode == 3) {
+                    this.frameCount = 1;
+                }
+            }
+            else if (GameInput.isRightPressed()) {
+                // Backing out from mode 0, or with a forced pair, leaves for the main menu via
+                // frameCount 2.
+                if (this.mode == 0 || this.enabledCount <= 1) {
+                    this.frameCount = 2;
+                }
+                else {
+                    if (this.mode != 1) {
+                        this.countdown = 10;
+                    }
+                    // Going back resets rightIndex; -1 hides the right name in render until a side
+                    // is scrolled.
+                    this.mode = 0;
+                    if (this.enabledCount <= 1) {
+                        this.rightIndex = 1;
+                    }
+                    else {
+                        this.rightIndex = -1;
+                    }
+                }
+            }
+        }
+        GameData.advanceAnimation();
+        if (this.leftBlink > 0) {
+            --this.leftBlink;
+        }
+        if (this.rightBlink > 0) {
+            --this.rightBlink;
+        }
+        if (this.bonusTimer > 0) {
+            --this.bonusTimer;
+        }
+        if (this.countdown > 0) {
+            --this.countdown;
+        }
+        // The screen ends only after the countdown finishes, so the slide animation completes.
+        return this.frameCount != 0 && this.countdown == 0;
+    }
+
+    public final void render(final Painter g) {
+        Draw.drawImage(g, ImageRepository.getMenuBackground(2), 0, 0, 0);
+        GameData.drawBackground(g);
+        Draw.drawImage(g, ImageRepository.getRoleFrame(0), 160, 3, 17);
+        if (this.mode == 0) {
+            Draw.drawImageMirrored(g, ImageRepository.getRoleFrame(4), 80, 118, 3);
+            Draw.drawImageMirrored(g, ImageRepository.getRoleFrame(3), 236, 118, 3);
+        }
+        else {
+            Draw.drawImageMirrored(g, ImageRepository.getRoleFrame(3), 80, 118, 3);
+            Draw.drawImageMirrored(g, ImageRepository.getRoleFrame(4), 236, 118, 3);
+        }
+        Draw.drawImage(g, ImageRepository.getRoleFrame(2), 92, 111, 3);
+        Draw.drawImage(g, ImageRepository.getRoleFrame(1), 238, 118, 3);
+        Draw.drawImage(g, ImageRepository.getRoleFrame(6), 84, 178, 3);
+        Draw.drawImage(g, ImageRepository.getRoleFrame(5), 236, 178, 3);
+        Draw.drawImage(g, ImageRepository.getRoleAvatar(this.slots[this.leftIndex]), 240, 150, 0x21);
+        if (this.mode == 0 && this.enabledCount != 1) {
+            Draw.drawImage(g, ImageRepository.getRoleFrame(12), 87, 110, 3);
+        }
+        else {
+            Draw.drawImage(g, ImageRepository.getRoleAvatar(this.slots[this.rightIndex]), 77, 150, 0x21);
+        }
+        // The side being chosen blinks at 200 ms intervals; fixed sides draw steadily.
+        if ((this.mode == 0 && System.currentTimeMillis() / 200L % 2L == 0L) || this.mode != 0 || this.enabledCount == 1) {
+            Draw.drawImage(g, ImageRepository.getNameImage(this.slots[this.leftIndex]), 236, 178, 3);
+        }
+        if ((this.mode == 1 && System.currentTimeMillis() / 200L % 2L == 0L) || this.mode > 1 || this.enabledCount == 1 || (this.enabledCount == 2 && this.rightIndex != -1 && this.mode == 1)) {
+            Draw.drawImage(g, ImageRepository.getNameImage(this.slots[this.rightIndex]), 84, 178, 3);
+        }
+        if (this.mode == 0) {
+            if (this.leftBlink > 0) {
+                Draw.drawRegion(g, ImageRepository.getRoleFrame(10), 1, 0, 2, 1, 0, 178, 178, 3);
+            }
+            else {
+                Draw.drawRegion(g, ImageRepository.getRoleFrame(10), 0, 0, 2, 1, 0, 178, 178, 3);
+            }
+            if (this.rightBlink > 0) {
+                Draw.drawRegion(g, ImageRepository.getRoleFrame(10), 1, 0, 2, 1, 2, 294, 178, 3);
+            }
+            else {
+                Draw.drawRegion(g, ImageRepository.getRoleFrame(10), 0, 0, 2, 1, 2, 294, 178, 3);
+            }
+        }
+        else {
+            if (this.leftBlink > 0) {
+                Draw.drawRegion(g, ImageRepository.getRoleFrame(10), 1, 0, 2, 1, 0, 26, 178, 3);
+            }
+            else {
+                Draw.drawRegion(g, ImageRepository.getRoleFrame(10), 0, 0, 2, 1, 0, 26, 178, 3);
+            }
+            if (this.rightBlink > 0) {
+                Draw.drawRegion(g, ImageRepository.getRoleFrame(10), 1, 0, 2, 1, 2, 142, 178, 3);
+            }
+            else {
+                Draw.drawRegion(g, ImageRepository.getRoleFrame(10), 0, 0, 2, 1, 2, 142, 178, 3);
+            }
+        }
+        if (this.bonusTimer > 0) {
+            if (this.mode == 1) {
+                Draw.drawImage(g, ImageRepository.getRoleFrame(9), 236, 116, 3);
+            }
+            else {
+                Draw.drawImage(g, ImageRepository.getRoleFrame(9), 80, 116, 3);
+            }
+        }
+        if (this.mode == 3) {
+            // Mode 3 slides right from centre, 30 pixels a frame: countdown 4 gives x 160 + 180 =
+            // 340.
+            Draw.drawImage(g, ImageRepository.getRoleFrame(11), 160 + 30 * (10 - this.countdown), 120, 3);
+        }
+        else if (this.mode == 2) {
+            if (this.countdown > 0 || System.currentTimeMillis() / 400L % 2L == 0L) {
+                // Mode 2 slides left toward centre and then blinks every 400 ms.
+                Draw.drawImage(g, ImageRepository.getRoleFrame(11), 160 - 30 * this.countdown, 120, 3);
+            }
+        }
+        else if (this.countdown > 0) {
+            Draw.drawImage(g, ImageRepository.getRoleFrame(11), 160 - 30 * (10 - this.countdown), 120, 3);
+        }
+    }
+}

@@ -1,0 +1,141 @@
+package unnamed;
+
+import game.GameData;
+import game.GameInput;
+import game.SaveData;
+
+/**
+ * Screen that hosts the tutorial inside the normal game frame.
+ *
+ * <p>The left key advances the tutorial; the right key opens a confirmation
+ * dialog for leaving it.</p>
+ */
+public final class TutorialFrame extends Screen {
+
+	private boolean started;
+
+	private HelpScreen dialog;
+
+	private TutorialScreen tutorial;
+
+	/** Loads the temporary assets needed to introduce a new player to the rules. */
+	public TutorialFrame() {
+		Effects.reset();
+		Effects.setDuration(600);
+		Assets.loadRoleAvatar(0);
+		Assets.loadAmbient(0);
+		Assets.loadTutorialImages();
+		Assets.loadDefaultBones();
+		this.tutorial = new TutorialScreen();
+	}
+
+	/**
+	 * Loads the assets belonging to the given group.
+	 *
+	 * @param code the asset group to load
+	 * @return always {@code false}
+	 */
+	@Override
+	public final boolean handleKey(final int code) {
+		// Code 10 loads the game images before the tutorial starts, so the tutorial starts only
+		// once the images it draws are loaded.
+		switch (code) {
+		case 0:
+			Assets.releaseMenuCache();
+			break;
+		case 4:
+			Assets.loadEffects();
+			break;
+		case 2:
+			Assets.loadItemImages();
+			break;
+		case 5:
+			Assets.loadEffectDots();
+			break;
+		case 10:
+			Assets.loadGameImages();
+			this.tutorial.start();
+			break;
+		case 8:
+			Assets.loadRoleAvatar(0);
+			break;
+		case 9:
+			Assets.loadNumberImages();
+			break;
+		case 7:
+			Assets.loadRivalAnimation();
+			break;
+		}
+		return false;
+	}
+
+	/**
+	 * Routes input to the confirm dialog or to the tutorial stepper.
+	 *
+	 * @return {@code true} when the tutorial has ended or was left
+	 */
+	@Override
+	public final boolean update() {
+		boolean b = false;
+		if (!this.started) {
+			this.started = true;
+			Audio.play(Audio.MUSIC_TITLE);
+		}
+		if (this.dialog == null) {
+			if (GameInput.isLeftPressed()) {
+				this.tutorial.advance();
+			} else if (GameInput.isRightPressed()) {
+				// The dialog takes all input while open, and the tutorial does not update
+				// meanwhile.
+				this.dialog = new HelpScreen("\u786e\u5b9a\u9000\u51fa\u6559\u7a0b\uff1f");
+			}
+			b = this.tutorial.update();
+		} else {
+			this.dialog.update();
+		}
+		if (this.dialog != null && this.dialog.isDone()) {
+			// Only a confirmed dialog sets frameCount to 2, which ends this screen on the same
+			// frame.
+			if (this.dialog.isActive()) {
+				// frameCount 2 is the exit signal, checked below.
+				this.frameCount = 2;
+			}
+			this.dialog = null;
+		}
+		if (this.frameCount == 2) {
+			return true;
+		}
+		return b;
+	}
+
+	/** Draws the tutorial page surrounded by the normal game frame. */
+	@Override
+	public final void render(final Painter graphics) {
+		Draw.drawImage(graphics, Assets.getGameImage(1), 0, 0, 20);
+		Draw.drawImage(graphics, Assets.getAmbientImage(GameData.cardsLeft), 40, 0, 20);
+		Draw.drawImage(graphics, Assets.getGameImage(3), 40, 240, 36);
+		Draw.drawImage(graphics, Assets.getGameImage(2), 320, 0, 24);
+		this.tutorial.drawBackdrop(graphics);
+		this.tutorial.drawHud(graphics);
+		Draw.drawImage(graphics, Assets.getGameImage(20), 21, 171, 3);
+		GameData.drawSkills(graphics);
+		this.tutorial.render(graphics);
+		if (this.dialog != null) {
+			this.dialog.render(graphics);
+		}
+	}
+
+	/** Unloads the tutorial assets, saves, and picks the next screen. */
+	@Override
+	public final Screen nextScreen() {
+		Assets.releaseTutorialImages();
+		GameData.showHelp = true;
+		SaveData.saveSystem();
+		Audio.stopAll();
+		// TutorialStage sets moves to 1, so moves 0 here leads to the level screen.
+		if (GameData.moves == 0) {
+			return new LevelScreen();
+		}
+		return new TutorialStage();
+	}
+}

@@ -1,0 +1,44 @@
+package unnamed;
+
+import game.GameData;
+import game.SaveData;
+import game.ServiceRegistry;
+
+/**
+ * Game screen variant that may follow the tutorial.
+ *
+ * <p>Loads the assets for the current mode and records the result in the
+ * rankings when it ends.</p>
+ */
+public final class TutorialStage extends GameScreen {
+
+	/** Sets the mode used by this screen. */
+	public TutorialStage() {
+		GameData.moves = 1;
+	}
+
+	/** Creates the view and loads the avatar, ambient and bone assets for the current mode. */
+	@Override
+	public final void createView() {
+		this.view = new StageView();
+		// cardsLeft must be set before the ambient asset for it is loaded on the next lines.
+		GameData.cardsLeft = GameData.difficultyIndexes[GameData.bonusCount];
+		Assets.loadRoleAvatar(GameData.lives);
+		Assets.loadAmbient(GameData.cardsLeft);
+		Assets.loadBones(GameData.difficultyModes[GameData.bonusCount]);
+	}
+
+	/** Records the result in the rankings, picks the next screen and saves. */
+	@Override
+	public final void requestExit() {
+		// The next screen is 4 when addRank returns true, otherwise 1. The system data is saved
+		// either way.
+		if (SaveData.addRank(GameData.moves, GameData.bonusCount, ServiceRegistry.getClock().getElapsed(),
+				this.totalScore)) {
+			this.nextScreen = 4;
+		} else {
+			this.nextScreen = 1;
+		}
+		SaveData.saveSystem();
+	}
+}

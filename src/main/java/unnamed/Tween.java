@@ -1,0 +1,49 @@
+package unnamed;
+
+/**
+ * Linear interpolation between a start and an end point over a fixed number of steps.
+ *
+ * <p>Call {@link #step()} once per frame and read {@code x_com} and {@code y_com}.</p>
+ */
+public class Tween {
+
+	protected int x_com;
+
+	protected int y_com;
+
+	private int elapsed;
+
+	private int startX;
+
+	private int startY;
+
+	private int endY;
+
+	private int endX;
+
+	private int steps;
+
+	protected boolean done;
+
+	/** Creates a tween from the start point to the end point over {@code steps} steps. */
+	public Tween(final int startX, final int startY, final int endX, final int endY, final int steps) {
+		this.elapsed = 0;
+		this.startX = startX;
+		this.startY = startY;
+		this.endX = endX;
+		this.endY = endY;
+		this.steps = steps;
+	}
+
+	/**
+	 * Integer division truncates toward zero. steps must not be 0, or this throws
+	 * ArithmeticException. Calling step() past steps extrapolates beyond the end point; done is
+	 * never set here.
+	 */
+	public void step() {
+		++this.elapsed;
+		// Example: from 0 to 10 over 4 steps gives 2, 5, 7, 10.
+		this.x_com = this.startX + (this.endX - this.startX) * this.elapsed / this.steps;
+		this.y_com = this.startY + (this.endY - this.startY) * this.elapsed / this.steps;
+	}
+}

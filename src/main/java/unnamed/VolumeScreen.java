@@ -1,0 +1,124 @@
+package unnamed;
+
+import game.GameData;
+import game.GameInput;
+
+/**
+ * Chooses a value in steps of 2, from 0 up to GameData.wave rounded down to an even number.
+ */
+public final class VolumeScreen extends Screen {
+
+    private int upFlash;
+
+    private int downFlash;
+
+    public VolumeScreen() {
+        GameData.setSkills(0, 3);
+        // Starts at the highest value; e.g. wave 7 gives 6, shown as index 3.
+        GameData.hintsUsed = (int) (GameData.wave / 2) << 1;
+    }
+
+    public final boolean handleKey(int i) {
+        // Key 9 also plays sound 0; every other key only goes to Assets.
+        switch(i) {
+            case 0:
+                Assets.onKey0();
+                break;
+            case 2:
+                Assets.onKey2();
+                break;
+            case 4:
+                Assets.onKey4();
+                break;
+            case 6:
+                Assets.onKey6();
+                break;
+            case 8:
+                Assets.onKey8();
+                break;
+            case 9:
+                Assets.onKey9();
+                Sound.play(0);
+                break;
+        }
+        // Always returns false, whatever the key.
+        return false;
+    }
+
+    public final Screen nextScreen() {
+        // Right (frameCount 2) leaves the sound playing. Left stops it before the level starts.
+        if (frameCount == 2)
+            return new TransitionScreen();
+        Sound.stop();
+        return new Transition2(new LevelScreen2());
+    }
+
+    public final boolean update() {
+        if (GameInput.isStartPressed()) {
+            upFlash = 8;
+
+            // The index hintsUsed/2 never goes below 0 or above wave/2.
+            if ((int) (GameData.hintsUsed / 2) != 0) {
+                GameData.hintsUsed = GameData.hintsUsed - 2;
+            }
+        } else if (GameInput.isFirePressed()) {
+            downFlash = 8;
+
+            if ((int) (GameData.hintsUsed / 2) != (int) (GameData.wave / 2)) {
+                GameData.hintsUsed = GameData.hintsUsed + 2;
+            }
+        } else if (GameInput.isLeftPressed()) {
+            frameCount = 1;
+        } else if (GameInput.isRightPressed()) {
+            frameCount = 2;
+        }
+
+        GameData.advanceAnimation();
+
+        if (upFlash > 0) {
+            upFlash--;
+        }
+
+        if (downFlash > 0) {
+            downFlash--;
+        }
+
+        // Either left or right ends the screen.
+        if (frameCount != 0) {
+            return true;
+        }
+        return false;
+    }
+
+    public final void render(Canvas2 c) {
+        Painter.drawImage(c, Assets.getCommonImage(2), 0, 0, 0);
+        GameData.drawBackground(c);
+        Painter.drawImage(c, Assets.getSelectImage(0), 160, 0 + 20, 3);
+        Painter.drawPanel(c, Assets.getSelectImage(1), 160, 0 + 120, 3);
+        Painter.drawIndexed(c, Assets.getSelectImage(4), (int) (GameData.hintsUsed / 2), 160, 0 + 120, 3);
+
+        // The panel above shows the next lower value only when one exists.
+        if (GameData.hintsUsed / 2 != 0) {
+            Painter.drawPanel(c, Assets.getSelectImage(2), 160, 56, 3);
+            Painter.drawIndexed(c, Assets.getSelectImage(5), (int) (GameData.hintsUsed / 2) - 1, 160, 56, 3);
+
+            if (upFlash > 0) {
+                Painter.drawCell(c, Assets.getSelectImage(3), (int) 1, 0, 2, 1, (int) 0, 160, 82, 3);
+            } else {
+                Painter.drawCell(c, Assets.getSelectImage(3), (int) 0, 0, 2, 1, (int) 0, 160, 82, 3);
+            }
+        }
+
+        // The panel below shows the next higher value only while the top value is not yet reached.
+        if ((int)(GameData.hintsUsed / 2) != (int)(GameData.wave / 2)) {
+            Painter.drawPanel(c, Assets.getSelectImage(2), 160, 184, 3);
+            Painter.drawIndexed(c, Assets.getSelectImage(5), (int) (GameData.hintsUsed / 2) + 1, 160, 184, 3);
+
+            if (downFlash > 0) {
+                Painter.drawCell(c, Assets.getSelectImage(3), (int) 1, 0, 2, 1, (int) 3, 160, 158, 3);
+            } else {
+                Painter.drawCell(c, Assets.getSelectImage(3), (int) 0, 0, 2, 1, (int) 3, 160, 158, 3);
+            }
+        }
+    }
+}

@@ -194,7 +194,7 @@ public final class GameData {
 	 * e.g. at animFrame 200 the first piece starts 50 pixels in and is 63 wide.
 	 */
 	public static void drawBackground(Painter g) {
-		Draw.drawImageRegion(g, ImageRepository.getMenuBackground(4), animFrame / 4, 0,
+		Draw.drawRegion(g, ImageRepository.getMenuBackground(4), animFrame / 4, 0,
 				113 - animFrame / 4, 31, 0, 0, 240, 36);
 		int i = 1;
 		// i is kept after the loop so the final partial tile starts where the whole tiles stopped.
@@ -205,7 +205,7 @@ public final class GameData {
 
 		// Draws only the part of the last tile still inside the 320-pixel width.
 		if (i * 113 - animFrame / 4 < 320) {
-			Draw.drawImageRegion(g, ImageRepository.getMenuBackground(4), 0, 0,
+			Draw.drawRegion(g, ImageRepository.getMenuBackground(4), 0, 0,
 					320 - i * 113 + animFrame / 4, 31, 0, i * 113 - animFrame / 4, 240, 36);
 
 		}
@@ -223,11 +223,11 @@ public final class GameData {
 	public static void drawSkills(Painter g) {
 		if (leftSkill != -1) {
 			Draw.drawImage(g, ImageRepository.getUiFrame(2), 3, 240 - 3, 36);
-			Draw.drawImageBottomAt(g, ImageRepository.getUiFrame(1), leftSkill, 2, 240 - 8, 36);
+			Draw.drawStrip(g, ImageRepository.getUiFrame(1), leftSkill, 2, 240 - 8, 36);
 		}
 		if (rightSkill != -1) {
 			Draw.drawImageRight(g, ImageRepository.getUiFrame(2), 320 - 3, 240 - 3, 40);
-			Draw.drawImageBottomAt(g, ImageRepository.getUiFrame(1), rightSkill, 320 - 2, 240 - 8, 40);
+			Draw.drawStrip(g, ImageRepository.getUiFrame(1), rightSkill, 320 - 2, 240 - 8, 40);
 		}
 	}
 

@@ -2,18 +2,19 @@ package game;
 
 import unnamed.Audio;
 import unnamed.AppContext;
-import unnamed.Effects;
 import unnamed.GameApp;
 import unnamed.IntroScene;
 import unnamed.Draw;
 import unnamed.Painter;
 import unnamed.Paths;
 import unnamed.Screen;
+import unnamed.StageTimer;
 
 /**
- * Drives the current scene either from its own run thread or from the framework calls a, b, c.
+ * Drives the current scene either from its own run thread or from the framework calls enter,
+ * update, leave and draw.
  */
-public final class GameLoop implements com.calvotor.mobile.framework.a, Runnable {
+public final class GameLoop implements com.calvotor.mobile.framework.GameState, Runnable {
 	private Screen scene;
 
 	private boolean finished;
@@ -38,7 +39,7 @@ public final class GameLoop implements com.calvotor.mobile.framework.a, Runnable
 			if (GameInput.isLeftPressed()) {
 				GameData.paused = false;
 				Audio.resumeAll();
-				Effects.resume();
+				StageTimer.resume();
 			}
 		} else {
 			GameData.frameCounter++;
@@ -52,7 +53,7 @@ public final class GameLoop implements com.calvotor.mobile.framework.a, Runnable
 
 					// When requested, the URL is opened instead of asking the app to exit.
 					if (GameData.openMainMenu) {
-						GameApp.openUrl(AppContext.getUrl(), true);
+						GameApp.openUrl(AppContext.getServerUrl(), true);
 						return;
 					}
 
@@ -71,27 +72,27 @@ public final class GameLoop implements com.calvotor.mobile.framework.a, Runnable
 	}
 
 	// starts the game
-	public final void a() {
+	public final void enter() {
 		initGame();
 	}
 
 	// advances one frame
-	public final void b() {
+	public final void update() {
 		updateScene();
 	}
 
 	// pauses the game and its sound
-	public final void c() {
+	public final void leave() {
 		if (GameData.paused == false) {
 			GameData.paused = true;
-			Effects.pause();
+			StageTimer.pause();
 			Audio.pauseAll();
 		}
 	}
 
 	// draws the current frame
-	public final void a(Painter g) {
-		Draw.fillRect(g, 16777215, 0, 0, 320, 240);
+	public final void draw(Painter g) {
+		Draw.fillBox(g, 16777215, 0, 0, 320, 240);
 		g.setFont(0);
 
 		if (GameData.paused) {

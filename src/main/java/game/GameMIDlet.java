@@ -25,6 +25,6 @@ public class GameMIDlet extends MFMain {
    }
 
    public void drawDeviceSuspend(Painter painter) {
-      Draw.drawPanel(painter, 0, 320, 240, 0, 0);
+      Draw.drawBox(painter, 0, 320, 240, 0, 0);
    }
 }

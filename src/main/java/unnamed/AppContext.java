@@ -17,11 +17,11 @@ public final class AppContext
     private static boolean confirmFlag;
     private static boolean cancelFlag;
 
-    private static Sprite softImage;
-    private static Sprite lastImage;
+    private static Bitmap softImage;
+    private static Bitmap lastImage;
 
-    private static Sprite logoImage;
-    private static Sprite[] images;
+    private static Bitmap logoImage;
+    private static Bitmap[] images;
     private static boolean blink = false;
 
     private static final int countdownDuration = 1000;
@@ -29,7 +29,7 @@ public final class AppContext
     private static final int endDelay = 2000;
 
     private static int timeAccum;
-    private static Sprite soundImage;
+    private static Bitmap soundImage;
     private static int[] countdowns = new int[3];
     private static int[] columnOrder = new int[]{2, 0, 1};
     private static int loadIndex;
@@ -83,25 +83,25 @@ public final class AppContext
         case 0:
             // Only what the first frames draw is loaded here; the other images are loaded one per
             // frame in state 1.
-            images = new Sprite[imagePaths.length];
+            images = new Bitmap[imagePaths.length];
             setOffsets(0, 0);
             try
             {
                 String s = "/standard/soft.png";
                 byte data[] = GameProgress.readResource(s);
-                softImage = Sprite.create(data);
+                softImage = Bitmap.fromBytes(data);
                 s = "/standard/gamelogo.png";
                 data = GameProgress.readResource(s);
-                logoImage = Sprite.create(data);
+                logoImage = Bitmap.fromBytes(data);
                 s = "/standard/sound.png";
                 data = GameProgress.readResource(s);
-                soundImage = Sprite.create(data);
+                soundImage = Bitmap.fromBytes(data);
                 s = "/standard/star.png";
                 data = GameProgress.readResource(s);
-                Sprite.create(data);
+                Bitmap.fromBytes(data);
                 s = imagePaths[0];
                 data = GameProgress.readResource(s);
-                images[0] = Sprite.create(data);
+                images[0] = Bitmap.fromBytes(data);
             }
             catch(Exception exception)
             {
@@ -130,7 +130,7 @@ public final class AppContext
                 {
                     path = imagePaths[loadIndex];
                     byte data[] = GameProgress.readResource(path);
-                    images[loadIndex] = Sprite.create(data);
+                    images[loadIndex] = Bitmap.fromBytes(data);
                 }
                 catch(Exception exception)
                 {
@@ -142,7 +142,7 @@ public final class AppContext
             {
                 try
                 {
-                    InputStream inputstream = Runtime.getRuntime().getClass().getResourceAsStream("/standard/sound.mid");
+                    InputStream inputstream = AppContext.class.getResourceAsStream("/standard/sound.mid");
                     midiPlayer = Manager.createPlayer(inputstream, "audio/midi");
                     midiPlayer.realize();
                     midiPlayer.prefetch();
@@ -257,7 +257,7 @@ public final class AppContext
         return result;
     }
 
-    public static void render(Canvas2 canvas, int i, int j)
+    public static void render(Painter canvas, int i, int j)
     {
         canvas.setColor(0);
         canvas.fillRect(0, 0, 320, 240);
@@ -338,7 +338,7 @@ public final class AppContext
     }
 
     // draws the soft key labels; offsets pick the label row for the left and right key
-    private static void drawFrame(Canvas2 canvas, int w, int h)
+    private static void drawFrame(Painter canvas, int w, int h)
     {
         if(softImage != null)
         {
@@ -367,10 +367,10 @@ public final class AppContext
             {
                 String s = "/standard/soft.png";
                 byte data[] = GameProgress.readResource(s);
-                softImage = Sprite.create(data);
+                softImage = Bitmap.fromBytes(data);
                 s = "/standard/last.png";
                 data = GameProgress.readResource(s);
-                lastImage = Sprite.create(data);
+                lastImage = Bitmap.fromBytes(data);
             }
             catch(Exception exception)
             {
@@ -397,7 +397,7 @@ public final class AppContext
         return 1;
     }
 
-    public static void renderMenu(Canvas2 canvas, int i, int j)
+    public static void renderMenu(Painter canvas, int i, int j)
     {
         canvas.setColor(0);
         canvas.fillRect(0, 0, 320, 240);
@@ -415,7 +415,7 @@ public final class AppContext
             int centerX = 320 >> 1;
             // Starts three lines above the centre, so the four lines of text sit around the
             // middle.
-            int top = (240 >> 1) - 3 * canvas.getFontHeight();
+            int top = (240 >> 1) - 3 * canvas.lineHeight();
             do
             {
                 if(text.indexOf("|") == -1)
@@ -433,11 +433,11 @@ public final class AppContext
                     line = text.substring(0, separator);
                     text = text.substring(separator + 1);
                 }
-                canvas.drawString(line, centerX, top + lineIndex * canvas.getFontHeight(), 17);
+                canvas.drawText(line, centerX, top + lineIndex * canvas.lineHeight(), 17);
                 lineIndex++;
             } while(true);
             // The text after the last '|' is drawn as the final line.
-            canvas.drawString(text, centerX, top + lineIndex * canvas.getFontHeight(), 17);
+            canvas.drawText(text, centerX, top + lineIndex * canvas.lineHeight(), 17);
             break;
 
         default:

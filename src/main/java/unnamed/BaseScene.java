@@ -76,7 +76,7 @@ public abstract class BaseScene {
         // When there is a penalty, the overlay is shown and the base score is added instead of
         // calling beginRound.
         if (stats.hasPenalty()) {
-            ServiceRegistry.getSettings().playEffect(14);
+            ServiceRegistry.getSettings().setPendingStage(14);
             overlaySprite = new SpriteAnimation(0, 0, ImageRepository.getEffect(4), 1);
             overlaySprite.setPosition(147, 240);
             overlaySprite.setSpeed(2);
@@ -96,10 +96,10 @@ public abstract class BaseScene {
         ServiceRegistry.setSprites(board);
         // Centers the board, then moves it 31 px down. For example, a width of 256 gives x = (320
         // - 256) / 2 = 32.
-        board.setPosition((320 - board.getWidth()) / 2,
-            (240 - board.getHeight()) / 2 + 31);
+        board.setOrigin((320 - board.getBoardWidth()) / 2,
+            (240 - board.getBoardHeight()) / 2 + 31);
         cursor = new PlayScreen(board);
-        ServiceRegistry.setPlayScreen(cursor);
+        ServiceRegistry.setStorage(cursor);
         // board and cursor must exist before stats.init receives them.
         stats.init(board, cursor);
         messageBox.reset();
@@ -123,7 +123,7 @@ public abstract class BaseScene {
         }
         // Replays the board flash when a round has already begun.
         if (introShown) {
-            board.setAnimStart(cursor.getCursorX(), cursor.getCursorY());
+            board.setAnimStart(cursor.getPieceX(), cursor.getPieceY());
             // The flash lasts 84 ticks; the sparkle shows only above 48, so for 36 ticks.
             flashTimer = 84;
         }
@@ -143,10 +143,10 @@ public abstract class BaseScene {
         onTurnStart();
         introShown = true;
         // The cursor stays stopped and stats stay paused until tick counts flashTimer down to 0.
-        cursor.setRunning(false);
+        cursor.setBouncing(false);
         cursor.requestRestart();
         stats.setPaused(true);
-        board.setAnimStart(cursor.getCursorX(), cursor.getCursorY());
+        board.setAnimStart(cursor.getPieceX(), cursor.getPieceY());
         flashTimer = 84;
         hintSprite = new SpriteAnimation(0, 1, ImageRepository.getEffect(4), 1);
         hintSprite.setPosition(88, 15);
@@ -160,8 +160,8 @@ public abstract class BaseScene {
         stats = new PlayerState();
         introShown = false;
         ServiceRegistry.setClock(stats);
-        Effects.reset();
-        Audio.setTrack(Audio.currentTrack);
+        StageTimer.reset();
+        Audio.play(Audio.currentTrack);
         setup(false);
     }
 
@@ -173,22 +173,22 @@ public abstract class BaseScene {
 
     public final void renderHud(Painter painter) {
         // Horizontal bar
-        Draw.drawImageRegion(painter, ImageRepository.getUiFrame(5), 0, 0,
+        Draw.drawRegion(painter, ImageRepository.getGameImage(5), 0, 0,
             stats.lockBarWidth(104), 3, 0, 109, 237, 0);
         // Two vertical gauges
-        Draw.drawImageRegion(painter, ImageRepository.getUiFrame(4), 0,
+        Draw.drawRegion(painter, ImageRepository.getGameImage(4), 0,
             91 - stats.displayBarWidth(91), 27, stats.displayBarWidth(91),
             0, 6, 95 - stats.displayBarWidth(91), 0);
-        Draw.drawImageRegion(painter, ImageRepository.getUiFrame(4), 27,
+        Draw.drawRegion(painter, ImageRepository.getGameImage(4), 27,
             91 - stats.hpBarWidth(91), 27, stats.hpBarWidth(91),
             0, 6, 95 - stats.hpBarWidth(91), 0);
 
         // Power bar (vertical, stacked blocks)
         for (int i = 0; i < stats.powerBarWidth(20) / 2; i++) {
-            Draw.drawImage(painter, ImageRepository.getUiFrame(7), 290, 38 + i * 18, 3);
+            Draw.drawImage(painter, ImageRepository.getGameImage(7), 290, 38 + i * 18, 3);
         }
         if (stats.powerBarWidth(20) % 2 == 1) {
-            Draw.drawImage(painter, ImageRepository.getUiFrame(6), 290,
+            Draw.drawImage(painter, ImageRepository.getGameImage(6), 290,
                 38 + 18 * (stats.powerBarWidth(20) / 2) - 1, 3);
         }
 
@@ -203,14 +203,14 @@ public abstract class BaseScene {
             // Icons are centered on y 171, 8 px apart when the total is 5 or more and 10 px
             // otherwise. For example, a total of 3 gives 161, 171 and 181.
             for (int i = 0; i < remainingSheep; i++) {
-                Draw.drawImage(painter, ImageRepository.getUiFrame(20), 21,
+                Draw.drawImage(painter, ImageRepository.getGameImage(20), 21,
                     171 - (sheepTotal - 1) * (sheepTotal >= 5 ? 4 : 5) + i * (sheepTotal >= 5 ? 8 : 10), 3);
             }
         } else {
             // The last icon is replaced by the drop animation; remainingSheep drops only when that
             // animation finishes.
             for (int i = 0; i < remainingSheep - 1; i++) {
-                Draw.drawImage(painter, ImageRepository.getUiFrame(20), 21,
+                Draw.drawImage(painter, ImageRepository.getGameImage(20), 21,
                     171 - (sheepTotal - 1) * (sheepTotal >= 5 ? 4 : 5) + i * (sheepTotal >= 5 ? 8 : 10), 3);
             }
             Draw.drawDrawable(painter, dropSprite, ImageRepository.getEffect(5),
@@ -222,9 +222,9 @@ public abstract class BaseScene {
             Draw.drawDrawable(painter, hintSprite, ImageRepository.getEffect(4), 16, 126);
         }
         Draw.drawNumber(painter, ImageRepository.getNumberImage(5),
-            "" + cursor.getRound(), 13, 127, 3);
+            "" + cursor.getRemaining(), 13, 127, 3);
         Draw.drawTime(painter, ImageRepository.getNumberImage(5),
-            Effects.formatTime(), 2, 100, 20);
+            StageTimer.formatTime(), 2, 100, 20);
         Draw.drawScore(painter, ImageRepository.getNumberImage(2),
             "" + stats.getScore(), 309, 175, 33);
         Draw.drawDrawable(painter, counterSprite, ImageRepository.getEffect(7), 31, 203);
@@ -246,27 +246,27 @@ public abstract class BaseScene {
             // The board animates for the whole flash, with 48 as the sparkle threshold.
             board.drawAnimated(painter, flashTimer, 48);
         } else {
-            board.draw(painter);
+            board.drawBoard(painter);
         }
     }
 
     public final void renderCursor(Painter painter) {
-        cursor.paintAll(painter);
+        cursor.drawAll(painter);
         if (flashTimer > 48) {
             Draw.drawDrawable(painter, sparkle, ImageRepository.getEffect(0),
-                cursor.getCursorX() + 42, cursor.getCursorY() + 46);
+                cursor.getPieceX() + 42, cursor.getPieceY() + 46);
         }
     }
 
     public final boolean isPhaseDone() {
         // phase 1 is set when tick finds the board settled and isFinished() returns false; phase 2
-        // means the cursor finished.
+        // means the rival failed the round.
         return phase == 1;
     }
 
     public final void handleInput() {
-        // Input is ignored once the cursor has finished.
-        if (cursor.isFinished()) return;
+        // Input is ignored once the rival has failed the round.
+        if (cursor.isFailed()) return;
         if (GameInput.isStartPressed()) board.pressLeft();
         else if (GameInput.isFirePressed()) board.pressRight();
         else if (GameInput.isUpPressed()) board.pressUp();
@@ -296,7 +296,7 @@ public abstract class BaseScene {
 
     public boolean tick() {
         board.tick();
-        cursor.tick();
+        cursor.update();
         stats.tick();
         messageBox.update();
         counterSprite.step();
@@ -305,7 +305,7 @@ public abstract class BaseScene {
             // At 0 the cursor and stats resume, which ends the flash started by beginRound.
             flashTimer--;
             if (flashTimer == 0) {
-                cursor.setRunning(true);
+                cursor.setBouncing(true);
                 cursor.cancelRestart();
                 stats.setPaused(false);
             }
@@ -314,12 +314,12 @@ public abstract class BaseScene {
         if (hintSprite != null) hintSprite.step();
         if (stats.hasLock()) sheepIcon.step();
 
-        // A finished cursor takes priority over the settled-board check below.
-        if (cursor.isFinished()) {
+        // A failed round takes priority over the settled-board check below.
+        if (cursor.isFailed()) {
             phase = 2;
             return true;
         }
-        if (board.isIdle() && cursor.isReady() && messageBox.isDone() && cursor.canAcceptInput()) {
+        if (board.isCleared() && cursor.isFinished() && messageBox.isDone() && cursor.canAcceptInput()) {
             // The drop animation starts whether or not isFinished() lets the scene continue.
             dropSprite = new SpriteAnimation(0, 0, ImageRepository.getEffect(5), 1);
             dropSprite.setSpeed(3);
@@ -327,9 +327,10 @@ public abstract class BaseScene {
                 phase = 1;
                 return true;
             }
-        } else if (!board.isBusy() && cursor.isReady()) {
-            // Restarts the board's idle state only when it is not busy and the cursor is ready.
-            board.startIdle();
+        } else if (!board.hasPair() && cursor.isFinished()) {
+            // A board left without a connectable pair is reshuffled once the rival has thrown
+            // everything.
+            board.shuffle();
         }
         return false;
     }

@@ -34,6 +34,28 @@ public final class Bitmap
 		return bitmap;
 	}
 
+	/**
+	 * Returns null if the bytes are missing or cannot be decoded as an image. The error is only
+	 * printed.
+	 */
+	public static final Bitmap fromBytes(byte[] data)
+	{
+		Bitmap bitmap = null;
+
+		try
+		{
+			Image image = Image.createImage(data, 0, data.length);
+			bitmap = new Bitmap();
+			bitmap.image = image;
+		}
+		catch (Exception exception)
+		{
+			exception.printStackTrace();
+		}
+
+		return bitmap;
+	}
+
 	public final int getWidth()
 	{
 		return image.getWidth();

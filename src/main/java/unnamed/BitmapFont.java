@@ -23,7 +23,7 @@ public class BitmapFont {
     private byte[] offsetX;
     private byte[] offsetY;
     byte[] advances;
-    private Image sheet;
+    private Bitmap sheet;
 
     private int[] charIndex;
 
@@ -32,7 +32,7 @@ public class BitmapFont {
     private static DataInputStream resourceStream;
 
     public BitmapFont(String resourceName, String ignored) throws IOException {
-        this(resourceStream = new DataInputStream("".getClass().getResourceAsStream(resourceName)), ignored);
+        this(resourceStream = new DataInputStream(BitmapFont.class.getResourceAsStream(resourceName)), ignored);
         resourceStream.close();
         resourceStream = null;
     }
@@ -83,7 +83,7 @@ public class BitmapFont {
             buffer = new byte[len > 2500 ? len : 2500];
         }
         source.readFully(buffer, 0, len);
-        sheet = Image.read(new ByteArrayInputStream(buffer));
+        sheet = Bitmap.create(new ByteArrayInputStream(buffer, 0, len));
     }
 
     public final int indexOf(char ch) {

@@ -125,29 +125,29 @@ public class ComboScreen extends Screen{
         Draw.drawImage(painter, ImageRepository.getUiFrame(4), 160, 132, 3);
         Draw.drawImage(painter, ImageRepository.getMenuBackground(8), 160, 20, 3);
 
-        Draw.drawPart(painter, ImageRepository.getUiFrame(7), 0, tabIndex, 1, 2, 0, 160, 68, 3);
+        Draw.drawRegionGrid(painter, ImageRepository.getUiFrame(7), 0, tabIndex, 1, 2, 0, 160, 68, 3);
         if (this.tabIndex == 0) { // 剧情
             // gridIndex is split into a row chosen by gridIndex/2 and a cell chosen by
             // gridIndex%2; e.g. 3 draws frame 1 of the first strip and frame 1 of the second.
-            Draw.drawPart(painter, ImageRepository.getUiFrame(8), 0, gridIndex / 2,1, 6, 0, 169, 91, 10);
-            Draw.drawPart(painter, ImageRepository.getUiFrame(10), 0, gridIndex % 2,1, 2, 0, 171, 91, 6);
+            Draw.drawRegionGrid(painter, ImageRepository.getUiFrame(8), 0, gridIndex / 2,1, 6, 0, 169, 91, 10);
+            Draw.drawRegionGrid(painter, ImageRepository.getUiFrame(10), 0, gridIndex % 2,1, 2, 0, 171, 91, 6);
         } else {
-            Draw.drawPart(painter, ImageRepository.getUiFrame(9), 0, songIndex, 1, 3, 0, 160, 91, 3); // 娱乐
+            Draw.drawRegionGrid(painter, ImageRepository.getUiFrame(9), 0, songIndex, 1, 3, 0, 160, 91, 3); // 娱乐
         }
         for (int i = 0; i < 5; i++) { // 5种难度
-            Draw.drawPart(painter, ImageRepository.getMenuBackground(13), 0, i, 1, 5, 0, 66, 116 + i * 20, 20); // 难度
+            Draw.drawRegionGrid(painter, ImageRepository.getMenuBackground(13), 0, i, 1, 5, 0, 66, 116 + i * 20, 20); // 难度
             if (this.tabIndex == 0) { // 剧情
                 // Both rank tables are indexed by the current list position and then difficulty
                 // 0..4, so every index has to stay inside the table bounds.
-                Draw.drawNumber(painter, ImageRepository.getFont(),
+                Draw.drawBitmapText(painter, ImageRepository.getFont(),
                     new StringBuffer().append(SaveData.getStoryRank()[gridIndex][i][0]).append("\u8fde\u51fb").toString(),
                     186, 116 + i * 20, 24);
-                Draw.drawNumber(painter, ImageRepository.getFont(), new StringBuffer().append("").append(SaveData.getStoryRank()[gridIndex][i][1]).toString(), 256, 116 + i * 20, 24);
+                Draw.drawBitmapText(painter, ImageRepository.getFont(), new StringBuffer().append("").append(SaveData.getStoryRank()[gridIndex][i][1]).toString(), 256, 116 + i * 20, 24);
             } else { // 娱乐
-                Draw.drawNumber(painter, ImageRepository.getFont(),
+                Draw.drawBitmapText(painter, ImageRepository.getFont(),
                     new StringBuffer().append(SaveData.getFreeRank()[songIndex][i][0]).append("\u8fde\u51fb").toString(),
                     186, 116 + i * 20, 24);
-                Draw.drawNumber(painter, ImageRepository.getFont(),
+                Draw.drawBitmapText(painter, ImageRepository.getFont(),
                     new StringBuffer().append("").append(SaveData.getFreeRank()[songIndex][i][1]).toString(),
                     256, 116 + i * 20, 24);
             }

@@ -194,7 +194,7 @@ public final class Draw {
         g.setColor(0);
     }
 
-    public static void drawImage(Painter g, Image img, int x, int y, int anchor) {
+    public static void drawImage(Painter g, Bitmap img, int x, int y, int anchor) {
         g.drawImage(img, (scaleNumX * x) / scaleDenX, (scaleNumY * y) / scaleDenY, anchor);
     }
 
@@ -202,22 +202,22 @@ public final class Draw {
      * The transform value goes straight to drawImageRegion. Callers pass 2 and 1 to get mirrored
      * copies.
      */
-    private static void drawImageFlipped(Painter g, Image img, int x, int y, int anchor, int transform) {
+    private static void drawImageFlipped(Painter g, Bitmap img, int x, int y, int anchor, int transform) {
         g.drawImageRegion(img, 0, 0, img.getWidth(), img.getHeight(), transform, (scaleNumX * x) / scaleDenX, (scaleNumY * y) / scaleDenY, anchor);
     }
 
-    public static void drawImageRight(Painter g, Image img, int x, int y, int anchor) {
+    public static void drawImageRight(Painter g, Bitmap img, int x, int y, int anchor) {
         g.drawImageRegion(img, 0, 0, img.getWidth(), img.getHeight(), 2, (scaleNumX * x) / scaleDenX, (scaleNumY * y) / scaleDenY, anchor);
     }
 
     /**
      * Always uses transform 3 and anchor 3; the last argument is not used.
      */
-    public static void drawImageBottom(Painter g, Image img, int x, int y, int ignored) {
+    public static void drawImageBottom(Painter g, Bitmap img, int x, int y, int ignored) {
         g.drawImageRegion(img, 0, 0, img.getWidth(), img.getHeight(), 3, (scaleNumX * x) / scaleDenX, (scaleNumY * y) / scaleDenY, 3);
     }
 
-    public static void drawRegion(Painter g, Image img, int srcX, int srcY, int w, int h, int ignored, int x, int y, int anchor) {
+    public static void drawRegion(Painter g, Bitmap img, int srcX, int srcY, int w, int h, int ignored, int x, int y, int anchor) {
         g.drawImageRegion(img, srcX, srcY, w, h, 0, (scaleNumX * x) / scaleDenX, (scaleNumY * y) / scaleDenY, anchor);
     }
 
@@ -225,7 +225,7 @@ public final class Draw {
      * The parameter named anchor is actually passed as the transform. The drawing anchor is always
      * 3.
      */
-    public static void drawImageScaled(Painter g, Image img, int anchor, int x, int y, int ignored) {
+    public static void drawImageScaled(Painter g, Bitmap img, int anchor, int x, int y, int ignored) {
         g.drawImageRegion(img, 0, 0, img.getWidth(), img.getHeight(), anchor, (scaleNumX * x) / scaleDenX, (scaleNumY * y) / scaleDenY, 3);
     }
 
@@ -233,7 +233,7 @@ public final class Draw {
      * Picks one cell from a cols x rows grid of equal cells, using integer division. For example a
      * 100-wide image with 2 columns gives cells 50 wide, and col 1 starts at x = 50.
      */
-    public static void drawRegionGrid(Painter g, Image img, int col, int row, int cols, int rows, int anchor, int x, int y, int centerAnchor) {
+    public static void drawRegionGrid(Painter g, Bitmap img, int col, int row, int cols, int rows, int anchor, int x, int y, int centerAnchor) {
         g.drawImageRegion(img, img.getWidth() / cols * col, img.getHeight() / rows * row, img.getWidth() / cols, img.getHeight() / rows, anchor, (scaleNumX * x) / scaleDenX, (scaleNumY * y) / scaleDenY, centerAnchor);
     }
 
@@ -257,7 +257,7 @@ public final class Draw {
      * Draws the image to the left of x = 160 and a horizontally mirrored copy to the right, which
      * forms a symmetric pair. For example a 40-wide image is drawn at 140 and 180.
      */
-    public static void drawImageCentered(Painter g, Image img, int ignored1, int y, int ignored2) {
+    public static void drawImageCentered(Painter g, Bitmap img, int ignored1, int y, int ignored2) {
         int localX = 0;
         int half = img.getWidth() / 2;
         drawImage(g, img, 160 - half, y, 3);
@@ -267,7 +267,7 @@ public final class Draw {
     /**
      * Vertical version of drawImageCentered around y = 118, with transform 1 on the second copy.
      */
-    public static void drawImageCenteredY(Painter g, Image img, int x, int ignored1, int ignored2) {
+    public static void drawImageCenteredY(Painter g, Bitmap img, int x, int ignored1, int ignored2) {
         int localY = 0;
         int half = img.getHeight() / 2;
         drawImage(g, img, x, 118 - half, 3);
@@ -287,7 +287,7 @@ public final class Draw {
      * other character gives an offset outside the strip. The offset equals half of (length - 1)
      * cell widths.
      */
-    public static void drawNumber(Painter g, Image img, String text, int x, int y, int digits) {
+    public static void drawNumber(Painter g, Bitmap img, String text, int x, int y, int digits) {
         int h = img.getHeight();
         int w = img.getWidth() / 10;
         int localX = 0;
@@ -305,7 +305,7 @@ public final class Draw {
      * Draws at x = 309 with y rising by 16 per digit, passing 33 as the anchor. The ignored
      * arguments do not affect the position.
      */
-    public static void drawScore(Painter g, Image img, String text, int ignored1, int ignored2, int ignored3) {
+    public static void drawScore(Painter g, Bitmap img, String text, int ignored1, int ignored2, int ignored3) {
         int h = img.getHeight();
         int w = img.getWidth() / 10;
         int localX = 0;
@@ -319,7 +319,7 @@ public final class Draw {
         }
     }
 
-    public static void drawTime(Painter g, Image img, String text, int ignored1, int ignored2, int ignored3) {
+    public static void drawTime(Painter g, Bitmap img, String text, int ignored1, int ignored2, int ignored3) {
         int h = img.getHeight();
         // Uses eleven cells, where cell 10 is the ':' glyph.
         int w = img.getWidth() / 11;
@@ -339,7 +339,7 @@ public final class Draw {
      * The total width includes the width of number image 4, which is drawn half a cell after the
      * last digit.
      */
-    public static void drawCountdown(Painter g, Image img, String text, int x, int y, int ignored) {
+    public static void drawCountdown(Painter g, Bitmap img, String text, int x, int y, int ignored) {
         int h = img.getHeight();
         int w = img.getWidth() / 10;
         int localX = 0;
@@ -359,7 +359,7 @@ public final class Draw {
      * Ranks below 4 draw three cells: cell 0, digit cell rank + 2, then cell 1. Ranks 4 and 5 draw
      * a double-width cell at 6 or 8 followed by cell 1. Ranks above 5 draw nothing.
      */
-    public static void drawRating(Painter g, Image img, int rank, int ignored, int y, int ignored2) {
+    public static void drawRating(Painter g, Bitmap img, int rank, int ignored, int y, int ignored2) {
         int h = img.getHeight();
         int w = img.getWidth() / 10;
         if (rank < 4) {
@@ -379,7 +379,7 @@ public final class Draw {
         }
     }
 
-    public static void drawStrip(Painter g, Image img, int index, int x, int ignored, int anchor) {
+    public static void drawStrip(Painter g, Bitmap img, int index, int x, int ignored, int anchor) {
         // The strip is split into 7 rows of equal height, and row index is drawn at y = 232.
         int h = img.getHeight() / 7;
         drawRegion(g, img, 0, h * index, img.getWidth(), h, 0, x, 232, anchor);

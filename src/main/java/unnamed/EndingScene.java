@@ -7,11 +7,11 @@ import game.GameInput;
  * Credits scene showing the about text.
  */
 public final class EndingScene extends Screen {
-    private CreditsRoll credits;
+    private TextPanel credits;
 
     public EndingScene() {
-        // The '|' and '$' separators are read by CreditsRoll, so keep them when editing the text.
-        credits = new CreditsRoll(
+        // The '|' and '$' separators are read by TextPanel, so keep them when editing the text.
+        credits = new TextPanel(
             "喜羊羊连连看||Ver1.0.0|© 示例工作室||示例发行方授权|示例运营商在中国|大陆从事本游戏的|商业运营。$示例运营商同时负|责处理本游戏运营|的相关客户服务及|技术支持。$开发商：|示例工作室||客服电话：|000-0000-0000||客服邮箱：|service@support.example||非常感谢您的使用！$本软件使用|DynaFont。|DynaFont是|DynaComware|Taiwan Inc.|的注册商标。",
             170, 105);
     }
@@ -35,9 +35,9 @@ public final class EndingScene extends Screen {
     public final void render(Painter painter) {
         Draw.drawImage(painter, ImageRepository.getMenuBackground(1), 0, 0, 0);
         GameData.drawBackground(painter);
-        Draw.drawImage(painter, ImageRepository.getPanelImage(3), 160, 124, 3);
+        Draw.drawImage(painter, ImageRepository.getUiFrame(3), 160, 124, 3);
         Draw.drawImage(painter, ImageRepository.getMenuBackground(7), 160, 26, 3);
-        Draw.drawGridFrame(painter, ImageRepository.getMenuBackground(10), 0, 5, 1, 7, 0, 160, 22, 3);
-        credits.draw(painter);
+        Draw.drawRegionGrid(painter, ImageRepository.getMenuBackground(10), 0, 5, 1, 7, 0, 160, 22, 3);
+        credits.render(painter);
     }
 }

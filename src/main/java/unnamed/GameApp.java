@@ -60,7 +60,7 @@ public final class GameApp {
                 KeyState.clear();
                 MusicManager.ensureStarted();
                 if (nextState != null) {
-                    nextState.update();
+                    nextState.leave();
                 }
                 paused = true;
             }
@@ -138,6 +138,26 @@ public final class GameApp {
         var durationMs = 500;
         var display = Display.getDisplay(MFMain.getInstance());
         display.vibrate(durationMs);
+    }
+
+    static boolean isShaking() {
+        return vibrating;
+    }
+
+    static void initAssets() {
+        clearDirty();
+    }
+
+    static void initScreen() {
+        clearReady();
+    }
+
+    static void initInput() {
+        clearExitRequested();
+    }
+
+    static void initSound() {
+        resetCounter();
     }
 
     static Painter getRenderer() {

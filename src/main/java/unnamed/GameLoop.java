@@ -14,22 +14,21 @@ final class GameLoop implements Runnable {
         GameApp.initInput();
         GameApp.initSound();
         // Seeds the frame timestamp before the first frame is drawn.
-        GameApp.setLastFrameTime(System.currentTimeMillis());
+        GameApp.setTimestamp(System.currentTimeMillis());
         GameApp.canvas.repaint();
         GameApp.canvas.serviceRepaints();
         Painter.initFonts();
         MusicManager.init();
         KeyState.clear();
-        GameApp.start3();
-        GameApp.resetPause();
+        GameApp.clearPaused();
 
         // Each pass is one frame. The body sits inside a try so that a failing frame is logged and
         // the loop keeps running.
         while (!GameApp.isExitRequested()) {
             try {
                 // Synchronized input update
-                synchronized(GameApp.frameLock) {
-                    // KeyState is updated while holding frameLock, so it cannot interleave with
+                synchronized(GameApp.gameLoop) {
+                    // KeyState is updated while holding gameLoop, so it cannot interleave with
                     // other code that locks the same object.
                     KeyState.update();
                 }
@@ -40,10 +39,10 @@ final class GameLoop implements Runnable {
                 // Pause handling
                 if (GameApp.isPaused()) {
                     // A timeout of zero or less turns off automatic expiry of the pause.
-                    if (GameApp.pauseTimeout() > 0 &&
-                        System.currentTimeMillis() - GameApp.pauseStartTime() > GameApp.pauseTimeout()) {
-                        GameApp.onTimeout();
-                        GameApp.resetPause();
+                    if (GameApp.getTimeOffset() > 0 &&
+                        System.currentTimeMillis() - GameApp.getTimestamp() > GameApp.getTimeOffset()) {
+                        GameApp.markEnded();
+                        GameApp.clearPaused();
                     }
                     if (GameApp.isShaking()) {
                         GameApp.vibrate2();
@@ -67,19 +66,19 @@ final class GameLoop implements Runnable {
                     }
                     MFMain.getInstance().drawDeviceSuspend(GameApp.getRenderer());
                 } else {
-                    if (GameApp.getScreen() != null) {
-                        GameApp.setScreen(GameApp.getScreen());
-                        GameApp.getScreenManager().start();
-                        GameApp.updateScreen();
+                    if (GameApp.getCurrentState() != null) {
+                        GameApp.setNextState(GameApp.getCurrentState());
+                        GameApp.getNextState().enter();
+                        GameApp.clearCurrentState();
                     }
 
                     // While loading, the screen is still painted but not updated.
-                    if (!GameApp.isLoading()) {
-                        GameApp.getScreenManager().update();
+                    if (!GameApp.isBlocked()) {
+                        GameApp.getNextState().update();
                     }
 
                     if (GameApp.getRenderer() != null) {
-                        GameApp.getScreenManager().paint(GameApp.getRenderer());
+                        GameApp.getNextState().draw(GameApp.getRenderer());
                     }
                 }
 
@@ -99,8 +98,8 @@ final class GameLoop implements Runnable {
                 // The do-while always sleeps at least once, in 10 ms steps, until 30 ms have
                 // passed since nowTime().
                 try { Thread.sleep(10L); } catch (Exception e) {}
-            } while (System.currentTimeMillis() - GameApp.nowTime() < 30L);
-            GameApp.setLastFrameTime(System.currentTimeMillis());
+            } while (System.currentTimeMillis() - GameApp.getTimestamp() < 30L);
+            GameApp.setTimestamp(System.currentTimeMillis());
         }
 
         // Cleanup

@@ -5,56 +5,57 @@ import game.SaveData;
 
 public final class GameScene extends BaseScene {
 
-    public final void stopMusic() {
-        // Loads map 0. The method name does not match what it does.
+    public final void onInit() {
+        // Loads map file 0, the story maps.
         MapLoader.load(0);
     }
 
-    public final void showResult() {
-        Effects.show(MapLoader.mapCount(GameData.hintsUsed));
+    public final void onLoad() {
+        StageTimer.setRoundLimit(MapLoader.mapCount(GameData.hintsUsed));
     }
 
-    public final void enterStage() {
+    public final void onEnter() {
         // The level comes from GameData.hintsUsed, which also selects the step count below.
-        stages.setLevel(GameData.hintsUsed);
+        stats.setLevel(GameData.hintsUsed);
 
-        board.load(MapLoader.getRow(stages.getLevel(), stages.getSubLevel()));
-        layout.load(MapLoader.getLayout(stages.getLevel(), stages.getSubLevel()));
-        layout.setSteps(GameData.turnSteps[GameData.hintsUsed],
+        board.loadLayout(MapLoader.getRow(stats.getLevel(), stats.getStage()));
+        cursor.load(MapLoader.getLayout(stats.getLevel(), stats.getStage()));
+        cursor.setOffset(GameData.turnSteps[GameData.hintsUsed],
                 GameData.turnSteps[GameData.hintsUsed]);
 
-        // Both fields take the stage before reset(), so reset() does not change the recorded
-        // stage.
-        lastStage = currentStage = stages.getStage();
+        // Both fields take the number of sub-maps left before pickCost() runs.
+        sheepTotal = remainingSheep = stats.stagesLeft();
 
-        stages.reset();
+        stats.pickCost();
     }
 
-    public final void leaveStage() {
+    public final void onTurnLoad() {
 
         // Rebuilds the stage from save data. The level is restored before the layout so that
         // getLayout reads the saved level.
-        stages.setLevel(SaveData.getStateFlags());
-        GameData.hintsUsed = stages.getLevel();
-        board.load(SaveData.getStageMap());
-        layout.restore(MapLoader.getLayout(stages.getLevel(), stages.getSubLevel()),
+        stats.restore(SaveData.getStateFlags());
+        GameData.hintsUsed = stats.getLevel();
+        cursor.setOffset(GameData.turnSteps[GameData.hintsUsed],
+                GameData.turnSteps[GameData.hintsUsed]);
+        board.loadLevel(SaveData.getStageMap());
+        cursor.restore(MapLoader.getLayout(stats.getLevel(), stats.getStage()),
                 SaveData.getThrowerData());
-        stages.restore(SaveData.getStateFlags());
-        lastStage = currentStage = stages.getStage();
+        stats.restoreBoard(SaveData.getStateFlags());
+        sheepTotal = remainingSheep = stats.stagesLeft();
     }
 
-    public final void refreshStage() {
+    public final void onTurnStart() {
 
-        board.load(MapLoader.getRow(stages.getLevel(), stages.getSubLevel()));
-        layout.load(MapLoader.getLayout(stages.getLevel(), stages.getSubLevel()));
-        stages.reset();
+        board.loadLayout(MapLoader.getRow(stats.getLevel(), stats.getStage()));
+        cursor.load(MapLoader.getLayout(stats.getLevel(), stats.getStage()));
+        stats.pickCost();
     }
 
-    public final boolean advance() {
+    public final boolean isFinished() {
         boolean finished;
-        // finishStage runs only on the tick when update reports the stage is complete.
-        if (finished = stages.update()) {
-            finishStage();
+        // startIntro runs only on the tick when update reports the stage is complete.
+        if (finished = stats.advanceStage()) {
+            startIntro();
         }
         return finished;
     }

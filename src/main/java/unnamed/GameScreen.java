@@ -1,5 +1,10 @@
 package unnamed;
 
+import game.GameData;
+import game.GameInput;
+import game.SaveData;
+import game.ServiceRegistry;
+
 public abstract class GameScreen extends Screen {
    private int rightArrowTimer;
    protected int totalScore;
@@ -17,7 +22,7 @@ public abstract class GameScreen extends Screen {
    private int menuCursor;
    private int previousState;
    private boolean canSelect;
-   private InfoPanel infoPanel;
+   private TextPanel infoPanel;
    private int menuChoice;
    private int leftArrowTimer;
    private int resumeState;
@@ -32,34 +37,34 @@ public abstract class GameScreen extends Screen {
    protected boolean fromEnding;
 
    public GameScreen() {
-      StageTimer.prepare();
-      game.session.setSettings(this);
+      StageTimer.reset();
+      ServiceRegistry.setSettings(this);
       // When moves is zero the screen opens in state 17 (the countdown with the number drawn) and
       // later moves to state 0; otherwise it starts at state 0.
-      if (game.data.moves == 0) {
+      if (GameData.moves == 0) {
          this.setState(17);
       } else {
          this.setState(0);
       }
 
-      Assets.releasePortraitCache();
-      Audio.playMusic(Audio.stageTrack);
+      ImageRepository.releasePortraitCache();
+      Audio.play(Audio.stageTrack);
       this.createView();
       this.cards = new Notice[5];
 
       int i;
       for (i = 0; i < 5; i++) {
-         this.cards[i] = new Notice(game.data.skillDescriptions[i], 100, 2);
+         this.cards[i] = new Notice(GameData.skillDescriptions[i], 100, 2);
       }
 
       this.pendingStages = new int[2];
    }
 
    public void createView() {
-      if (game.data.moves == 0) {
+      if (GameData.moves == 0) {
          this.view = new GameScene();
       } else {
-         this.view = new GameScene2();
+         this.view = new StageOne();
       }
    }
 
@@ -70,7 +75,7 @@ public abstract class GameScreen extends Screen {
    public final boolean handleKey(int step) {
       switch (step) {
          case 0:
-            Assets.releaseMenuCache();
+            ImageRepository.releaseMenuCache();
             return false;
          case 1:
          case 3:
@@ -79,32 +84,32 @@ public abstract class GameScreen extends Screen {
          default:
             return false;
          case 2:
-            Assets.loadItemImages();
+            ImageRepository.loadItemImages();
             return false;
          case 4:
-            Assets.loadEffects();
+            ImageRepository.loadEffects();
             return false;
          case 5:
-            Assets.loadEffectDots();
+            ImageRepository.loadEffectDots();
             return false;
          case 7:
-            Assets.loadRivalAnimation();
+            ImageRepository.loadRivalAnimation();
             return false;
          case 9:
-            Assets.loadNumberImages();
+            ImageRepository.loadNumberImages();
             return false;
          case 10:
             // The overlay and the view can only be started once the game images are loaded, and
             // the overlay effect must match the one setState(0) or setState(17) picked for this
             // mode.
-            Assets.loadGameImages();
-            if (game.data.moves == 0) {
-               this.overlay.bindTo(Assets.getEffect(10));
+            ImageRepository.loadGameImages();
+            if (GameData.moves == 0) {
+               this.overlay.bindTo(ImageRepository.getEffect(10));
             } else {
-               this.overlay.bindTo(Assets.getEffect(2));
+               this.overlay.bindTo(ImageRepository.getEffect(2));
             }
 
-            this.view.start();
+            this.view.resetSprites();
             return false;
       }
    }
@@ -115,16 +120,16 @@ public abstract class GameScreen extends Screen {
     * transition screen.
     */
    public final Screen nextScreen() {
-      this.view.finish();
-      Audio.stopMusic();
+      this.view.release();
+      Audio.stop();
       if (this.nextScreen == 1) {
-         return new IntroPanel(new TransitionScreen());
+         return new IntroPanel(new MainMenu());
       } else if (this.nextScreen == 2) {
-         return new IntroPanel(new StartScreen());
+         return new IntroPanel(new VolumeScreen());
       } else if (this.nextScreen == 3) {
          return new LevelScreen();
       } else {
-         return this.nextScreen == 4 ? new EndingScreen() : new TransitionScreen();
+         return this.nextScreen == 4 ? new RankScreen() : new MainMenu();
       }
    }
 
@@ -149,57 +154,57 @@ public abstract class GameScreen extends Screen {
       switch (newState) {
          case 0:
             this.state = 0;
-            this.overlay = new SpriteAnimation(0, 0, Assets.getEffect(2), 1);
+            this.overlay = new SpriteAnimation(0, 0, ImageRepository.getEffect(2), 1);
             this.overlay.setPosition(160, 120);
-            game.data.setSkills(-1, -1);
+            GameData.setSkills(-1, -1);
             return;
          case 1:
             this.state = 1;
             StageTimer.begin();
-            game.data.setSkills(2, 1);
+            GameData.setSkills(2, 1);
             return;
          case 2:
             this.state = 2;
             this.menuChoice = -1;
             StageTimer.fadeOut();
-            Audio.stopAll();
-            game.data.setSkills(0, 3);
+            Audio.pauseAll();
+            GameData.setSkills(0, 3);
             return;
          case 3:
             this.state = 3;
-            this.infoPanel = new InfoPanel(
+            this.infoPanel = new TextPanel(
                "#游戏内容|这是一款从桌面上所列牌中，消除能用三条或三条以内的直线连接起来的相同图案牌的游戏。|除了桌面上原有的牌之外，画面上方的敌人还会扔牌入桌。游戏目标就是把所有牌都消除。$#要素解锁|故事模式的最高分被刷新后会解锁新的角色或难度。$#操作方法|方向键(2468键)|执行光标的移动|确定键(5键)|执行对牌的选择|左软键|打开选择道具窗口|右软键|打开菜单窗口$#关于道具|游戏中消牌可以积攒气势。消耗气势可以使用各种各样效果的道具。$#故事模式|跟随故事剧情一起玩连连看，迎战不同的敌人。$#自由模式|自由选择敌我双方角色，尽情享受连连看游戏。",
                170,
                105
             );
-            game.data.setSkills(-1, 3);
+            GameData.setSkills(-1, 3);
             return;
          case 4:
             this.state = 4;
             StageTimer.fadeOut();
-            Audio.stopMusic();
+            Audio.stop();
             // The total adds the earlier score to this stage's time bonus, momentum gained and
             // combo bonus; drawScore shows the last three as the subtotal.
-            this.totalScore = game.session.getStats().getPreviousScore()
+            this.totalScore = ServiceRegistry.getClock().getScore()
                + StageTimer.getBonus()
-               + game.session.getStats().getMomentumGained()
-               + game.session.getStats().getComboBonus();
-            game.session.getClock().stop();
-            game.session.getOpponent().setEnabled(false);
-            this.overlay = new SpriteAnimation(2, 0, Assets.getEffect(2), 0);
+               + ServiceRegistry.getClock().getTotal()
+               + ServiceRegistry.getClock().getBestChainSquared();
+            ServiceRegistry.getStorage().showStats();
+            ServiceRegistry.getSprites().hideHints(true);
+            this.overlay = new SpriteAnimation(2, 0, ImageRepository.getEffect(2), 0);
             this.overlay.setPosition(160, 120);
-            game.data.setSkills(0, -1);
+            GameData.setSkills(0, -1);
             // In this mode wave moves up to one more than hintsUsed, but only while hintsUsed is
             // not 9 and wave is below 11, and it never goes down; the result is then saved.
-            if (game.data.moves == 0 && game.data.hintsUsed != 9 && game.data.wave < game.data.hintsUsed + 1 && game.data.wave < 11) {
-               game.data.wave = game.data.hintsUsed + 1;
+            if (GameData.moves == 0 && GameData.hintsUsed != 9 && GameData.wave < GameData.hintsUsed + 1 && GameData.wave < 11) {
+               GameData.wave = GameData.hintsUsed + 1;
             }
 
-            game.storage.saveSystem();
+            SaveData.saveSystem();
             return;
          case 5:
             this.state = 5;
-            game.data.setSkills(0, -1);
+            GameData.setSkills(0, -1);
             this.overlay = null;
             this.timer = 120;
             return;
@@ -208,14 +213,14 @@ public abstract class GameScreen extends Screen {
             this.timer = 60;
             return;
          case 7:
-            Audio.stopMusic();
+            Audio.stop();
             this.state = 7;
             this.timer = 80;
             return;
          case 8:
             this.state = 8;
             this.timer = 50;
-            game.data.setSkills(6, 5);
+            GameData.setSkills(6, 5);
             return;
          case 9:
             this.state = 9;
@@ -225,7 +230,7 @@ public abstract class GameScreen extends Screen {
             this.cards[this.selectedIndex].reset();
             // An item can be chosen only when the momentum is at least the item's cost; this check
             // runs again whenever the highlighted item changes.
-            if (game.session.getStats().getMomentum(100) >= game.data.skillCosts[this.selectedIndex]) {
+            if (ServiceRegistry.getClock().powerBarWidth(100) >= GameData.skillCosts[this.selectedIndex]) {
                this.canSelect = true;
             } else {
                this.canSelect = false;
@@ -233,7 +238,7 @@ public abstract class GameScreen extends Screen {
 
             this.rightArrowTimer = 0;
             this.leftArrowTimer = 0;
-            game.data.setSkills(0, 3);
+            GameData.setSkills(0, 3);
             return;
          case 10:
             this.state = 10;
@@ -250,16 +255,16 @@ public abstract class GameScreen extends Screen {
          case 13:
             this.state = 13;
             this.timer = 50;
-            game.data.setSkills(-1, -1);
+            GameData.setSkills(-1, -1);
             return;
          case 14:
             this.state = 14;
-            Assets.loadEndingImages();
+            ImageRepository.loadEndingImages();
             this.timer = 80;
             this.storyPage = 0;
-            this.storyPanel = new TextLabel(game.data.storyLines[this.storyPage], 160);
-            game.data.setSkills(0, -1);
-            Audio.playSound(Audio.endingTrack);
+            this.storyPanel = new TextLabel(GameData.storyLines[this.storyPage], 160);
+            GameData.setSkills(0, -1);
+            Audio.play(Audio.endingTrack);
             return;
          case 15:
             this.state = 15;
@@ -269,32 +274,32 @@ public abstract class GameScreen extends Screen {
             return;
          case 16:
             this.state = 16;
-            Audio.stopMusic();
+            Audio.stop();
             this.timer = 80;
-            game.session.getClock().clear();
-            this.overlay = new SpriteAnimation(3, 0, Assets.getEffect(2), 0);
+            ServiceRegistry.getStorage().showTitle();
+            this.overlay = new SpriteAnimation(3, 0, ImageRepository.getEffect(2), 0);
             this.overlay.setPosition(160, 120);
             return;
          case 17:
             this.state = 17;
             this.timer = 40;
-            game.data.setSkills(-1, -1);
-            this.overlay = new SpriteAnimation(0, 0, Assets.getEffect(10), 1);
+            GameData.setSkills(-1, -1);
+            this.overlay = new SpriteAnimation(0, 0, ImageRepository.getEffect(10), 1);
             this.overlay.setPosition(160, 120);
             this.overlay.setSpeed(3);
             return;
          case 18:
             this.state = 18;
-            Assets.releaseEndingImages();
-            this.credits = game.data
+            ImageRepository.releaseEndingImages();
+            this.credits = GameData
                .wrapText(
                   "全体制作人员|祝您|f愉快挑战隐藏关|||||r策  划|赵文博|孙立平||r程  序|周明华||r美  术|吴  凡||r音  乐|钱  浩|示例工作室||r测  试|冯  涛|||||©ACME|©2010 EXAMPLE|GAMES LTD",
                   180
                );
             // the credits scroll for as many frames as the text is tall
-            this.scrollLimit = this.timer = (this.credits.length + 8) * game.data.randomSeed;
-            game.data.setSkills(-1, 4);
-            Audio.playSound(Audio.creditsTrack);
+            this.scrollLimit = this.timer = (this.credits.length + 8) * GameData.randomSeed;
+            GameData.setSkills(-1, 4);
+            Audio.play(Audio.creditsTrack);
          default:
       }
    }
@@ -307,45 +312,45 @@ public abstract class GameScreen extends Screen {
       if (this.dialog == null) {
          switch (this.state) {
             case 1:
-               if (KeyState.isHeld(1) || game.input.isLeftTouched()) {
-                  if (!this.view.isBusy()) {
+               if (KeyState.isHeld(1) || GameInput.isLeftTouched()) {
+                  if (!this.view.isFlashing()) {
                      this.setState(9);
                   }
-               } else if ((KeyState.isHeld(2) || game.input.isRightTouched()) && !this.view.isBusy()) {
+               } else if ((KeyState.isHeld(2) || GameInput.isRightTouched()) && !this.view.isFlashing()) {
                   this.menuCursor = 0;
                   this.setState(2);
-               } else if (!this.view.isBusy()) {
-                  this.view.pollInput();
+               } else if (!this.view.isFlashing()) {
+                  this.view.handleInput();
                }
                break;
             case 2:
-               if (game.input.isUpPressed()) {
+               if (GameInput.isUpPressed()) {
                   if (this.menuCursor == 0) {
                      this.leftArrowTimer = 8;
                      // The energy setting wraps around inside 0 to 3, so it stays a valid index
                      // into levelLabels.
-                     game.data.energy--;
-                     if (game.data.energy == -1) {
-                        game.data.energy = 3;
+                     GameData.energy--;
+                     if (GameData.energy == -1) {
+                        GameData.energy = 3;
                      }
                   }
 
                   break;
                }
 
-               if (game.input.isDownPressed()) {
+               if (GameInput.isDownPressed()) {
                   if (this.menuCursor == 0) {
                      this.rightArrowTimer = 8;
-                     game.data.energy++;
-                     if (game.data.energy == 4) {
-                        game.data.energy = 0;
+                     GameData.energy++;
+                     if (GameData.energy == 4) {
+                        GameData.energy = 0;
                      }
                   }
 
                   break;
                }
 
-               if (game.input.isStartPressed()) {
+               if (GameInput.isStartPressed()) {
                   // The menu cursor wraps around inside 0 to 4, one place for each of the five
                   // menu rows.
                   this.menuCursor--;
@@ -356,7 +361,7 @@ public abstract class GameScreen extends Screen {
                   break;
                }
 
-               if (game.input.isFirePressed()) {
+               if (GameInput.isFirePressed()) {
                   this.menuCursor++;
                   if (this.menuCursor >= 5) {
                      this.menuCursor = 0;
@@ -365,7 +370,7 @@ public abstract class GameScreen extends Screen {
                   break;
                }
 
-               if (game.input.isLeftPressed()) {
+               if (GameInput.isLeftPressed()) {
                   this.menuChoice = this.menuCursor;
                   if (this.menuChoice == 4) {
                      // frameCount set to 2 marks the dialog as the one asking to go back to the
@@ -378,40 +383,40 @@ public abstract class GameScreen extends Screen {
                   } else if (this.menuChoice == 3) {
                      this.dialog = new HelpScreen("重来本关？");
                   } else if (this.menuChoice == 2) {
-                     Audio.playVoice(game.data.energy);
-                     game.session.getHud().hide();
-                     game.storage.saveStage();
-                     game.data.gameOver = true;
+                     Audio.setVolumeLevel(GameData.energy);
+                     ServiceRegistry.getCursor().hide();
+                     SaveData.saveStage();
+                     GameData.gameOver = true;
                      byte[] record;
-                     (record = new byte[4])[0] = (byte)(game.data.moves + 1);
-                     if (game.data.moves == 0) {
-                        record[1] = (byte)game.data.hintsUsed;
+                     (record = new byte[4])[0] = (byte)(GameData.moves + 1);
+                     if (GameData.moves == 0) {
+                        record[1] = (byte)GameData.hintsUsed;
                      } else {
-                        record[1] = (byte)game.data.bonusCount;
+                        record[1] = (byte)GameData.bonusCount;
                      }
 
-                     record[2] = (byte)game.data.lives;
-                     record[3] = (byte)game.data.playerCount;
-                     RecordStorage.write("record", record);
+                     record[2] = (byte)GameData.lives;
+                     record[3] = (byte)GameData.playerCount;
+                     Storage.write("record", record);
                      // The record is read back after being written, so the state in storage is
                      // rebuilt from what was actually stored.
-                     game.storage.applyRecord(RecordStorage.read("record"));
-                     Audio.stopMusic();
+                     SaveData.applyRecord(Storage.read("record"));
+                     Audio.stop();
                      this.nextScreen = 1;
                   }
-               } else if (game.input.isRightPressed()) {
-                  Audio.playVoice(game.data.energy);
-                  Audio.resumeMusic();
+               } else if (GameInput.isRightPressed()) {
+                  Audio.setVolumeLevel(GameData.energy);
+                  Audio.resumeAll();
                   this.setState(1);
                }
                break;
             case 3:
-               if (game.input.isRightPressed()) {
+               if (GameInput.isRightPressed()) {
                   this.setState(2);
                }
                break;
             case 4:
-               if (game.input.isLeftPressed() && this.overlay.isDone()) {
+               if (GameInput.isLeftPressed() && this.overlay.isDone()) {
                   this.setState(5);
                }
                break;
@@ -422,7 +427,7 @@ public abstract class GameScreen extends Screen {
 
                // The first press skips the rest of the score count-up; only a press once the timer
                // is at zero leaves the screen.
-               if (game.input.isLeftPressed()) {
+               if (GameInput.isLeftPressed()) {
                   if (this.timer > 0) {
                      this.timer = 0;
                   } else {
@@ -431,15 +436,15 @@ public abstract class GameScreen extends Screen {
                }
                break;
             case 8:
-               if ((KeyState.isHeld(1) || game.input.isLeftTouched()) && this.timer == 0) {
-                  this.view.clear();
+               if ((KeyState.isHeld(1) || GameInput.isLeftTouched()) && this.timer == 0) {
+                  this.view.restart();
                   this.setState(0);
-               } else if ((KeyState.isHeld(2) || game.input.isRightTouched()) && this.timer == 0) {
+               } else if ((KeyState.isHeld(2) || GameInput.isRightTouched()) && this.timer == 0) {
                   this.nextScreen = 1;
                }
                break;
             case 9:
-               if (game.input.isUpPressed()) {
+               if (GameInput.isUpPressed()) {
                   this.leftArrowTimer = 5;
                   this.selectedIndex--;
                   if (this.selectedIndex < 0) {
@@ -447,7 +452,7 @@ public abstract class GameScreen extends Screen {
                   }
 
                   this.cards[this.selectedIndex].reset();
-                  if (game.session.getStats().getMomentum(100) >= game.data.skillCosts[this.selectedIndex]) {
+                  if (ServiceRegistry.getClock().powerBarWidth(100) >= GameData.skillCosts[this.selectedIndex]) {
                      this.canSelect = true;
                   } else {
                      this.canSelect = false;
@@ -456,7 +461,7 @@ public abstract class GameScreen extends Screen {
                   break;
                }
 
-               if (game.input.isDownPressed()) {
+               if (GameInput.isDownPressed()) {
                   this.rightArrowTimer = 5;
                   this.selectedIndex++;
                   if (this.selectedIndex >= 5) {
@@ -464,7 +469,7 @@ public abstract class GameScreen extends Screen {
                   }
 
                   this.cards[this.selectedIndex].reset();
-                  if (game.session.getStats().getMomentum(100) >= game.data.skillCosts[this.selectedIndex]) {
+                  if (ServiceRegistry.getClock().powerBarWidth(100) >= GameData.skillCosts[this.selectedIndex]) {
                      this.canSelect = true;
                   } else {
                      this.canSelect = false;
@@ -473,10 +478,10 @@ public abstract class GameScreen extends Screen {
                   break;
                }
 
-               if (this.canSelect && game.input.isLeftPressed()) {
+               if (this.canSelect && GameInput.isLeftPressed()) {
                   this.chosenIndex = this.selectedIndex;
-                  game.session.getClock().setEnabled(false);
-                  game.session.getOpponent().setChosen(this.chosenIndex);
+                  ServiceRegistry.getStorage().setBouncing(false);
+                  ServiceRegistry.getSprites().selectTool(this.chosenIndex);
                   // Item 0 plays its own cut-in in state 11 and then goes back to play; other
                   // items wait in state 10 until the view has finished with them.
                   if (this.chosenIndex == 0) {
@@ -484,41 +489,36 @@ public abstract class GameScreen extends Screen {
                   } else {
                      this.setState(10);
                   }
-               } else if (game.input.isRightPressed()) {
-                  game.session.getClock().setEnabled(true);
+               } else if (GameInput.isRightPressed()) {
+                  ServiceRegistry.getStorage().setBouncing(true);
                   this.setState(1);
                }
                break;
             case 10:
-               if (game.input.isRightPressed()) {
+               if (GameInput.isRightPressed()) {
                   this.setState(9);
                }
 
-               this.view.pollInput();
+               this.view.handleInput();
                break;
             case 14:
-               if (this.timer == 0 && game.input.isLeftPressed()) {
+               if (this.timer == 0 && GameInput.isLeftPressed()) {
                   if (this.storyPanel != null && !this.storyPanel.isFinished()) {
-                     this.storyPanel.skip();
+                     this.storyPanel.finish();
                   } else {
                      this.storyPage++;
-                     if (this.storyPage == game.data.storyLines.length) {
-                        Audio.stopMusic();
-                        if (this.fromEnding) {
-                           this.nextScreen = 4;
-                           this.fromEnding = false;
-                        } else {
-                           this.nextScreen = 2;
-                        }
+                     if (this.storyPage == GameData.storyLines.length) {
+                        Audio.stop();
+                        this.setState(18);
                      } else {
-                        this.storyPanel = new TextLabel(game.data.storyLines[this.storyPage], 160);
+                        this.storyPanel = new TextLabel(GameData.storyLines[this.storyPage], 160);
                      }
                   }
                }
                break;
             case 18:
-               if (game.input.isRightPressed()) {
-                  Audio.stopMusic();
+               if (GameInput.isRightPressed()) {
+                  Audio.stop();
                   if (this.fromEnding) {
                      this.nextScreen = 4;
                      this.fromEnding = false;
@@ -540,11 +540,11 @@ public abstract class GameScreen extends Screen {
                this.introPlayed = true;
             }
 
-            game.session.getClock().tick();
+            ServiceRegistry.getStorage().releaseSprites();
             this.overlay.step();
             if (this.overlay.isDone()) {
-               game.session.getClock().finish();
-               Audio.playConfirm();
+               ServiceRegistry.getStorage().showMain();
+               Audio.play(Audio.stageTrack);
                this.setState(1);
             }
 
@@ -553,8 +553,8 @@ public abstract class GameScreen extends Screen {
          case 1 -> {
             StageTimer.tick();
             this.overlay.step();
-            if (this.view.isDone()) {
-               if (this.view.isFirstRun()) {
+            if (this.view.tick()) {
+               if (this.view.isPhaseDone()) {
                   this.setState(4);
                } else {
                   this.setState(7);
@@ -566,7 +566,7 @@ public abstract class GameScreen extends Screen {
             for (int i = 0; i < this.pendingStages.length; i++) {
                if (this.pendingStages[i] != 0) {
                   this.stageRow = i;
-                  this.stageIcon = new SpriteAnimation(0, this.pendingStages[this.stageRow] - 1, Assets.getEffect(8), 2);
+                  this.stageIcon = new SpriteAnimation(0, this.pendingStages[this.stageRow] - 1, ImageRepository.getEffect(8), 2);
                   this.setState(15);
                   break;
                }
@@ -584,13 +584,13 @@ public abstract class GameScreen extends Screen {
             if (this.dialog != null && this.dialog.isActive()) {
                if (this.dialog.isDone()) {
                   if (this.frameCount == 2) {
-                     Audio.playVoice(game.data.energy);
-                     Audio.stopMusic();
+                     Audio.setVolumeLevel(GameData.energy);
+                     Audio.stop();
                      this.nextScreen = 1;
                   } else {
-                     Audio.playVoice(game.data.energy);
-                     Audio.stopMusic();
-                     this.view.clear();
+                     Audio.setVolumeLevel(GameData.energy);
+                     Audio.stop();
+                     this.view.restart();
                      this.setState(0);
                   }
                }
@@ -614,13 +614,13 @@ public abstract class GameScreen extends Screen {
             yield this.nextScreen != 0;
          }
          case 4 -> {
-            game.session.getClock().tick();
-            this.view.advance();
+            ServiceRegistry.getStorage().releaseSprites();
+            this.view.updateSheepGoal();
             this.overlay.step();
             // Once the first clear animation ends it is replaced a single time by its looping
             // second part; mode 2 marks the replacement so it is not built again.
             if (this.overlay.isDone() && this.overlay.getMode() != 2) {
-               this.overlay = new SpriteAnimation(2, 1, Assets.getEffect(2), 2);
+               this.overlay = new SpriteAnimation(2, 1, ImageRepository.getEffect(2), 2);
                this.overlay.setPosition(160, 120);
             }
 
@@ -634,7 +634,7 @@ public abstract class GameScreen extends Screen {
             yield this.nextScreen != 0;
          }
          case 6 -> {
-            game.session.getClock().tick();
+            ServiceRegistry.getStorage().releaseSprites();
             this.timer--;
             if (this.timer == 0) {
                this.setState(8);
@@ -643,7 +643,7 @@ public abstract class GameScreen extends Screen {
             yield this.nextScreen != 0;
          }
          case 7 -> {
-            game.session.getClock().tick();
+            ServiceRegistry.getStorage().releaseSprites();
             this.timer--;
             if (this.timer == 0) {
                this.setState(8);
@@ -655,7 +655,7 @@ public abstract class GameScreen extends Screen {
             if (this.timer > 0) {
                this.timer--;
                if (this.timer == 0) {
-                  this.overlay = new SpriteAnimation(1, 0, Assets.getEffect(2), 0);
+                  this.overlay = new SpriteAnimation(1, 0, ImageRepository.getEffect(2), 0);
                   this.overlay.setPosition(160, 120);
                }
             }
@@ -678,7 +678,7 @@ public abstract class GameScreen extends Screen {
          case 10 -> {
             // Only the call matters here; the result is ignored because this state ends through
             // input or the view.
-            this.view.isDone();
+            this.view.tick();
             yield this.nextScreen != 0;
          }
          case 11 -> {
@@ -687,8 +687,8 @@ public abstract class GameScreen extends Screen {
                // Item 0 goes straight back to play; any other item first waits another 30 frames
                // in state 12.
                if (this.chosenIndex == 0) {
-                  game.session.getOpponent().reset();
-                  game.session.getClock().setEnabled(true);
+                  ServiceRegistry.getSprites().handleAction();
+                  ServiceRegistry.getStorage().setBouncing(true);
                   this.setState(1);
                } else {
                   this.setState(12);
@@ -700,8 +700,8 @@ public abstract class GameScreen extends Screen {
          case 12 -> {
             this.timer--;
             if (this.timer == 0) {
-               game.session.getOpponent().reset();
-               game.session.getClock().setEnabled(true);
+               ServiceRegistry.getSprites().handleAction();
+               ServiceRegistry.getStorage().setBouncing(true);
                this.setState(1);
             }
 
@@ -729,15 +729,15 @@ public abstract class GameScreen extends Screen {
             }
 
             if (this.storyPanel != null && this.timer == 0) {
-               this.storyPanel.tick();
+               this.storyPanel.advance();
             }
 
             yield this.nextScreen != 0;
          }
          case 15 -> {
             this.stageIcon.step();
-            this.view.advance();
-            this.view.animate();
+            this.view.updateSheepGoal();
+            this.view.updateIntroSprite();
             if (this.timer > 0) {
                this.timer--;
                if (this.timer == 0) {
@@ -760,7 +760,7 @@ public abstract class GameScreen extends Screen {
                   if (this.stageRow >= this.pendingStages.length) {
                      // Stage 14 in the second slot also loads the story before play goes on.
                      if (this.pendingStages[1] == 14) {
-                        this.view.loadStory();
+                        this.view.beginRound();
                      }
 
                      for (int i = 0; i < this.pendingStages.length; i++) {
@@ -769,7 +769,7 @@ public abstract class GameScreen extends Screen {
 
                      this.setState(1);
                   } else {
-                     this.stageIcon = new SpriteAnimation(0, this.pendingStages[this.stageRow] - 1, Assets.getEffect(8), 2);
+                     this.stageIcon = new SpriteAnimation(0, this.pendingStages[this.stageRow] - 1, ImageRepository.getEffect(8), 2);
                   }
                }
             }
@@ -785,10 +785,10 @@ public abstract class GameScreen extends Screen {
                }
             }
 
-            game.session.getClock().tick();
+            ServiceRegistry.getStorage().releaseSprites();
             this.overlay.step();
             if (this.overlay.isDone()) {
-               this.overlay = new SpriteAnimation(3, 1, Assets.getEffect(2), 2);
+               this.overlay = new SpriteAnimation(3, 1, ImageRepository.getEffect(2), 2);
                this.overlay.setPosition(160, 120);
             }
 
@@ -809,7 +809,7 @@ public abstract class GameScreen extends Screen {
             if (this.timer > 0) {
                this.timer--;
                if (this.timer == 0) {
-                  game.data.setSkills(-1, 3);
+                  GameData.setSkills(-1, 3);
                }
             }
 
@@ -829,55 +829,55 @@ public abstract class GameScreen extends Screen {
       };
    }
 
-   private void drawTransitionBars(Canvas2 canvas) {
+   private void drawTransitionBars(Painter canvas) {
       // The bars move apart 4 pixels per frame of timer left; at timer 50 they sit 200 pixels past
       // the top and bottom edges, and at 0 they meet the screen edges.
-      Draw.drawImage(canvas, Assets.getGameImage(17), 160, 0 - 4 * this.timer, 17);
-      Draw.drawImage(canvas, Assets.getGameImage(18), 160, 240 + 4 * this.timer, 33);
+      Draw.drawImage(canvas, ImageRepository.getGameImage(17), 160, 0 - 4 * this.timer, 17);
+      Draw.drawImage(canvas, ImageRepository.getGameImage(18), 160, 240 + 4 * this.timer, 33);
    }
 
-   private void drawView(Canvas2 canvas) {
-      this.view.drawScene(canvas);
+   private void drawView(Painter canvas) {
+      this.view.renderBoard(canvas);
    }
 
-   public void drawScore(Canvas2 canvas) {
-      Draw.drawImage(canvas, Assets.getUiFrame(4), 160, 120, 3);
-      Draw.drawImage(canvas, Assets.getGameImage(16), 160, 30, 3);
-      Draw.drawDigitsScaled(canvas, Assets.getUiFrame(7), 0, game.data.moves, 1, 2, 0, 160, 56, 3);
-      if (game.data.moves == 0) {
-         Draw.drawDigitsScaled(canvas, Assets.getUiFrame(8), 0, game.data.hintsUsed / 2, 1, 6, 0, 169, 78, 10);
-         Draw.drawDigitsScaled(canvas, Assets.getUiFrame(10), 0, game.data.hintsUsed % 2, 1, 2, 0, 171, 78, 6);
+   public void drawScore(Painter canvas) {
+      Draw.drawImage(canvas, ImageRepository.getUiFrame(4), 160, 120, 3);
+      Draw.drawImage(canvas, ImageRepository.getGameImage(16), 160, 30, 3);
+      Draw.drawRegionGrid(canvas, ImageRepository.getUiFrame(7), 0, GameData.moves, 1, 2, 0, 160, 56, 3);
+      if (GameData.moves == 0) {
+         Draw.drawRegionGrid(canvas, ImageRepository.getUiFrame(8), 0, GameData.hintsUsed / 2, 1, 6, 0, 169, 78, 10);
+         Draw.drawRegionGrid(canvas, ImageRepository.getUiFrame(10), 0, GameData.hintsUsed % 2, 1, 2, 0, 171, 78, 6);
       } else {
-         Draw.drawDigitsScaled(canvas, Assets.getUiFrame(9), 0, game.data.bonusCount, 1, 3, 0, 160, 78, 3);
+         Draw.drawRegionGrid(canvas, ImageRepository.getUiFrame(9), 0, GameData.bonusCount, 1, 3, 0, 160, 78, 3);
       }
 
-      Draw.drawImage(canvas, Assets.getGameImage(19), 160, 166, 3);
+      Draw.drawImage(canvas, ImageRepository.getGameImage(19), 160, 166, 3);
       // Rows of the score sheet appear from the top down, one every 20 frames as the 120 frame
       // timer counts down; the total shows only once the timer is below 20.
       if (this.timer / 20 <= 4) {
-         Draw.drawNumber(canvas, Assets.getFont(), "花费时间", 96, 100, 3);
-         Draw.drawNumber(canvas, Assets.getFont(), StageTimer.getLabel(), 192, 100, 10);
-         Draw.drawNumber(canvas, Assets.getFont(), Integer.toString(StageTimer.getBonus()), 250, 100, 10);
+         Draw.drawBitmapText(canvas, ImageRepository.getFont(), "花费时间", 96, 100, 3);
+         Draw.drawBitmapText(canvas, ImageRepository.getFont(), StageTimer.getLabel(), 192, 100, 10);
+         Draw.drawBitmapText(canvas, ImageRepository.getFont(), Integer.toString(StageTimer.getBonus()), 250, 100, 10);
       }
 
       if (this.timer / 20 <= 3) {
-         Draw.drawNumber(canvas, Assets.getFont(), "获得气势", 96, 125, 3);
-         Draw.drawNumber(canvas, Assets.getFont(), Integer.toString(game.session.getStats().getMomentumGained()), 192, 125, 10);
-         Draw.drawNumber(canvas, Assets.getFont(), Integer.toString(game.session.getStats().getMomentumGained()), 250, 125, 10);
+         Draw.drawBitmapText(canvas, ImageRepository.getFont(), "获得气势", 96, 125, 3);
+         Draw.drawBitmapText(canvas, ImageRepository.getFont(), Integer.toString(ServiceRegistry.getClock().getTotal()), 192, 125, 10);
+         Draw.drawBitmapText(canvas, ImageRepository.getFont(), Integer.toString(ServiceRegistry.getClock().getTotal()), 250, 125, 10);
       }
 
       if (this.timer / 20 <= 2) {
-         Draw.drawNumber(canvas, Assets.getFont(), "最大连击", 96, 150, 3);
-         Draw.drawNumber(canvas, Assets.getFont(), Integer.toString(game.session.getStats().getMaxCombo()), 192, 150, 10);
-         Draw.drawNumber(canvas, Assets.getFont(), Integer.toString(game.session.getStats().getComboBonus()), 250, 150, 10);
+         Draw.drawBitmapText(canvas, ImageRepository.getFont(), "最大连击", 96, 150, 3);
+         Draw.drawBitmapText(canvas, ImageRepository.getFont(), Integer.toString(ServiceRegistry.getClock().getBestChain()), 192, 150, 10);
+         Draw.drawBitmapText(canvas, ImageRepository.getFont(), Integer.toString(ServiceRegistry.getClock().getBestChainSquared()), 250, 150, 10);
       }
 
       if (this.timer / 20 <= 1) {
-         Draw.drawNumber(canvas, Assets.getFont(), "小计", 96, 178, 3);
-         Draw.drawNumber(
+         Draw.drawBitmapText(canvas, ImageRepository.getFont(), "小计", 96, 178, 3);
+         Draw.drawBitmapText(
             canvas,
-            Assets.getFont(),
-            Integer.toString(StageTimer.getBonus() + game.session.getStats().getMomentumGained() + game.session.getStats().getComboBonus()),
+            ImageRepository.getFont(),
+            Integer.toString(StageTimer.getBonus() + ServiceRegistry.getClock().getTotal() + ServiceRegistry.getClock().getBestChainSquared()),
             250,
             178,
             10
@@ -885,16 +885,16 @@ public abstract class GameScreen extends Screen {
       }
 
       if (this.timer / 20 <= 0) {
-         Draw.drawNumber(canvas, Assets.getFont(), "合计", 96, 202, 3);
-         Draw.drawNumber(canvas, Assets.getFont(), Integer.toString(this.totalScore), 250, 202, 10);
+         Draw.drawBitmapText(canvas, ImageRepository.getFont(), "合计", 96, 202, 3);
+         Draw.drawBitmapText(canvas, ImageRepository.getFont(), Integer.toString(this.totalScore), 250, 202, 10);
       }
    }
 
-   public final void render(Canvas2 canvas) {
-      Draw.drawImage(canvas, Assets.getGameImage(1), 0, 0, 20);
-      Draw.drawImage(canvas, Assets.getAmbientImage(game.data.cardsLeft), 40, 0, 20);
-      Draw.drawImage(canvas, Assets.getGameImage(3), 40, 240, 36);
-      Draw.drawImage(canvas, Assets.getGameImage(2), 320, 0, 24);
+   public final void render(Painter canvas) {
+      Draw.drawImage(canvas, ImageRepository.getGameImage(1), 0, 0, 20);
+      Draw.drawImage(canvas, ImageRepository.getAmbientImage(GameData.cardsLeft), 40, 0, 20);
+      Draw.drawImage(canvas, ImageRepository.getGameImage(3), 40, 240, 36);
+      Draw.drawImage(canvas, ImageRepository.getGameImage(2), 320, 0, 24);
       // while waiting in state 19 the previous state stays on screen
       int shownState = this.state;
       if (this.state == 19) {
@@ -903,40 +903,40 @@ public abstract class GameScreen extends Screen {
 
       switch (shownState) {
          case 0:
-            this.view.drawForeground(canvas);
+            this.view.renderAll(canvas);
             if (this.overlay != null) {
-               Draw.drawDrawableFull(canvas, this.overlay, Assets.getEffect(2));
+               Draw.drawDrawableFull(canvas, this.overlay, ImageRepository.getEffect(2));
             }
             break;
          case 1:
-            this.view.drawForeground(canvas);
+            this.view.renderAll(canvas);
             break;
          case 2:
-            this.view.drawBackground(canvas);
-            Draw.drawImage(canvas, Assets.getUiFrame(3), 160, 120, 3);
+            this.view.renderHud(canvas);
+            Draw.drawImage(canvas, ImageRepository.getUiFrame(3), 160, 120, 3);
 
-            for (int index = 0; index < game.data.menuItems.length; index++) {
+            for (int index = 0; index < GameData.menuItems.length; index++) {
                if (index == this.menuCursor) {
-                  Draw.drawTextAt(canvas, 16711680, game.data.menuItems[index], 90, 70 + index * 25, 6);
+                  Draw.drawTextAt(canvas, 16711680, GameData.menuItems[index], 90, 70 + index * 25, 6);
                } else {
-                  Draw.drawTextAt(canvas, 9993034, game.data.menuItems[index], 90, 70 + index * 25, 6);
+                  Draw.drawTextAt(canvas, 9993034, GameData.menuItems[index], 90, 70 + index * 25, 6);
                }
 
                if (index == 0) {
-                  Draw.drawTextAt(canvas, 9993034, game.data.levelLabels[game.data.energy], 190, 70 + index * 25, 3);
+                  Draw.drawTextAt(canvas, 9993034, GameData.levelLabels[GameData.energy], 190, 70 + index * 25, 3);
                }
             }
 
             if (this.leftArrowTimer > 0) {
-               Draw.drawImage(canvas, Assets.getUiFrame(11), 160, 70, 3);
+               Draw.drawImage(canvas, ImageRepository.getUiFrame(11), 160, 70, 3);
             } else {
-               Draw.drawImage(canvas, Assets.getUiFrame(12), 160, 70, 3);
+               Draw.drawImage(canvas, ImageRepository.getUiFrame(12), 160, 70, 3);
             }
 
             if (this.rightArrowTimer > 0) {
-               Draw.drawImageRight(canvas, Assets.getUiFrame(11), 220, 70, 3);
+               Draw.drawImageRight(canvas, ImageRepository.getUiFrame(11), 220, 70, 3);
             } else {
-               Draw.drawImageRight(canvas, Assets.getUiFrame(12), 220, 70, 3);
+               Draw.drawImageRight(canvas, ImageRepository.getUiFrame(12), 220, 70, 3);
             }
 
             if (this.dialog != null) {
@@ -944,132 +944,132 @@ public abstract class GameScreen extends Screen {
             }
             break;
          case 3:
-            this.view.drawBackground(canvas);
-            Draw.drawImage(canvas, Assets.getUiFrame(3), 160, 120, 3);
+            this.view.renderHud(canvas);
+            Draw.drawImage(canvas, ImageRepository.getUiFrame(3), 160, 120, 3);
             this.infoPanel.render(canvas);
             break;
          case 4:
-            this.view.drawForeground(canvas);
-            Draw.drawDrawableFull(canvas, this.overlay, Assets.getEffect(2));
+            this.view.renderAll(canvas);
+            Draw.drawDrawableFull(canvas, this.overlay, ImageRepository.getEffect(2));
             break;
          case 5:
-            this.view.drawBackground(canvas);
+            this.view.renderHud(canvas);
             this.drawScore(canvas);
             break;
          case 6:
-            this.view.drawForeground(canvas);
+            this.view.renderAll(canvas);
             break;
          case 7:
-            this.view.drawForeground(canvas);
+            this.view.renderAll(canvas);
             break;
          case 8:
-            this.view.drawBackground(canvas);
-            this.view.drawOverlay(canvas);
+            this.view.renderHud(canvas);
+            this.view.renderMessages(canvas);
             this.drawView(canvas);
             this.drawTransitionBars(canvas);
-            Draw.drawDrawableFull(canvas, this.overlay, Assets.getEffect(2));
+            Draw.drawDrawableFull(canvas, this.overlay, ImageRepository.getEffect(2));
             break;
          case 9:
-            this.view.drawBackground(canvas);
-            Draw.drawImage(canvas, Assets.getGameImage(9), 160, 120, 3);
-            Draw.drawImage(canvas, Assets.getItemImage(this.selectedIndex), 160, 95, 3);
+            this.view.renderHud(canvas);
+            Draw.drawImage(canvas, ImageRepository.getGameImage(9), 160, 120, 3);
+            Draw.drawImage(canvas, ImageRepository.getItemImage(this.selectedIndex), 160, 95, 3);
             if (this.leftArrowTimer > 0) {
-               Draw.drawImage(canvas, Assets.getGameImage(11), 115, 95, 3);
+               Draw.drawImage(canvas, ImageRepository.getGameImage(11), 115, 95, 3);
             }
 
             if (this.rightArrowTimer > 0) {
-               Draw.drawImageRight(canvas, Assets.getGameImage(11), 205, 95, 3);
+               Draw.drawImageRight(canvas, ImageRepository.getGameImage(11), 205, 95, 3);
             }
 
             if (this.canSelect) {
-               Draw.drawTextAt(canvas, 0, game.data.itemNames[this.selectedIndex], 160, 140, 3);
+               Draw.drawTextAt(canvas, 0, GameData.itemNames[this.selectedIndex], 160, 140, 3);
             } else {
-               Draw.drawTextAt(canvas, 8947848, game.data.itemNames[this.selectedIndex], 160, 140, 3);
+               Draw.drawTextAt(canvas, 8947848, GameData.itemNames[this.selectedIndex], 160, 140, 3);
             }
 
             // When the item cannot be chosen a marker blinks, switching every 600 ms by wall-clock
             // time and not by frame count.
             if (!this.canSelect && System.currentTimeMillis() / 600L % 2L == 0L) {
-               Draw.drawImage(canvas, Assets.getGameImage(10), 180, 112, 3);
+               Draw.drawImage(canvas, ImageRepository.getGameImage(10), 180, 112, 3);
             }
 
             Draw.drawNoticeBox(canvas, 9993034, this.cards[this.selectedIndex], 160, 150, 17);
             break;
          case 10:
-            this.view.drawForeground(canvas);
+            this.view.renderAll(canvas);
             break;
          case 11:
-            this.view.drawForeground(canvas);
+            this.view.renderAll(canvas);
             if (this.timer > 40) {
                // For the first 10 frames of the 50 frame cut-in the banner, avatar and item word
                // slide in; at timer 40 they reach the fixed positions used after that.
-               Draw.drawImage(canvas, Assets.getGameImage(12), 320 + -265 * (50 - this.timer) / 10, 240, 36);
-               Draw.drawImage(canvas, Assets.getRoleAvatar(game.data.lives), -160 + 200 * (50 - this.timer) / 10, 240, 36);
-               Draw.drawImage(canvas, Assets.getItemWordImage(this.chosenIndex), 140, -50 + 275 * (50 - this.timer) / 10, 36);
+               Draw.drawImage(canvas, ImageRepository.getGameImage(12), 320 + -265 * (50 - this.timer) / 10, 240, 36);
+               Draw.drawImage(canvas, ImageRepository.getRoleAvatar(GameData.lives), -160 + 200 * (50 - this.timer) / 10, 240, 36);
+               Draw.drawImage(canvas, ImageRepository.getItemWordImage(this.chosenIndex), 140, -50 + 275 * (50 - this.timer) / 10, 36);
             } else {
-               Draw.drawImage(canvas, Assets.getGameImage(12), 55, 240, 36);
-               Draw.drawImage(canvas, Assets.getRoleAvatar(game.data.lives), 40, 240, 36);
-               Draw.drawImage(canvas, Assets.getItemWordImage(this.chosenIndex), 140, 225, 36);
+               Draw.drawImage(canvas, ImageRepository.getGameImage(12), 55, 240, 36);
+               Draw.drawImage(canvas, ImageRepository.getRoleAvatar(GameData.lives), 40, 240, 36);
+               Draw.drawImage(canvas, ImageRepository.getItemWordImage(this.chosenIndex), 140, 225, 36);
             }
             break;
          case 12:
-            this.view.drawForeground(canvas);
+            this.view.renderAll(canvas);
             break;
          case 13:
-            this.view.drawBackground(canvas);
-            this.view.drawOverlay(canvas);
+            this.view.renderHud(canvas);
+            this.view.renderMessages(canvas);
             this.drawView(canvas);
             this.drawTransitionBars(canvas);
             break;
          case 14:
-            Draw.fillRegion(canvas, 0, 40, 0, 240, 240);
-            Draw.drawImage(canvas, Assets.getEndingImage(this.storyPage), 160, 120, 3);
+            Draw.fillBox(canvas, 0, 40, 0, 240, 240);
+            Draw.drawImage(canvas, ImageRepository.getEndingImage(this.storyPage), 160, 120, 3);
             if (this.storyPanel != null) {
-               Draw.drawOutlinedLines(canvas, 0, 16777215, this.storyPanel.getLines(), 70, 200, 6);
+               Draw.drawOutlinedLines(canvas, 0, 16777215, this.storyPanel.getVisibleLines(), 70, 200, 6);
             }
 
             // The bars start moving apart once the timer is below 50; as the state sets it to 80,
             // they stay closed for the first 30 frames.
             if (this.timer < 50) {
-               Draw.drawImage(canvas, Assets.getGameImage(17), 160, 0 - 4 * (50 - this.timer), 17);
-               Draw.drawImage(canvas, Assets.getGameImage(18), 160, 240 + 4 * (50 - this.timer), 33);
+               Draw.drawImage(canvas, ImageRepository.getGameImage(17), 160, 0 - 4 * (50 - this.timer), 17);
+               Draw.drawImage(canvas, ImageRepository.getGameImage(18), 160, 240 + 4 * (50 - this.timer), 33);
             } else {
-               Draw.drawImage(canvas, Assets.getGameImage(17), 160, 0, 17);
-               Draw.drawImage(canvas, Assets.getGameImage(18), 160, 240, 33);
+               Draw.drawImage(canvas, ImageRepository.getGameImage(17), 160, 0, 17);
+               Draw.drawImage(canvas, ImageRepository.getGameImage(18), 160, 240, 33);
             }
             break;
          case 15:
-            this.view.drawForeground(canvas);
+            this.view.renderAll(canvas);
             if (this.timer > 20 && !this.slideBack) {
                // The avatar slides from x -160 to x 55 in the first 10 of 30 frames, and only when
                // slideBack is false.
-               Draw.drawImage(canvas, Assets.getRoleAvatar(game.data.lives), -160 + 215 * (30 - this.timer) / 10, 240, 36);
+               Draw.drawImage(canvas, ImageRepository.getRoleAvatar(GameData.lives), -160 + 215 * (30 - this.timer) / 10, 240, 36);
             } else {
-               Draw.drawImage(canvas, Assets.getRoleAvatar(game.data.lives), 55, 240, 36);
+               Draw.drawImage(canvas, ImageRepository.getRoleAvatar(GameData.lives), 55, 240, 36);
             }
 
             if (this.timer > 20) {
-               Draw.drawDrawable(canvas, this.stageIcon, Assets.getEffect(8), 206, 240 + -40 * (30 - this.timer) / 10);
+               Draw.drawDrawable(canvas, this.stageIcon, ImageRepository.getEffect(8), 206, 240 + -40 * (30 - this.timer) / 10);
             } else {
-               Draw.drawDrawable(canvas, this.stageIcon, Assets.getEffect(8), 206, 200);
+               Draw.drawDrawable(canvas, this.stageIcon, ImageRepository.getEffect(8), 206, 200);
             }
 
-            this.view.drawLabels(canvas);
+            this.view.renderIntro(canvas);
             break;
          case 16:
-            this.view.drawForeground(canvas);
-            Draw.drawDrawableFull(canvas, this.overlay, Assets.getEffect(2));
+            this.view.renderAll(canvas);
+            Draw.drawDrawableFull(canvas, this.overlay, ImageRepository.getEffect(2));
             break;
          case 17:
-            this.view.drawBackground(canvas);
-            Draw.drawDigitsScaled(canvas, Assets.getGameImage(21), 0, game.data.menuIndex, 1, 2, 0, 160, 120, 3);
+            this.view.renderHud(canvas);
+            Draw.drawRegionGrid(canvas, ImageRepository.getGameImage(21), 0, GameData.menuIndex, 1, 2, 0, 160, 120, 3);
             if (this.overlay != null) {
-               Draw.drawDrawableFull(canvas, this.overlay, Assets.getEffect(10));
+               Draw.drawDrawableFull(canvas, this.overlay, ImageRepository.getEffect(10));
             }
             break;
          case 18:
             canvas.setClip(0, 45, 320, 231);
-            Draw.fillRegion(canvas, 0, 0, 45, 320, 231);
+            Draw.fillBox(canvas, 0, 0, 45, 320, 231);
             // For the first 136 frames of the scroll the lines are revealed in place at y 144, one
             // more step every 12 frames; after that the text moves up one pixel per frame from y
             // 280.
@@ -1082,8 +1082,8 @@ public abstract class GameScreen extends Screen {
             canvas.setClip(0, 0, 320, 240);
       }
 
-      if (!this.view.isBusy()) {
-         game.data.drawSkills(canvas);
+      if (!this.view.isFlashing()) {
+         GameData.drawSkills(canvas);
       }
    }
 }

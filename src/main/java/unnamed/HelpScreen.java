@@ -11,9 +11,9 @@ public class HelpScreen
 	public static final DataStream loadResource( final String id )
 	{
 		final DataStream ds = new DataStream();
-		// The stream is looked up relative to the runtime class. On failure the stream field stays
+		// The stream is looked up through a class of the program. On failure the stream field stays
 		// unset and is still returned.
-		try { ds.input = Runtime.getRuntime().getClass().getResourceAsStream( id ); }
+		try { ds.source = HelpScreen.class.getResourceAsStream( id ); }
 		catch ( Exception e )
 		{ System.out.println( new StringBuffer( "Error on loading: " ).append( id ).toString() ); }
 
@@ -54,8 +54,8 @@ public class HelpScreen
 	{
 		Draw.drawImage( g, ImageRepository.getUiFrame( 3 ), 160, 120, 3 );
 		Draw.drawTextLines( g, 0x987B4A, this.lines, 160, 110, 3 );
-		Draw.drawImageCell( g, ImageRepository.getUiFrame( 5 ), 0, 0, 2, 1, 0, 120, 176, 3 );
-		Draw.drawImageCell( g, ImageRepository.getUiFrame( 5 ), 1, 0, 2, 1, 0, 200, 176, 3 );
+		Draw.drawRegionGrid( g, ImageRepository.getUiFrame( 5 ), 0, 0, 2, 1, 0, 120, 176, 3 );
+		Draw.drawRegionGrid( g, ImageRepository.getUiFrame( 5 ), 1, 0, 2, 1, 0, 200, 176, 3 );
 
 		// The cursor highlights the left button for page 0 and the right one otherwise.
 		if ( this.page == 0 ) {Draw.drawImage( g, ImageRepository.getUiFrame( 6 ), 100, 176, 3 );}

@@ -14,8 +14,8 @@ public final class IntroScene extends Screen {
 
         int result;
         // Result 2 starts sound 0 and 1 stops it; only 3 ends the scene.
-        if ((result = AppContext.update()) == 2) Audio.playSound(0);
-        else if (result == 1) Audio.stopSound();
+        if ((result = AppContext.update()) == 2) Audio.play(0);
+        else if (result == 1) Audio.stop();
 
         if (result == 3) return true;
         return false;

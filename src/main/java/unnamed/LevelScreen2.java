@@ -61,7 +61,7 @@ public final class LevelScreen2 extends Screen {
     this.scriptDone = this.pendingAdvance = false;
     // The script must hold at least one token and no empty tokens, since loadScript reads
     // charAt(0) of the first token right away.
-    this.script = Paths.scriptFor(GameData.hintsUsed / 2);
+    this.script = DialogueScripts.getScript(GameData.hintsUsed / 2);
     this.ready = 0;
     // 99 and 193 are the resting y values that the 'N' tokens restore; 'M' moves either side to
     // 146.
@@ -209,11 +209,11 @@ public final class LevelScreen2 extends Screen {
     // Advancing needs the intro to have ended and no delay pending.
     if (GameInput.isLeftPressed()) {
       if (this.leftLabel != null
-          && !this.leftLabel.isComplete()) {
-        this.leftLabel.complete();
+          && !this.leftLabel.isFinished()) {
+        this.leftLabel.finish();
       } else if (this.rightLabel != null
-          && !this.rightLabel.isComplete()) {
-        this.rightLabel.complete();
+          && !this.rightLabel.isFinished()) {
+        this.rightLabel.finish();
       } else if (this.delayTicks == 0
           && this.ready != 0) {
         if (!this.scriptDone) {
@@ -227,7 +227,7 @@ public final class LevelScreen2 extends Screen {
     }
 
     if (pendingSound != -1) {
-      Audio.playTrack(this.pendingSound);
+      Audio.play(this.pendingSound);
       this.pendingSound = -1;
     }
 
@@ -254,7 +254,7 @@ public final class LevelScreen2 extends Screen {
       // exist because an 'E' token on that side was preceded by a 'T' or 'B'.
       if (this.leftLabel != null && this.leftSprite.isDone() && this.leftState == 3) {
         this.leftLabel.advance();
-        if (!this.leftLabel.isComplete()) {
+        if (!this.leftLabel.isFinished()) {
           this.topSprite.step();
         }
       }
@@ -263,7 +263,7 @@ public final class LevelScreen2 extends Screen {
       this.rightSprite.step();
       if (this.rightLabel != null && this.rightSprite.isDone() && this.rightState == 3) {
         this.rightLabel.advance();
-        if (!this.rightLabel.isComplete()) {
+        if (!this.rightLabel.isFinished()) {
           this.bottomSprite.step();
         }
       }
@@ -342,14 +342,14 @@ public final class LevelScreen2 extends Screen {
             && this.leftSprite.isDone()) {
           // Text sits 18 px above the box y, at x 62 on the left and 156 on the right, in the same
           // colour on both sides.
-          Draw.drawTextAt( g, 0x987b4a, this.leftLabel.getText(), 62,
+          Draw.drawTextLines( g, 0x987b4a, this.leftLabel.getVisibleLines(), 62,
               this.leftY - 18, 6);
         }
       }
       if (this.rightSprite != null) {
         Draw.drawDrawable(g, this.rightSprite, ImageRepository.getDialogAnimation( 0), 160, this.rightY);
         if (this.rightLabel != null && this.rightState == 3 && this.rightSprite.isDone()) {
-          Draw.drawTextAt( g, 0x987b4a, this.rightLabel.getText(), 156,
+          Draw.drawTextLines( g, 0x987b4a, this.rightLabel.getVisibleLines(), 156,
               this.rightY - 18, 6);
         }
       }

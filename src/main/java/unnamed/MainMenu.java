@@ -69,7 +69,7 @@ public final class MainMenu extends Screen
             case 9: {
                 ImageRepository.loadMenuBackgrounds();
                 // Menu music starts together with the backgrounds it plays over.
-                Audio.playSound(0);
+                Audio.play(0);
                 break;
             }
             case 4: {
@@ -127,6 +127,9 @@ public final class MainMenu extends Screen
                     this.finished = true;
                 }
             }
+            else {
+                this.frameCount = 0;
+            }
             this.dialog = null;
         }
         GameData.advanceAnimation();
@@ -145,19 +148,19 @@ public final class MainMenu extends Screen
         Draw.drawImage(g, ImageRepository.getMenuBackground(3), 160, 152, 3);
         GameData.drawBackground(g);
         if (this.upHighlight == 0) {
-            Draw.drawRegion(g, ImageRepository.getMenuBackground(5), 0, 0, 2, 1, 0, 160, 114, 3);
+            Draw.drawRegionGrid(g, ImageRepository.getMenuBackground(5), 0, 0, 2, 1, 0, 160, 114, 3);
         }
         else {
-            Draw.drawRegion(g, ImageRepository.getMenuBackground(5), 1, 0, 2, 1, 0, 160, 111, 3);
+            Draw.drawRegionGrid(g, ImageRepository.getMenuBackground(5), 1, 0, 2, 1, 0, 160, 111, 3);
         }
         if (this.downHighlight == 0) {
-            Draw.drawRegion(g, ImageRepository.getMenuBackground(6), 0, 0, 2, 1, 0, 160, 191, 3);
+            Draw.drawRegionGrid(g, ImageRepository.getMenuBackground(6), 0, 0, 2, 1, 0, 160, 191, 3);
         }
         else {
-            Draw.drawRegion(g, ImageRepository.getMenuBackground(6), 1, 0, 2, 1, 0, 160, 193, 3);
+            Draw.drawRegionGrid(g, ImageRepository.getMenuBackground(6), 1, 0, 2, 1, 0, 160, 193, 3);
         }
         // The selection picks one of seven rows of the label strip.
-        Draw.drawRegion(g, ImageRepository.getMenuBackground(10), 0, this.selection, 1, 7, 0, 160, 151, 3);
+        Draw.drawRegionGrid(g, ImageRepository.getMenuBackground(10), 0, this.selection, 1, 7, 0, 160, 151, 3);
         if (this.dialog != null) {
             this.dialog.render(g);
         }
@@ -167,7 +170,7 @@ public final class MainMenu extends Screen
         // finished without frameCount 2 comes from entry 1's dialog and yields no next screen.
         if (this.finished) {
             if (this.frameCount == 2) {
-                Audio.stopSound();
+                Audio.stop();
                 return new ExitScene();
             }
             return null;
@@ -192,7 +195,7 @@ public final class MainMenu extends Screen
                 }
                 case 6: {
                     GameData.hasStarted = true;
-                    Audio.stopSound();
+                    Audio.stop();
                     // With no elapsed ticks, score goes into hintsUsed and play opens at
                     // LevelScreen; otherwise into bonusCount and TutorialStage.
                     if (GameData.elapsedTicks == 0) {

@@ -68,24 +68,24 @@ public final class MenuScreen extends Screen {
         return false;
     }
 
-    public final void render(Canvas2 c) {
-        Painter.drawImage(c, Assets.getCommonImage(0), 0, 0, 0);
-        Painter.drawImage(c, Assets.getCommonImage(3), 160, 20 + 132, 3);
+    public final void render(Painter c) {
+        Draw.drawImage(c, ImageRepository.getMenuBackground(0), 0, 0, 0);
+        Draw.drawImage(c, ImageRepository.getMenuBackground(3), 160, 20 + 132, 3);
         GameData.drawBackground(c);
 
         if (upFlash == 0) {
-            Painter.drawCell(c, Assets.getCommonImage(5), 0, 0, 2, 1, 0, 160, 114, 3);
+            Draw.drawRegionGrid(c, ImageRepository.getMenuBackground(5), 0, 0, 2, 1, 0, 160, 114, 3);
         } else {
-            Painter.drawCell(c, Assets.getCommonImage(5), 1, 0, 2, 1, 0, 160, 111, 3);
+            Draw.drawRegionGrid(c, ImageRepository.getMenuBackground(5), 1, 0, 2, 1, 0, 160, 111, 3);
         }
 
         if (downFlash == 0) {
-            Painter.drawCell(c, Assets.getCommonImage(6), 0, 0, 2, 1, 0, 160, 191, 3);
+            Draw.drawRegionGrid(c, ImageRepository.getMenuBackground(6), 0, 0, 2, 1, 0, 160, 191, 3);
         } else {
-            Painter.drawCell(c, Assets.getCommonImage(6), 1, 0, 2, 1, 0, 160, 193, 3);
+            Draw.drawRegionGrid(c, ImageRepository.getMenuBackground(6), 1, 0, 2, 1, 0, 160, 193, 3);
         }
 
-        Painter.drawCell(c, Assets.getCommonImage(12), 0, selectedIndex, 1, 3, 0, 160, 20 + 131, 3);
+        Draw.drawRegionGrid(c, ImageRepository.getMenuBackground(12), 0, selectedIndex, 1, 3, 0, 160, 20 + 131, 3);
     }
 
     public final Screen nextScreen() {

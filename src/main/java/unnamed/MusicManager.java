@@ -89,7 +89,7 @@ public final class MusicManager
     }
 
     public static void setVolume(final int volume) {
-        MusicManager.volume = MathUtil.clamp(volume, 0, 100);
+        MusicManager.volume = BitmapFont.clampPercent(volume, 0, 100);
         for (int i = 0; i < MusicManager.tracks.size(); ++i) {
             ((SoundPlayer)MusicManager.tracks.elementAt(i)).setVolume(MusicManager.volume);
         }
@@ -109,6 +109,25 @@ public final class MusicManager
             MusicManager.pendingTrack = SoundPlayer.create(s);
         }
         MusicManager.pendingTrack.setLooping(true);
+    }
+
+    /**
+     * Queues a one-shot sound; update starts it without touching the music track.
+     */
+    public static void playEffect(final String s) {
+        SoundPlayer effect = null;
+        for (int i = 0; i < MusicManager.tracks.size(); ++i) {
+            final SoundPlayer track = (SoundPlayer)MusicManager.tracks.elementAt(i);
+            if (track.locator.equals(s)) {
+                effect = track;
+                break;
+            }
+        }
+        if (effect == null) {
+            effect = SoundPlayer.create(s);
+        }
+        effect.setLooping(false);
+        MusicManager.queue.addElement(effect);
     }
 
     public static void stop() {

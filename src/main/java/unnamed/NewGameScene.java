@@ -62,16 +62,16 @@ public final class NewGameScene extends Screen {
         // While a cooldown runs, the arrow shifts a few pixels (114 to 111 up, 191 to 193 down)
         // and shows its second frame.
         if (upCooldown == 0) {
-            Draw.drawGridFrame(painter, ImageRepository.getMenuBackground(5), 0, 0, 2, 1, 0, 160, 114, 3);
+            Draw.drawRegionGrid(painter, ImageRepository.getMenuBackground(5), 0, 0, 2, 1, 0, 160, 114, 3);
         } else {
-            Draw.drawGridFrame(painter, ImageRepository.getMenuBackground(5), 1, 0, 2, 1, 0, 160, 111, 3);
+            Draw.drawRegionGrid(painter, ImageRepository.getMenuBackground(5), 1, 0, 2, 1, 0, 160, 111, 3);
         }
         if (downCooldown == 0) {
-            Draw.drawGridFrame(painter, ImageRepository.getMenuBackground(6), 0, 0, 2, 1, 0, 160, 191, 3);
+            Draw.drawRegionGrid(painter, ImageRepository.getMenuBackground(6), 0, 0, 2, 1, 0, 160, 191, 3);
         } else {
-            Draw.drawGridFrame(painter, ImageRepository.getMenuBackground(6), 1, 0, 2, 1, 0, 160, 193, 3);
+            Draw.drawRegionGrid(painter, ImageRepository.getMenuBackground(6), 1, 0, 2, 1, 0, 160, 193, 3);
         }
-        Draw.drawGridFrame(painter, ImageRepository.getMenuBackground(11), 0, menuIndex, 1, 2, 0, 160, 151, 3);
+        Draw.drawRegionGrid(painter, ImageRepository.getMenuBackground(11), 0, menuIndex, 1, 2, 0, 160, 151, 3);
     }
 
     /**
@@ -79,8 +79,8 @@ public final class NewGameScene extends Screen {
      * MainMenu(0).
      */
     public final Screen nextScreen() {
-        if (selectedIndex == 0) return new PlayScreen2();
-        if (selectedIndex == 1) return new MainMenu2();
+        if (selectedIndex == 0) return new VolumeScreen();
+        if (selectedIndex == 1) return new MenuScreen();
         return new MainMenu(0);
     }
 }

@@ -28,18 +28,18 @@ public final class PlayScreen extends Entity {
 
   public PlayScreen(PairBoard host) {
     super(host);
-    this.width = 64;
-    this.height = 64;
+    this.pieceWidth = 64;
+    this.pieceHeight = 64;
     this.autoPlay = false;
     this.visible = true;
     this.menuState = -1;
-    // The first 3 calls to computeIcon use fixed 50/50 weights.
+    // The first 3 calls to chooseOutcome use fixed 50/50 weights.
     this.idleTicks = 3;
 
     // menuState starts at -1, so state 0 counts as a change and menuSprite is created before the
     // position is set.
     setMenuState(0);
-    this.menuSprite.setPosition(this.posX + 24, this.posY + 74);
+    this.menuSprite.setPosition(this.pieceX + 24, this.baseY + 74);
   }
 
   // Rebinds the menu animation to the rival animation image.
@@ -48,8 +48,8 @@ public final class PlayScreen extends Entity {
   }
 
   // Clears temporary state flags.
-  public final void resetFlags() {
-    super.resetFlags();
+  public final void reset() {
+    super.reset();
     this.fadingIn = this.fadeDone = this.stateChanged = false;
   }
 
@@ -60,8 +60,8 @@ public final class PlayScreen extends Entity {
   }
 
   // Moves item with global offset.
-  public final void moveBy(int dx, int dy) {
-    super.moveBy(dx + this.offsetX, dy + this.offsetY);
+  public final void setSpeed(int dx, int dy) {
+    super.setSpeed(dx + this.offsetX, dy + this.offsetY);
   }
 
   public final void setMenuState(int state) {
@@ -78,14 +78,14 @@ public final class PlayScreen extends Entity {
             ImageRepository.getRivalAnimation(), 2);
       }
 
-      this.menuSprite.setPosition(this.posX + 24, this.posY + 74);
+      this.menuSprite.setPosition(this.pieceX + 24, this.baseY + 74);
       this.menuState = state;
 
       // Interactive state
       if ((state == 4) || (state == 5) || (state == 2)) {
-        this.interactive = false;
+        this.allowMove = false;
       } else {
-        this.interactive = true;
+        this.allowMove = true;
       }
 
       if (state == 7) {
@@ -100,43 +100,43 @@ public final class PlayScreen extends Entity {
 
   // Returns the current state progress.
   public final int getProgress() {
-    if (this.cell == null) {
+    if (this.piece == null) {
       return -1;
     }
-    return this.cell.getProgress();
+    return this.piece.getIndexX();
   }
 
   // Returns the maximum progress value.
   public final int getMaxProgress() {
-    if (this.cell == null) {
+    if (this.piece == null) {
       return -1;
     }
-    return this.cell.getMaxProgress();
+    return this.piece.getIndexY();
   }
 
   // Selects cell at given position.
   public final void selectItem(int col, int row) {
-    if (this.cell == null) {
+    if (this.piece == null) {
       return;
     }
 
-    this.cell.setColumn(col);
-    this.cell.setRow(row);
-    if (this.tile != null) {
-      this.tile.setMarked(false);
+    this.piece.setIndexX(col);
+    this.piece.setIndexY(row);
+    if (this.previousCell != null) {
+      this.previousCell.setMatched(false);
     }
 
-    this.tile = this.board.getTile(col, row);
-    // A tile that is not cleared is marked and sets justUnlocked, which isFinished later uses to
+    this.previousCell = this.map.getTile(col, row);
+    // A tile that is not cleared is marked and sets stuck, which advance later uses to
     // start the countdown.
-    if (!this.board.getTile(col, row).isCleared()) {
-      this.tile.setMarked(true);
-      this.justUnlocked = true;
-      Audio.playSound(Audio.alertSound);
+    if (!this.map.getTile(col, row).isEmpty()) {
+      this.previousCell.setMatched(true);
+      this.stuck = true;
+      Audio.play(Audio.alertSound);
     }
 
-    this.cellX = this.board.getXOf(col);
-    this.cellY = this.board.getYOf(row);
+    this.targetX = this.map.getXOf(col);
+    this.targetY = this.map.getYOf(row);
   }
 
   // Shows statistics panel state.
@@ -177,15 +177,15 @@ public final class PlayScreen extends Entity {
   }
 
   // Returns whether this entity is finished.
-  public final boolean isFinished() {
-    boolean result = super.isFinished();
+  public final boolean advance() {
+    boolean result = super.advance();
 
-    if (this.justUnlocked) {
+    if (this.stuck) {
       // 439 / 40 = 10 is the displayed start value, and the countdown decrements it by one per
       // tick.
       this.fadeAlpha = 439;
       this.fadingIn = true;
-      Audio.playSound(Audio.alertSound);
+      Audio.play(Audio.alertSound);
     }
 
     return result;
@@ -193,7 +193,7 @@ public final class PlayScreen extends Entity {
 
   // Returns current difficulty level.
   public final int getDifficulty() {
-    return this.difficulty;
+    return this.dx;
   }
 
   // Returns fadeAlpha / 40 while fading, otherwise 255.
@@ -218,7 +218,7 @@ public final class PlayScreen extends Entity {
   }
 
   // Picks a value: 0 when done, 2 while fading, otherwise a weighted random choice.
-  public final int computeIcon() {
+  public final int chooseOutcome() {
     if (this.fadeDone) {
       return 0;
     }
@@ -230,10 +230,10 @@ public final class PlayScreen extends Entity {
     // First picks use fixed weights
     if (this.idleTicks > 0) {
       this.idleTicks--;
-      return Chance.pick(0, 2, 1, 0, 50, 50);
+      return Paths.pick(0, 2, 1, 0, 50, 50);
     }
     // Weights depend on the board's count
-    int level = this.board.getCount();
+    int level = this.map.getCount();
     int i = 0;
     do {
       // levelTimes must be in descending order: the first threshold that count meets selects its
@@ -242,7 +242,7 @@ public final class PlayScreen extends Entity {
         break;
       }
       if (level >= GameData.levelTimes[i]) {
-        return Chance.pick(0, 2, 1, GameData.levelWeights[i][0],
+        return Paths.pick(0, 2, 1, GameData.levelWeights[i][0],
             GameData.levelWeights[i][1], GameData.levelWeights[i][2]);
       }
       i++;
@@ -251,36 +251,36 @@ public final class PlayScreen extends Entity {
   }
 
   // Advances the animation frame.
-  public final void advanceAnim() {
-    this.frameIndex++;
-    // The highlight ends on frame 7; cell must not be null here.
-    if (this.frameIndex == 7) {
-      this.highlighted = false;
+  public final void dropPiece() {
+    this.tickCount++;
+    // The hold ends on frame 7; piece must not be null here.
+    if (this.tickCount == 7) {
+      this.waiting = false;
     }
 
-    this.cell.moveTo(this.cellX, this.posY + this.yOffset);
+    this.piece.setPos(this.targetX, this.baseY + this.dropOffset);
   }
 
   // Draws the cell's bone image or the finish effect.
-  public final void paintFrame(Painter g) {
+  public final void draw(Painter g) {
     if (!visible) {
       return;
     }
 
-    if (startRequested) {
-      Draw.drawDrawable(g, finishSprite, ImageRepository.getEffect(6), cell.getCenterX(), cell.getCenterY());
+    if (failed) {
+      Draw.drawDrawable(g, finishSprite, ImageRepository.getEffect(6), piece.centerX(), piece.centerY());
       return;
     }
 
-    if (menuState == 6 && cell != null) {
-      g.drawImage(ImageRepository.getLargeBone(cell.getBoneIndex()), cell.getLeft() + 21,
-          cell.getTop() - 65, 0);
+    if (menuState == 6 && piece != null) {
+      g.drawImage(ImageRepository.getLargeBone(piece.getPattern()), piece.getPosX() + 21,
+          piece.getPosY() - 65, 0);
       return;
     }
 
-    if (selected || highlighted) {
-      g.drawImage(ImageRepository.getLargeBone(cell.getBoneIndex()), cell.getCenterX(),
-          cell.getCenterY(), Graphics.HCENTER | Graphics.VCENTER);
+    if (moving || waiting) {
+      g.drawImage(ImageRepository.getLargeBone(piece.getPattern()), piece.centerX(),
+          piece.centerY(), Graphics.HCENTER | Graphics.VCENTER);
     }
   }
 
@@ -305,26 +305,26 @@ public final class PlayScreen extends Entity {
     }
   }
 
-  public final void tick() {
-    super.tick();
+  public final void update() {
+    super.update();
 
     // Update animation
     this.menuSprite.step();
-    this.menuSprite.setPosition(this.posX + 24, this.posY + 74);
+    this.menuSprite.setPosition(this.pieceX + 24, this.baseY + 74);
 
     // Play fade-in transition
     if (this.fadingIn) {
-      // tile must be set through selectItem before fading starts. Clearing the tile stops the
+      // previousCell must be set through selectItem before fading starts. Clearing the tile stops the
       // countdown and plays the clear sound.
-      if (this.tile.isCleared()) {
+      if (this.previousCell.isEmpty()) {
         this.fadingIn = false;
         this.fadeDone = false;
-        Audio.playSound(Audio.clearSound);
-      } else if ((this.fadeAlpha > 0) && this.enabled && this.interactive) {
+        Audio.play(Audio.clearSound);
+      } else if ((this.fadeAlpha > 0) && this.bouncing && this.allowMove) {
         this.fadeAlpha--;
 
         // Reaching 39 means the displayed value has just dropped to 0, so fadeDone is set and
-        // computeIcon returns 0.
+        // chooseOutcome returns 0.
         if (this.fadeAlpha == 39) {
           this.fadeDone = true;
         }
@@ -332,16 +332,16 @@ public final class PlayScreen extends Entity {
     }
 
     // Show the finish effect
-    if (this.startRequested) {
+    if (this.failed) {
       ServiceRegistry.getCursor().reset();
-      ServiceRegistry.getSprites().setVisible(false);
+      ServiceRegistry.getSprites().hideHints(true);
       this.finishSprite = new SpriteAnimation(0, 0, ImageRepository
           .getEffect(6), 0);
-      ServiceRegistry.getSettings().setMode(1);
+      ServiceRegistry.getSettings().setState(1);
     }
 
     // Choose the next menu state
-    if (this.startRequested) {
+    if (this.failed) {
       setMenuState(0);
     } else if (this.restartRequested) {
       setMenuState(8);
@@ -370,16 +370,16 @@ public final class PlayScreen extends Entity {
         this.lastState = 3;
       }
       setMenuState(this.lastState);
-    } else if ((this.selected || this.highlighted) && (this.menuState == 6)) {
+    } else if ((this.moving || this.waiting) && (this.menuState == 6)) {
       setMenuState(7);
     } else if ((this.menuState == 7) && this.menuSprite.isDone()) {
       setMenuState(3);
-    } else if (!this.selected && !this.highlighted && !this.startRequested && (this.menuState == 3)) {
+    } else if (!this.moving && !this.waiting && !this.failed && (this.menuState == 3)) {
       setMenuState(6);
-    } else if (!this.mainShown && (this.menuState == 1)) {
+    } else if (!this.finished && (this.menuState == 1)) {
       setMenuState(6);
-    } else if (this.mainShown
-               && !this.startRequested
+    } else if (this.finished
+               && !this.failed
                && !this.restartRequested
                && !this.autoPlay
                && (this.menuState != 5)
@@ -388,19 +388,19 @@ public final class PlayScreen extends Entity {
     }
   }
 
-  public final void paintAll(Painter g) {
+  public final void drawAll(Painter g) {
 
     Draw.drawDrawable(g, menuSprite, ImageRepository.getRivalAnimation(), menuSprite.getX(),
         menuSprite.getY() + 1);
 
-    if (((menuState == 4) || (menuState == 5)) && !selected) {
+    if (((menuState == 4) || (menuState == 5)) && !moving) {
       
     }
     else {
-      paintFrame(g);
+      draw(g);
     }
 
-    if (fadingIn && !startRequested) {
+    if (fadingIn && !failed) {
       Draw.drawNumber(g, ImageRepository.getNumberImage(3), new StringBuffer().append(
           "").append(fadeAlpha / 40).toString(), 160, 40, 3);
     }

@@ -96,7 +96,7 @@ public final class PlayerState
 	{
 		this.score += points;
 		// Score text is right-aligned at 178 with 8 pixels per digit, e.g. 1200 puts x at 146.
-		SlideSprite.x = 178 - (Integer.toString( this.score ).length() * 8);
+		SlideSprite.target = 178 - (Integer.toString( this.score ).length() * 8);
 	}
 
 	public final void addBaseScore()
@@ -165,8 +165,8 @@ public final class PlayerState
 
 		data[9]  = this.total;
 		data[10] = this.bestChain;
-		data[11] = Effects.getEffectState();
-		data[12] = this.cardDeck.getMenuIndex();
+		data[11] = StageTimer.getEffectState();
+		data[12] = this.cardDeck.getRemaining();
 		data[13] = this.cardDeck.getFadeLevel();
 		data[14] = this.cardDeck.getProgress();
 		data[15] = this.cardDeck.getMaxProgress();
@@ -188,8 +188,8 @@ public final class PlayerState
 		this.round   = d[ 8 ];
 		this.total   = d[ 9 ];
 		this.bestChain = d[ 10 ];
-		Effects.setEffectState( d[ 11 ] );
-		this.cardDeck.setMenuIndex( d[ 12 ] );
+		StageTimer.setEffectState( d[ 11 ] );
+		this.cardDeck.setRemaining( d[ 12 ] );
 	}
 
 	public final void restoreBoard( final int[] data )
@@ -214,7 +214,7 @@ public final class PlayerState
 			if ( this.penaltyTicks == 0 )
 			{
 				this.penaltyTicks = 128;
-				this.cardDeck.setInputEnabled( false );
+				this.cardDeck.setBouncing( false );
 				this.cardDeck.setAutoPlay( true );
 			}
 
@@ -234,7 +234,7 @@ public final class PlayerState
 		// topping out at 12. For example, chain 30 gives 5.
 		if ( chainNow <= 20 && chainNow % 5 == 0 ) { i = chainNow / 5; }
 		else if ( chainNow % 10 == 0 ) { i = ((chainNow / 10)+1 > 11) ? 12 : (chainNow/10)+2; }
-		ServiceRegistry.getSettings().setComboLevel( i );
+		ServiceRegistry.getSettings().setPendingStage( i );
 		if ( this.chain > this.bestChain ) { this.bestChain = this.chain; }
 		this.lockTicks = 1600;
 		// A bonus of 2*chain-1: chain 3 adds 5 to power and total. Only power is capped at 100.
@@ -247,8 +247,8 @@ public final class PlayerState
 	{
 		// Takes the first threshold met, so levelTimes must be in descending order.
 		for ( int i = 0; i < GameData.levelTimes.length; ++i ) {
-			if ( this.progress.getProgressValue() >= GameData.levelTimes[ i ] ) {
-				this.cardDeck.moveBy(
+			if ( this.progress.getCount() >= GameData.levelTimes[ i ] ) {
+				this.cardDeck.setSpeed(
 					GameData.levelSizes[ i ][ 0 ],
 					GameData.levelSizes[ i ][ 1 ]
 				);
@@ -260,7 +260,7 @@ public final class PlayerState
 
 	public final void tick()
 	{
-		if ( this.lockTicks > 0 && this.penaltyTicks == 0 && !this.paused && !ServiceRegistry.getSettings().isPaused() ) {
+		if ( this.lockTicks > 0 && this.penaltyTicks == 0 && !this.paused && !ServiceRegistry.getSettings().isFinished() ) {
 			this.lockTicks -= this.cost;
 			if ( this.lockTicks <= 0 ) { this.lockTicks = this.chain = 0; }
 		}
@@ -270,17 +270,17 @@ public final class PlayerState
 			if ( this.flashTicks == 0 ) { this.displayHp = this.hp; }
 		}
 
-		if ( this.penaltyTicks > 0 && !ServiceRegistry.getSettings().isPaused() ) {
+		if ( this.penaltyTicks > 0 && !ServiceRegistry.getSettings().isFinished() ) {
 			--this.penaltyTicks;
 			// While the deck is ready the countdown is held at 1 unless a bonus ends it at once.
-			if ( this.cardDeck.isReady() ) {
+			if ( this.cardDeck.isFinished() ) {
 				if ( this.bonusReady ) { this.penaltyTicks = 0; }
 				else { this.penaltyTicks = 1; }
 			}
-			if ( this.penaltyTicks == 0 || ServiceRegistry.getFonts().isSkipRequested() ) {
+			if ( this.penaltyTicks == 0 || ServiceRegistry.getFonts().isPhaseDone() ) {
 				// Input is re-enabled only if no bonus was pending.
 				if ( this.bonusReady ) { this.bonusReady = false; }
-				else { this.cardDeck.setInputEnabled( true ); }
+				else { this.cardDeck.setBouncing( true ); }
 				this.cardDeck.setAutoPlay( false );
 				++this.round;
 				this.displayHp = this.hp = PlayerState.hpForRound( this.round );

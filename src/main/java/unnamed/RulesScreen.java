@@ -42,7 +42,7 @@ public final class RulesScreen extends Screen
 		GameData.drawBackground( g );
 		Draw.drawImage( g, ImageRepository.getUiFrame( 3 ), 160, 124, 3 );
 		Draw.drawImage( g, ImageRepository.getMenuBackground( 7 ), 160, 26, 3 );
-		Draw.drawImageCell( g, ImageRepository.getMenuBackground( 10 ), 0, 4, 1, 7, 0, 160, 22, 3 );
+		Draw.drawRegionGrid( g, ImageRepository.getMenuBackground( 10 ), 0, 4, 1, 7, 0, 160, 22, 3 );
 		this.rulesPanel.render( g );
 	}
 }

@@ -33,7 +33,7 @@ public final class SaveSlotScene extends Screen
                     if (--GameData.energy == -1) {
                         GameData.energy = 3;
                     }
-                    Audio.playCursor(GameData.energy);
+                    Audio.setVolumeLevel(GameData.energy);
                 }
             }
             else if (GameInput.isDownPressed()) {
@@ -42,7 +42,7 @@ public final class SaveSlotScene extends Screen
                     if (++GameData.energy == 4) {
                         GameData.energy = 0;
                     }
-                    Audio.playCursor(GameData.energy);
+                    Audio.setVolumeLevel(GameData.energy);
                 }
             }
             else if (GameInput.isStartPressed()) {
@@ -98,7 +98,7 @@ public final class SaveSlotScene extends Screen
         GameData.drawBackground(g);
         Draw.drawImage(g, ImageRepository.getUiFrame(3), 160, 124, 3);
         Draw.drawImage(g, ImageRepository.getMenuBackground(7), 160, 26, 3);
-        Draw.drawRegion(g, ImageRepository.getMenuBackground(10), 0, 2, 1, 7, 0, 160, 22, 3);
+        Draw.drawRegionGrid(g, ImageRepository.getMenuBackground(10), 0, 2, 1, 7, 0, 160, 22, 3);
         for (int i = 0; i < GameData.pauseOptions.length; ++i) {
             if (i == this.cursor) {
                 Draw.drawTextAt(g, 16711680, GameData.pauseOptions[i], 85, 100 + i * 40, 6);

@@ -119,7 +119,7 @@ public final class SoundPlayer implements PlayerListener {
         // The compare uses the raw argument, so an out-of-range value is clamped and applied even
         // when it clamps to the current level.
         if (this.volume != volume) {
-            this.volume = MathUtil.clamp(volume, 0, 100);
+            this.volume = BitmapFont.clampPercent(volume, 0, 100);
             if (volumeControl != null) {
                 volumeControl.setLevel(this.volume);
             }

@@ -46,8 +46,8 @@ public final class SpriteAnimation extends Tween
 
 	public final void setPosition( final int x, final int y )
 	{
-		this.x = x;
-		this.y = y;
+		this.x_com = x;
+		this.y_com = y;
 	}
 
 	public final void setSpeed( final int speed )
@@ -64,9 +64,9 @@ public final class SpriteAnimation extends Tween
 
 	public final int getMode() {return this.mode;}
 
-	public final int getX() {return this.x;}
+	public final int getX() {return this.x_com;}
 
-	public final int getY() {return this.y;}
+	public final int getY() {return this.y_com;}
 
 	public final void setDrawing( final boolean draw )
 	{
@@ -131,7 +131,7 @@ public final class SpriteAnimation extends Tween
 				{
 					if (list2.values[ 9 ] == 0)
 					{
-						list2.owner.renderFrame(
+						list2.owner.draw(
 							g2, x2, y2, list2.slots,
 							list2.values[ 0 ], list2.values[ 1 ],
 							list2.values[ 2 ], list2.values[ 5 ]
@@ -171,13 +171,13 @@ public final class SpriteAnimation extends Tween
 
 	public final void draw( final Painter g, final PlayerState2 sprites )
 	{
-		this.drawFrame( g, sprites, this.x, this.y );
+		this.drawFrame( g, sprites, this.x_com, this.y_com );
 	}
 
 	public final String toString()
 	{
 		final StringBuffer buf = new StringBuffer();
-		buf.append( "x:" ).append( this.x ).append( ",y:" ).append( this.y ).append( ',' );
+		buf.append( "x:" ).append( this.x_com ).append( ",y:" ).append( this.y_com ).append( ',' );
 		buf.append( "isDraw:" ).append( this.done ).append( ',' );
 		buf.append( "obj:" ).append( this.objectId ).append( ',' );
 		buf.append( "act:" ).append( this.actionId ).append( ',' );

@@ -16,15 +16,15 @@ public final class StageOne extends BaseScene {
     }
 
     public final void onLoad() {
-        Effects.play(GameData.cardTypes[GameData.bonusCount]);
+        StageTimer.setRoundLimit(GameData.cardTypes[GameData.bonusCount]);
     }
 
     public final void onEnter() {
         // The first round uses layout set 0; later rounds use set 1 in onTurnStart.
-        stats.restoreBoard(Paths.decode(MapLoader.mapCount(0)));
+        stats.setStage(Paths.randomInt(MapLoader.mapCount(0)));
         stats.setLevel(0);
-        board.setRow(MapLoader.getRow(0, stats.getStage()));
-        cursor.setLayout(MapLoader.getLayout(0, stats.getStage()));
+        board.loadLayout(MapLoader.getRow(0, stats.getStage()));
+        cursor.load(MapLoader.getLayout(0, stats.getStage()));
         cursor.setOffset(GameData.shapeIds[GameData.bonusCount], GameData.shapeIds[GameData.bonusCount]);
         // For example, 3 card types at level 0 give 3 sheep.
         remainingSheep = GameData.cardTypes[GameData.bonusCount] - stats.getLevel();
@@ -33,19 +33,20 @@ public final class StageOne extends BaseScene {
     }
 
     public final void onTurnLoad() {
-        stats.setLevel(SaveData.getStateFlags());
-        board.setRow(SaveData.getStageMap());
+        stats.restore(SaveData.getStateFlags());
+        cursor.setOffset(GameData.shapeIds[GameData.bonusCount], GameData.shapeIds[GameData.bonusCount]);
+        board.loadLevel(SaveData.getStageMap());
         // A saved level above 0 picks layout set 1, matching onTurnStart.
-        cursor.restoreLayout(MapLoader.getLayout(stats.getLevel() > 0 ? 1 : 0, stats.getStage()), SaveData.getThrowerData());
+        cursor.restore(MapLoader.getLayout(stats.getLevel() > 0 ? 1 : 0, stats.getStage()), SaveData.getThrowerData());
         stats.restoreBoard(SaveData.getStateFlags());
         remainingSheep = GameData.cardTypes[GameData.bonusCount] - stats.getLevel();
         sheepTotal = remainingSheep;
     }
 
     public final void onTurnStart() {
-        stats.restoreBoard(Paths.decode(MapLoader.mapCount(1)));
-        board.setRow(MapLoader.getRow(1, stats.getStage()));
-        cursor.setLayout(MapLoader.getLayout(1, stats.getStage()));
+        stats.setStage(Paths.randomInt(MapLoader.mapCount(1)));
+        board.loadLayout(MapLoader.getRow(1, stats.getStage()));
+        cursor.load(MapLoader.getLayout(1, stats.getStage()));
         stats.pickCost();
     }
 

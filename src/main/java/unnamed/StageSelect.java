@@ -64,7 +64,7 @@ public final class StageSelect extends Screen
         }
         GameData.lives = this.slots[this.leftIndex];
         GameData.playerCount = this.slots[this.rightIndex];
-        Audio.stopSound();
+        Audio.stop();
         if (GameData.showHelp) {
             return new IntroPanel(new TutorialStage());
         }
@@ -181,12 +181,12 @@ public final class StageSelect extends Screen
         GameData.drawBackground(g);
         Draw.drawImage(g, ImageRepository.getRoleFrame(0), 160, 3, 17);
         if (this.mode == 0) {
-            Draw.drawImageMirrored(g, ImageRepository.getRoleFrame(4), 80, 118, 3);
-            Draw.drawImageMirrored(g, ImageRepository.getRoleFrame(3), 236, 118, 3);
+            Draw.drawImageCenteredY(g, ImageRepository.getRoleFrame(4), 80, 118, 3);
+            Draw.drawImageCenteredY(g, ImageRepository.getRoleFrame(3), 236, 118, 3);
         }
         else {
-            Draw.drawImageMirrored(g, ImageRepository.getRoleFrame(3), 80, 118, 3);
-            Draw.drawImageMirrored(g, ImageRepository.getRoleFrame(4), 236, 118, 3);
+            Draw.drawImageCenteredY(g, ImageRepository.getRoleFrame(3), 80, 118, 3);
+            Draw.drawImageCenteredY(g, ImageRepository.getRoleFrame(4), 236, 118, 3);
         }
         Draw.drawImage(g, ImageRepository.getRoleFrame(2), 92, 111, 3);
         Draw.drawImage(g, ImageRepository.getRoleFrame(1), 238, 118, 3);
@@ -208,30 +208,30 @@ public final class StageSelect extends Screen
         }
         if (this.mode == 0) {
             if (this.leftBlink > 0) {
-                Draw.drawRegion(g, ImageRepository.getRoleFrame(10), 1, 0, 2, 1, 0, 178, 178, 3);
+                Draw.drawRegionGrid(g, ImageRepository.getRoleFrame(10), 1, 0, 2, 1, 0, 178, 178, 3);
             }
             else {
-                Draw.drawRegion(g, ImageRepository.getRoleFrame(10), 0, 0, 2, 1, 0, 178, 178, 3);
+                Draw.drawRegionGrid(g, ImageRepository.getRoleFrame(10), 0, 0, 2, 1, 0, 178, 178, 3);
             }
             if (this.rightBlink > 0) {
-                Draw.drawRegion(g, ImageRepository.getRoleFrame(10), 1, 0, 2, 1, 2, 294, 178, 3);
+                Draw.drawRegionGrid(g, ImageRepository.getRoleFrame(10), 1, 0, 2, 1, 2, 294, 178, 3);
             }
             else {
-                Draw.drawRegion(g, ImageRepository.getRoleFrame(10), 0, 0, 2, 1, 2, 294, 178, 3);
+                Draw.drawRegionGrid(g, ImageRepository.getRoleFrame(10), 0, 0, 2, 1, 2, 294, 178, 3);
             }
         }
         else {
             if (this.leftBlink > 0) {
-                Draw.drawRegion(g, ImageRepository.getRoleFrame(10), 1, 0, 2, 1, 0, 26, 178, 3);
+                Draw.drawRegionGrid(g, ImageRepository.getRoleFrame(10), 1, 0, 2, 1, 0, 26, 178, 3);
             }
             else {
-                Draw.drawRegion(g, ImageRepository.getRoleFrame(10), 0, 0, 2, 1, 0, 26, 178, 3);
+                Draw.drawRegionGrid(g, ImageRepository.getRoleFrame(10), 0, 0, 2, 1, 0, 26, 178, 3);
             }
             if (this.rightBlink > 0) {
-                Draw.drawRegion(g, ImageRepository.getRoleFrame(10), 1, 0, 2, 1, 2, 142, 178, 3);
+                Draw.drawRegionGrid(g, ImageRepository.getRoleFrame(10), 1, 0, 2, 1, 2, 142, 178, 3);
             }
             else {
-                Draw.drawRegion(g, ImageRepository.getRoleFrame(10), 0, 0, 2, 1, 2, 142, 178, 3);
+                Draw.drawRegionGrid(g, ImageRepository.getRoleFrame(10), 0, 0, 2, 1, 2, 142, 178, 3);
             }
         }
         if (this.bonusTimer > 0) {

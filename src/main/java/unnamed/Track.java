@@ -100,11 +100,11 @@ public final class Track
 		{
 			if (!this.segments[i].isFinished())
 			{
-				ServiceRegistry.getClock().addTime(this.ids[(this.hits++)]);
+				ServiceRegistry.getClock().addScore(this.ids[(this.hits++)]);
 			}
 		}
 
-		ServiceRegistry.getClock().finishTrack(this.trackId);
+		ServiceRegistry.getClock().takeDamage(this.trackId);
 	}
 
 	/**
@@ -206,14 +206,14 @@ public final class Track
 				{
 					if (this.segments[k].update())
 					{
-						ServiceRegistry.getClock().addTime(this.ids[(this.hits++)]);
+						ServiceRegistry.getClock().addScore(this.ids[(this.hits++)]);
 					}
 				}
 				for (k = this.segmentCount - this.cursor - 1; k <= this.segmentCount - 1; k++)
 				{
 					if (this.segments[k].update())
 					{
-						ServiceRegistry.getClock().addTime(this.ids[(this.hits++)]);
+						ServiceRegistry.getClock().addScore(this.ids[(this.hits++)]);
 					}
 				}
 			}
@@ -223,7 +223,7 @@ public final class Track
 				{
 					if (this.segments[k].update())
 					{
-						ServiceRegistry.getClock().addTime(this.ids[(this.hits++)]);
+						ServiceRegistry.getClock().addScore(this.ids[(this.hits++)]);
 					}
 				}
 			}
@@ -275,8 +275,8 @@ public final class Track
 				if (arrived)
 				{
 					this.ready = true;
-					ServiceRegistry.getClock().finishTrack(this.trackId);
-					ServiceRegistry.getStorage().save();
+					ServiceRegistry.getClock().takeDamage(this.trackId);
+					ServiceRegistry.getStorage().pauseGame();
 				}
 			}
 			// The track completes only after arrival, once every segment has paid out and the
@@ -294,7 +294,7 @@ public final class Track
 				for (int i = 0; i < this.slots.length; i++)
 				{
 					// Slots blink, visible for 3 of every 6 milliseconds.
-					if (System.currentTimeMillis() % 6L < 3L) painter.drawImage(ImageRepository.getSlotImage(this.slots[i].getType()), this.slots[i].getX(), this.slots[i].getY(), 0);
+					if (System.currentTimeMillis() % 6L < 3L) painter.drawImage(ImageRepository.getSmallBone(this.slots[i].getPattern()), this.slots[i].getPosX(), this.slots[i].getPosY(), 0);
 				}
 			}
 			// Only the sprites revealed so far are drawn.

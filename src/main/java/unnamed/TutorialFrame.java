@@ -20,12 +20,12 @@ public final class TutorialFrame extends Screen {
 
 	/** Loads the temporary assets needed to introduce a new player to the rules. */
 	public TutorialFrame() {
-		Effects.reset();
-		Effects.setDuration(600);
-		Assets.loadRoleAvatar(0);
-		Assets.loadAmbient(0);
-		Assets.loadTutorialImages();
-		Assets.loadDefaultBones();
+		StageTimer.reset();
+		StageTimer.setDuration(600);
+		ImageRepository.loadRoleAvatar(0);
+		ImageRepository.loadAmbient(0);
+		ImageRepository.loadTutorialImages();
+		ImageRepository.loadDefaultBones();
 		this.tutorial = new TutorialScreen();
 	}
 
@@ -41,29 +41,29 @@ public final class TutorialFrame extends Screen {
 		// once the images it draws are loaded.
 		switch (code) {
 		case 0:
-			Assets.releaseMenuCache();
+			ImageRepository.releaseMenuCache();
 			break;
 		case 4:
-			Assets.loadEffects();
+			ImageRepository.loadEffects();
 			break;
 		case 2:
-			Assets.loadItemImages();
+			ImageRepository.loadItemImages();
 			break;
 		case 5:
-			Assets.loadEffectDots();
+			ImageRepository.loadEffectDots();
 			break;
 		case 10:
-			Assets.loadGameImages();
-			this.tutorial.start();
+			ImageRepository.loadGameImages();
+			this.tutorial.resetSprites();
 			break;
 		case 8:
-			Assets.loadRoleAvatar(0);
+			ImageRepository.loadRoleAvatar(0);
 			break;
 		case 9:
-			Assets.loadNumberImages();
+			ImageRepository.loadNumberImages();
 			break;
 		case 7:
-			Assets.loadRivalAnimation();
+			ImageRepository.loadRivalAnimation();
 			break;
 		}
 		return false;
@@ -93,10 +93,10 @@ public final class TutorialFrame extends Screen {
 		} else {
 			this.dialog.update();
 		}
-		if (this.dialog != null && this.dialog.isDone()) {
+		if (this.dialog != null && this.dialog.isActive()) {
 			// Only a confirmed dialog sets frameCount to 2, which ends this screen on the same
-			// frame.
-			if (this.dialog.isActive()) {
+			// frame; an answered dialog closes either way.
+			if (this.dialog.isDone()) {
 				// frameCount 2 is the exit signal, checked below.
 				this.frameCount = 2;
 			}
@@ -111,13 +111,13 @@ public final class TutorialFrame extends Screen {
 	/** Draws the tutorial page surrounded by the normal game frame. */
 	@Override
 	public final void render(final Painter graphics) {
-		Draw.drawImage(graphics, Assets.getGameImage(1), 0, 0, 20);
-		Draw.drawImage(graphics, Assets.getAmbientImage(GameData.cardsLeft), 40, 0, 20);
-		Draw.drawImage(graphics, Assets.getGameImage(3), 40, 240, 36);
-		Draw.drawImage(graphics, Assets.getGameImage(2), 320, 0, 24);
-		this.tutorial.drawBackdrop(graphics);
-		this.tutorial.drawHud(graphics);
-		Draw.drawImage(graphics, Assets.getGameImage(20), 21, 171, 3);
+		Draw.drawImage(graphics, ImageRepository.getGameImage(1), 0, 0, 20);
+		Draw.drawImage(graphics, ImageRepository.getAmbientImage(GameData.cardsLeft), 40, 0, 20);
+		Draw.drawImage(graphics, ImageRepository.getGameImage(3), 40, 240, 36);
+		Draw.drawImage(graphics, ImageRepository.getGameImage(2), 320, 0, 24);
+		this.tutorial.renderCursor(graphics);
+		this.tutorial.renderHud(graphics);
+		Draw.drawImage(graphics, ImageRepository.getGameImage(20), 21, 171, 3);
 		GameData.drawSkills(graphics);
 		this.tutorial.render(graphics);
 		if (this.dialog != null) {
@@ -128,10 +128,10 @@ public final class TutorialFrame extends Screen {
 	/** Unloads the tutorial assets, saves, and picks the next screen. */
 	@Override
 	public final Screen nextScreen() {
-		Assets.releaseTutorialImages();
+		ImageRepository.releaseTutorialImages();
 		GameData.showHelp = true;
 		SaveData.saveSystem();
-		Audio.stopAll();
+		Audio.pauseAll();
 		// TutorialStage sets moves to 1, so moves 0 here leads to the level screen.
 		if (GameData.moves == 0) {
 			return new LevelScreen();

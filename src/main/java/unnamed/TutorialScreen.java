@@ -58,7 +58,7 @@ public final class TutorialScreen extends BaseScene {
 
 	/** Loads tutorial tile data, board state and the first instruction page. */
 	@Override
-	public final void init() {
+	public final void onLoad() {
 		// Board and view keep the arrays handed to them here.
 		this.soundIds = new byte[] { 4, 0, 0, 0, 4, 0 };
 		this.soundEvents = new byte[][] { { 0, 0, 0, 0, 0, 0 } };
@@ -72,13 +72,13 @@ public final class TutorialScreen extends BaseScene {
 				{ 2, 4, 3 }, { 7, 6, 3 }, { 5, 7, 3 }, { 1, 8, 3 }, { 4, 3, 4 }, { 8, 4, 4 }, { 9, 5, 4 }, { 6, 7, 4 },
 				{ 0, 1, 5 }, { 1, 2, 5 }, { 6, 3, 5 }, { 4, 5, 5 }, { 0, 6, 5 }, { 1, 7, 5 }, { 4, 8, 5 }, { 7, 2, 6 },
 				{ 5, 3, 6 }, { 0, 6, 6 } };
-		this.board.setSoundIds(this.soundIds);
-		this.view.setSoundEvents(this.soundEvents);
-		this.view.setEnabled(false);
+		this.board.loadLayout(this.soundIds);
+		this.cursor.load(this.soundEvents);
+		this.cursor.setBouncing(false);
 		this.banner = new TextLabel(GameData.tipTexts[this.stage], 162);
 		GameData.playerCount = 1;
-		this.view.setMode(6);
-		this.textY = this.view.getY() + 10;
+		this.cursor.setMenuState(6);
+		this.textY = this.cursor.getPieceY() + 10;
 		this.gauges = new Notice[5];
 		for (int i = 0; i < 5; ++i) {
 			this.gauges[i] = new Notice(GameData.skillDescriptions[i], 100, 2);
@@ -91,16 +91,15 @@ public final class TutorialScreen extends BaseScene {
 			this.blocks[i].setIndexX(layout[i][1]);
 			this.blocks[i].setIndexY(layout[i][2]);
 			this.blocks[i].setPattern(layout[i][0]);
-			this.blocks[i].setPos(this.board.slotAt(this.blocks[i].getIndexX(), this.blocks[i].getIndexY()).getPosX(),
-					this.board.slotAt(this.blocks[i].getIndexX(), this.blocks[i].getIndexY()).getPosY());
+			this.blocks[i].setPos(this.board.getTile(this.blocks[i].getIndexX(), this.blocks[i].getIndexY()).getPosX(),
+					this.board.getTile(this.blocks[i].getIndexX(), this.blocks[i].getIndexY()).getPosY());
 		}
 	}
 
 	/** Skips a running banner, waits for the puzzle animation, or advances the tutorial stage. */
-	@Override
 	public final void advance() {
 		if (this.banner != null && !this.banner.isFinished()) {
-			this.banner.skip();
+			this.banner.finish();
 		} else if (!(this.stage == 11 && this.phase == 2 && !this.puzzle.isDone())
 				&& this.timer == 0
 				&& (!(this.stage == 3 || this.stage == 5 || this.stage == 11) || this.phase == 2)) {
@@ -125,9 +124,9 @@ public final class TutorialScreen extends BaseScene {
 				this.timer = 50;
 				break;
 			case 3:
-				this.hud.setProgress(30);
-				this.view.setEnabled(true);
-				this.view.setFrame(36);
+				this.stats.setPower(30);
+				this.cursor.setBouncing(true);
+				this.cursor.setRemaining(36);
 				this.timer = 50;
 				break;
 			case 5:
@@ -135,10 +134,10 @@ public final class TutorialScreen extends BaseScene {
 				// render() picks pair timer / 12, which runs 4 down to 0 while the timer counts
 				// down.
 				this.timer = this.lineSteps.length * 5;
-				this.view.setEnabled(true);
+				this.cursor.setBouncing(true);
 				break;
 			case 6:
-				this.view.setEnabled(false);
+				this.cursor.setBouncing(false);
 				GameData.setSkills(2, 4);
 				break;
 			case 8:
@@ -146,17 +145,17 @@ public final class TutorialScreen extends BaseScene {
 				GameData.setSkills(0, 4);
 				break;
 			case 9:
-				this.hud.setProgress(100);
+				this.stats.setPower(100);
 				this.timer = TutorialScreen.pageDelay;
 				break;
 			case 10:
 				// Stage 10 shows the last item page (slot 4); stage 9 then walks the slots from 0,
 				// which case 8 reset.
-				this.gauges[this.pageSlot = 4].show();
+				this.gauges[this.pageSlot = 4].reset();
 				break;
 			case 11:
 				Audio.play(Audio.SOUND_PUZZLE_START);
-				this.view.setEnabled(true);
+				this.cursor.setBouncing(true);
 				this.timer = 50;
 				break;
 			case 12:
@@ -175,41 +174,40 @@ public final class TutorialScreen extends BaseScene {
 	 *
 	 * @return {@code true} once this scene has finished and control should leave
 	 */
-	@Override
 	public final boolean update() {
-		super.update();
+		super.tick();
 		// pageSlot stays within 0..4: stage 9 calls advance() as soon as it reaches 5 and never
 		// shows a gauge for it, so this index stays in range.
-		this.gauges[this.pageSlot].tick();
+		this.gauges[this.pageSlot].update();
 		if (this.timer > 0) {
 			--this.timer;
 		}
 		if (this.banner != null) {
-			this.banner.update();
+			this.banner.advance();
 		}
 		if (this.phase == 0 || this.stage == 5) {
-			this.textX = this.view.getX() + 60;
-			this.textY = this.view.getY() + 10;
+			this.textX = this.cursor.getPieceX() + 60;
+			this.textY = this.cursor.getPieceY() + 10;
 		}
 		if (this.stage == 3) {
 			if (this.phase == 1) {
 				// The actor drops 5 pixels per frame until it reaches the slot's top edge, then
 				// snaps to it so it cannot overshoot.
 				this.textY += 5;
-				if (this.textY >= this.board.slotAt(3, 4).getPosY()) {
-					this.textY = this.board.slotAt(3, 4).getPosY();
-					this.view.setFrame(35);
+				if (this.textY >= this.board.getTile(3, 4).getPosY()) {
+					this.textY = this.board.getTile(3, 4).getPosY();
+					this.cursor.setRemaining(35);
 					this.phase = 2;
 				}
 			}
 			// The product is <= 0 when the target slot's X lies between the view edge before and
 			// after scrolling, i.e. the scroll crossed or touched slot (3, 4) during this frame.
-			if (this.phase == 0 && this.timer == 0 && (this.view.getX() + 20 - this.view.getScrollX()
-					- this.board.slotAt(3, 4).getPosX())
-					* (this.view.getX() + 20 - this.board.slotAt(3, 4).getPosX()) <= 0) {
-				this.textX = this.board.slotAt(3, 4).getCenterX();
-				this.view.setEnabled(false);
-				this.view.setMode(7);
+			if (this.phase == 0 && this.timer == 0 && (this.cursor.getPieceX() + 20 - this.cursor.getDifficulty()
+					- this.board.getTile(3, 4).getPosX())
+					* (this.cursor.getPieceX() + 20 - this.board.getTile(3, 4).getPosX()) <= 0) {
+				this.textX = this.board.getTile(3, 4).centerX();
+				this.cursor.setBouncing(false);
+				this.cursor.setMenuState(7);
 				this.phase = 1;
 			}
 		} else if (this.stage == 5) {
@@ -217,7 +215,7 @@ public final class TutorialScreen extends BaseScene {
 				this.phase = 1;
 				// Scripted cursor path as x/y pairs: (197,112) to (197,164) to (121,164). Phase 2
 				// is reached only after the cursor reports done.
-				ServiceRegistry.getCursor().play(new int[] { 197, 112, 197, 164, 121, 164 }, null, 1, 6);
+				ServiceRegistry.getCursor().setLine(new int[] { 197, 112, 197, 164, 121, 164 }, null, 1, 6);
 			}
 			if (this.phase == 1 && ServiceRegistry.getCursor().isDone()) {
 				this.phase = 2;
@@ -239,39 +237,39 @@ public final class TutorialScreen extends BaseScene {
 				if (this.timer == 0 && this.phase == 1) {
 					this.phase = 2;
 					// The progress bar drops by the item's cost, showing what using it spends.
-					this.hud.setProgress(100 - GameData.itemCosts[this.pageSlot]);
+					this.stats.setPower(100 - GameData.skillCosts[this.pageSlot]);
 					this.timer = 50;
 					// mark the blocks cleared by this item so they blink
 					switch (this.pageSlot) {
 					case 1:
-						this.blocks[2].setSelected(true);
-						this.blocks[9].setSelected(true);
-						this.blocks[10].setSelected(true);
-						this.blocks[16].setSelected(true);
-						this.blocks[17].setSelected(true);
-						this.blocks[18].setSelected(true);
+						this.blocks[2].select(true);
+						this.blocks[9].select(true);
+						this.blocks[10].select(true);
+						this.blocks[16].select(true);
+						this.blocks[17].select(true);
+						this.blocks[18].select(true);
 						break;
 					case 2:
-						this.blocks[5].setSelected(true);
-						this.blocks[21].setSelected(true);
+						this.blocks[5].select(true);
+						this.blocks[21].select(true);
 						break;
 					case 3:
-						this.blocks[4].setSelected(true);
-						this.blocks[7].setSelected(true);
-						this.blocks[13].setSelected(true);
-						this.blocks[20].setSelected(true);
+						this.blocks[4].select(true);
+						this.blocks[7].select(true);
+						this.blocks[13].select(true);
+						this.blocks[20].select(true);
 						break;
 					case 4:
-						this.blocks[6].setSelected(true);
-						this.blocks[14].setSelected(true);
-						this.blocks[19].setSelected(true);
-						this.blocks[23].setSelected(true);
-						this.blocks[24].setSelected(true);
-						this.blocks[25].setSelected(true);
-						this.blocks[26].setSelected(true);
-						this.blocks[27].setSelected(true);
-						this.blocks[28].setSelected(true);
-						this.blocks[31].setSelected(true);
+						this.blocks[6].select(true);
+						this.blocks[14].select(true);
+						this.blocks[19].select(true);
+						this.blocks[23].select(true);
+						this.blocks[24].select(true);
+						this.blocks[25].select(true);
+						this.blocks[26].select(true);
+						this.blocks[27].select(true);
+						this.blocks[28].select(true);
+						this.blocks[31].select(true);
 						break;
 					default:
 						break;
@@ -289,8 +287,8 @@ public final class TutorialScreen extends BaseScene {
 						// pageSlot is 5.
 						this.advance();
 					} else {
-						this.gauges[this.pageSlot].show();
-						this.hud.setProgress(100);
+						this.gauges[this.pageSlot].reset();
+						this.stats.setPower(100);
 						this.timer = TutorialScreen.pageDelay;
 					}
 				} else if (this.timer == TutorialScreen.pauseTicks - TutorialScreen.blinkTicks && this.phase == 3) {
@@ -335,21 +333,21 @@ public final class TutorialScreen extends BaseScene {
 		} else if (this.stage == 11) {
 			if (this.phase == 1) {
 				this.textY += 5;
-				if (this.textY >= this.board.slotAt(3, 2).getPosY()) {
-					this.textY = this.board.slotAt(3, 2).getPosY();
+				if (this.textY >= this.board.getTile(3, 2).getPosY()) {
+					this.textY = this.board.getTile(3, 2).getPosY();
 					this.phase = 2;
 					// puzzle is first created here. Stages 12 and 13 draw it, so stage 11 must
 					// pass through phase 2 before them.
-					this.puzzle = new SpriteAnimation(0, 0, Assets.getEffect(6), 0);
+					this.puzzle = new SpriteAnimation(0, 0, ImageRepository.getEffect(6), 0);
 				}
 			}
 			// Same scroll-crossing test as stage 3, aimed at slot (3, 2).
-			if (this.phase == 0 && this.timer == 0 && (this.view.getX() + 20 - this.view.getScrollX()
-					- this.board.slotAt(3, 2).getPosX())
-					* (this.view.getX() + 20 - this.board.slotAt(3, 2).getPosX()) <= 0) {
-				this.textX = this.board.slotAt(3, 2).getCenterX();
-				this.view.setEnabled(false);
-				this.view.setMode(7);
+			if (this.phase == 0 && this.timer == 0 && (this.cursor.getPieceX() + 20 - this.cursor.getDifficulty()
+					- this.board.getTile(3, 2).getPosX())
+					* (this.cursor.getPieceX() + 20 - this.board.getTile(3, 2).getPosX()) <= 0) {
+				this.textX = this.board.getTile(3, 2).centerX();
+				this.cursor.setBouncing(false);
+				this.cursor.setMenuState(7);
 				this.phase = 1;
 			}
 			if (this.phase == 2) {
@@ -363,61 +361,60 @@ public final class TutorialScreen extends BaseScene {
 	}
 
 	private void drawBannerTop(final Painter graphics) {
-		Draw.drawOutlinedText(graphics, 0, 16777215, this.banner.getText(), 85, 204, 6);
+		Draw.drawOutlinedLines(graphics, 0, 16777215, this.banner.getVisibleLines(), 85, 204, 6);
 	}
 
 	private void drawBannerBottom(final Painter graphics) {
-		Draw.drawOutlinedText(graphics, 0, 16777215, this.banner.getText(), 85, 204, 6);
+		Draw.drawOutlinedLines(graphics, 0, 16777215, this.banner.getVisibleLines(), 85, 204, 6);
 	}
 
 	private void drawPage(final Painter g, final int pageType, final int row, final int column) {
-		Draw.drawImage(g, Assets.getSmallBone(pageType), this.board.slotAt(row, column).getPosX(), this.board.slotAt(row, column).getPosY(), 0);
+		Draw.drawImage(g, ImageRepository.getSmallBone(pageType), this.board.getTile(row, column).getPosX(), this.board.getTile(row, column).getPosY(), 0);
 	}
 
 	private void drawActor(final Painter g, final int frame) {
-		if (this.view.isReady()) {
+		if (!this.cursor.isFailed()) {
 			// Once the scripted move has landed, the small image replaces the large one.
 			if (this.phase == 2 && (this.stage == 3 || this.stage == 11)) {
-				Draw.drawImage(g, Assets.getSmallBone(frame), this.textX, this.textY, 17);
+				Draw.drawImage(g, ImageRepository.getSmallBone(frame), this.textX, this.textY, 17);
 			} else {
-				Draw.drawImage(g, Assets.getLargeBone(frame), this.textX, this.textY, 17);
+				Draw.drawImage(g, ImageRepository.getLargeBone(frame), this.textX, this.textY, 17);
 			}
 		}
 	}
 
 	private static void drawShadowText(final Painter g, final int row, final int column) {
-		Draw.drawImage(g, Assets.getTutorialImage(0), row, column + 10, 3);
-		Draw.drawImage(g, Assets.getTutorialImage(0), row, column, 3);
+		Draw.drawImage(g, ImageRepository.getTutorialImage(0), row, column + 10, 3);
+		Draw.drawImage(g, ImageRepository.getTutorialImage(0), row, column, 3);
 	}
 
 	private void drawStageHud(final Painter g) {
-		Draw.drawImage(g, Assets.getGameImage(9), 160, 120, 3);
-		Draw.drawImage(g, Assets.getItemImage(this.pageSlot), 160, 95, 3);
+		Draw.drawImage(g, ImageRepository.getGameImage(9), 160, 120, 3);
+		Draw.drawImage(g, ImageRepository.getItemImage(this.pageSlot), 160, 95, 3);
 		if (this.stage == 10) {
 			Draw.drawTextAt(g, 8947848, GameData.itemNames[this.pageSlot], 160, 140, 3);
 		} else {
 			Draw.drawTextAt(g, 0, GameData.itemNames[this.pageSlot], 160, 140, 3);
 		}
 		if (this.stage == 10 && System.currentTimeMillis() / 600L % 2L == 0L) {
-			Draw.drawImage(g, Assets.getGameImage(10), 180, 112, 3);
+			Draw.drawImage(g, ImageRepository.getGameImage(10), 180, 112, 3);
 		}
 		Draw.drawNoticeBox(g, 9993034, this.gauges[this.pageSlot], 160, 150, 17);
 	}
 
 	/** Draws the current tutorial stage. */
-	@Override
 	public final void render(final Painter g) {
 		switch (this.stage) {
 		case 0:
 			if (System.currentTimeMillis() / 400L % 2L == 0L) {
-				final int centerX = this.board.slotAt(3, 2).getCenterX();
-				final int centerY = this.board.slotAt(3, 2).getCenterY();
-				Draw.drawImage(g, Assets.getTutorialImage(0), centerX, centerY - 24, 3);
-				Draw.drawImage(g, Assets.getTutorialImage(0), 5, centerX + 24, centerY, 3);
-				Draw.drawImage(g, Assets.getTutorialImage(0), 3, centerX, centerY + 24, 3);
-				Draw.drawImage(g, Assets.getTutorialImage(0), 6, centerX - 24, centerY, 3);
+				final int centerX = this.board.getTile(3, 2).centerX();
+				final int centerY = this.board.getTile(3, 2).centerY();
+				Draw.drawImage(g, ImageRepository.getTutorialImage(0), centerX, centerY - 24, 3);
+				Draw.drawImageScaled(g, ImageRepository.getTutorialImage(0), 5, centerX + 24, centerY, 3);
+				Draw.drawImageScaled(g, ImageRepository.getTutorialImage(0), 3, centerX, centerY + 24, 3);
+				Draw.drawImageScaled(g, ImageRepository.getTutorialImage(0), 6, centerX - 24, centerY, 3);
 			}
-			Sprites.drawCursor(g, this.board.slotAt(3, 2));
+			Sprites.drawSelection(g, this.board.getTile(3, 2));
 			this.drawBannerBottom(g);
 			break;
 		case 1:
@@ -429,7 +426,7 @@ public final class TutorialScreen extends BaseScene {
 			this.drawPage(g, 2, 6, 4);
 			this.drawPage(g, 3, 7, 4);
 			if (System.currentTimeMillis() / 200L % 2L == 0L && this.timer <= 20 || this.timer == 0) {
-				Draw.drawImage(g, Assets.getTutorialImage(1), 135, 198, 33);
+				Draw.drawImage(g, ImageRepository.getTutorialImage(1), 135, 198, 33);
 			}
 			this.drawBannerBottom(g);
 			break;
@@ -440,10 +437,10 @@ public final class TutorialScreen extends BaseScene {
 			this.drawPage(g, 2, 6, 4);
 			this.drawPage(g, 3, 7, 5);
 			if (System.currentTimeMillis() / 200L % 2L == 0L || this.timer == 0) {
-				Draw.drawImage(g, Assets.getTutorialImage(1), 135, 198, 33);
+				Draw.drawImage(g, ImageRepository.getTutorialImage(1), 135, 198, 33);
 			}
 			if (this.timer == 0 && System.currentTimeMillis() / 400L % 2L == 0L) {
-				Draw.drawImage(g, Assets.getTutorialImage(2), 166, 206, 33);
+				Draw.drawImage(g, ImageRepository.getTutorialImage(2), 166, 206, 33);
 			}
 			this.drawBannerBottom(g);
 			break;
@@ -474,14 +471,14 @@ public final class TutorialScreen extends BaseScene {
 			if (this.phase == 0) {
 				// timer / 12 << 1 turns the 60-tick countdown into an even index 0..8 into
 				// lineSteps.
-				Sprites.drawCursor(g, this.board.slotAt(this.lineSteps[this.timer / 12 << 1], this.lineSteps[(this.timer / 12 << 1) + 1]));
-				this.board.drawCell(g, this.board.slotAt(6, 2));
+				Sprites.drawSelection(g, this.board.getTile(this.lineSteps[this.timer / 12 << 1], this.lineSteps[(this.timer / 12 << 1) + 1]));
+				this.board.drawHint(g, this.board.getTile(6, 2));
 			}
 			this.drawActor(g, 2);
 			if (System.currentTimeMillis() / 400L % 2L == 0L) {
-				Draw.drawImage(g, Assets.getTutorialImage(3), 1, 4, 20);
+				Draw.drawImage(g, ImageRepository.getTutorialImage(3), 1, 4, 20);
 			}
-			this.drawOverlay(g);
+			this.renderMessages(g);
 			this.drawBannerBottom(g);
 			break;
 		case 6:
@@ -495,8 +492,8 @@ public final class TutorialScreen extends BaseScene {
 		case 7:
 			this.drawPage(g, 1, 3, 2);
 			if (System.currentTimeMillis() / 400L % 2L == 0L) {
-				Draw.drawImageBottom(g, Assets.getTutorialImage(0), 20, 186, 3);
-				Draw.drawImageBottom(g, Assets.getTutorialImage(0), 20, 196, 3);
+				Draw.drawImageBottom(g, ImageRepository.getTutorialImage(0), 20, 186, 3);
+				Draw.drawImageBottom(g, ImageRepository.getTutorialImage(0), 20, 196, 3);
 			}
 			this.drawActor(g, 2);
 			this.drawBannerTop(g);
@@ -512,7 +509,7 @@ public final class TutorialScreen extends BaseScene {
 			for (int i = 0; i < this.blocks.length; ++i) {
 				b = this.blocks[i];
 				if (!b.isEmpty() && (!b.isSelected() || System.currentTimeMillis() / 100L % 2L == 0L)) {
-					Draw.drawImage(g, Assets.getSmallBone(b.getPattern()), b.getPosX(), b.getPosY(), 0);
+					Draw.drawImage(g, ImageRepository.getSmallBone(b.getPattern()), b.getPosX(), b.getPosY(), 0);
 				}
 			}
 			if (this.phase == 0) {
@@ -523,20 +520,20 @@ public final class TutorialScreen extends BaseScene {
 					// Over timer 50 to 41 the three pieces slide in across 10 frames. At timer 40
 					// they have reached the resting positions drawn in the else branch, e.g. 320 -
 					// 265 = 55.
-					Draw.drawImage(g, Assets.getGameImage(12), 320 + -265 * (50 - this.timer) / 10, 240, 36);
-					Draw.drawImage(g, Assets.getRoleAvatar(GameData.lives), -160 + 200 * (50 - this.timer) / 10, 240, 36);
-					Draw.drawImage(g, Assets.getItemWordImage(this.pageSlot), 140, -50 + 275 * (50 - this.timer) / 10, 36);
+					Draw.drawImage(g, ImageRepository.getGameImage(12), 320 + -265 * (50 - this.timer) / 10, 240, 36);
+					Draw.drawImage(g, ImageRepository.getRoleAvatar(GameData.lives), -160 + 200 * (50 - this.timer) / 10, 240, 36);
+					Draw.drawImage(g, ImageRepository.getItemWordImage(this.pageSlot), 140, -50 + 275 * (50 - this.timer) / 10, 36);
 				} else {
-					Draw.drawImage(g, Assets.getGameImage(12), 55, 240, 36);
-					Draw.drawImage(g, Assets.getRoleAvatar(GameData.lives), 40, 240, 36);
-					Draw.drawImage(g, Assets.getItemWordImage(this.pageSlot), 140, 225, 36);
+					Draw.drawImage(g, ImageRepository.getGameImage(12), 55, 240, 36);
+					Draw.drawImage(g, ImageRepository.getRoleAvatar(GameData.lives), 40, 240, 36);
+					Draw.drawImage(g, ImageRepository.getItemWordImage(this.pageSlot), 140, 225, 36);
 				}
 			}
 			if (this.phase == 3 && this.pageSlot == 0) {
 				// Frame 0, 1 or 2 of a 30-pixel-wide strip, stepping every 100 ms.
-				g.drawImageRegion(Assets.getGameImage(8), 30 * (int) (System.currentTimeMillis() / 100L % 3L), 0, 30, 30, 0, this.blocks[1].getPosX() - 2,
+				g.drawImageRegion(ImageRepository.getGameImage(8), 30 * (int) (System.currentTimeMillis() / 100L % 3L), 0, 30, 30, 0, this.blocks[1].getPosX() - 2,
 						this.blocks[1].getPosY() - 2, 0);
-				g.drawImageRegion(Assets.getGameImage(8), 30 * (int) (System.currentTimeMillis() / 100L % 3L), 0, 30, 30, 0, this.blocks[6].getPosX() - 2,
+				g.drawImageRegion(ImageRepository.getGameImage(8), 30 * (int) (System.currentTimeMillis() / 100L % 3L), 0, 30, 30, 0, this.blocks[6].getPosX() - 2,
 						this.blocks[6].getPosY() - 2, 0);
 			}
 			if (this.phase != 1) {
@@ -544,18 +541,18 @@ public final class TutorialScreen extends BaseScene {
 			}
 			switch (this.pageSlot) {
 			case 1:
-				b = this.board.slotAt(this.pagePaths[this.pageSlot][this.pageIndex][0], this.pagePaths[this.pageSlot][this.pageIndex][1]);
-				g.drawImage(Assets.getGameImage(15), b.getPosX() - 2, b.getPosY() - 2, 0);
+				b = this.board.getTile(this.pagePaths[this.pageSlot][this.pageIndex][0], this.pagePaths[this.pageSlot][this.pageIndex][1]);
+				g.drawImage(ImageRepository.getGameImage(15), b.getPosX() - 2, b.getPosY() - 2, 0);
 				break;
 			case 2:
 			case 3:
-				b = this.board.slotAt(this.pagePaths[this.pageSlot][this.pageIndex][0], this.pagePaths[this.pageSlot][this.pageIndex][1]);
-				g.drawImageRegion(Assets.getGameImage(0), 34 * (int) (System.currentTimeMillis() / 300L % 2L), 0, 34, 34, 0, b.getPosX() - 4, b.getPosY() - 4, 0);
+				b = this.board.getTile(this.pagePaths[this.pageSlot][this.pageIndex][0], this.pagePaths[this.pageSlot][this.pageIndex][1]);
+				g.drawImageRegion(ImageRepository.getGameImage(0), 34 * (int) (System.currentTimeMillis() / 300L % 2L), 0, 34, 34, 0, b.getPosX() - 4, b.getPosY() - 4, 0);
 				break;
 			case 4:
-				b = this.board.slotAt(this.pagePaths[this.pageSlot][this.pageIndex][0], this.pagePaths[this.pageSlot][this.pageIndex][1]);
-				g.drawImage(Assets.getGameImage(14), this.board.slotAt(1, b.getIndexY()).getPosX() - 2, this.board.slotAt(1, b.getIndexY()).getPosY() - 2, 0);
-				g.drawImage(Assets.getGameImage(13), this.board.slotAt(b.getIndexX(), 1).getPosX() - 2, this.board.slotAt(b.getIndexX(), 1).getPosY() - 2, 0);
+				b = this.board.getTile(this.pagePaths[this.pageSlot][this.pageIndex][0], this.pagePaths[this.pageSlot][this.pageIndex][1]);
+				g.drawImage(ImageRepository.getGameImage(14), this.board.getTile(1, b.getIndexY()).getPosX() - 2, this.board.getTile(1, b.getIndexY()).getPosY() - 2, 0);
+				g.drawImage(ImageRepository.getGameImage(13), this.board.getTile(b.getIndexX(), 1).getPosX() - 2, this.board.getTile(b.getIndexX(), 1).getPosY() - 2, 0);
 			// Case 4 falls through into default, which only breaks.
 			default:
 				break;
@@ -569,29 +566,29 @@ public final class TutorialScreen extends BaseScene {
 		case 11:
 			this.drawPage(g, 1, 3, 2);
 			if (this.phase <= 1) {
-				this.board.drawHighlight(g, this.board.slotAt(3, 2));
+				this.board.drawMarker(g, this.board.getTile(3, 2));
 			}
 			this.drawActor(g, 2);
 			this.drawBannerBottom(g);
 			if (this.phase <= 1) {
 				if (this.timer > 10) {
-					Draw.drawNumber(g, Assets.getNumberImage(3), "1", 160, 40, 3);
+					Draw.drawNumber(g, ImageRepository.getNumberImage(3), "1", 160, 40, 3);
 				} else {
-					Draw.drawNumber(g, Assets.getNumberImage(3), "0", 160, 40, 3);
+					Draw.drawNumber(g, ImageRepository.getNumberImage(3), "0", 160, 40, 3);
 				}
 			} else {
-				Draw.drawDrawable(g, this.puzzle, Assets.getEffect(6), this.board.slotAt(3, 2).getCenterX(), this.board.slotAt(3, 2).getCenterY());
+				Draw.drawDrawable(g, this.puzzle, ImageRepository.getEffect(6), this.board.getTile(3, 2).centerX(), this.board.getTile(3, 2).centerY());
 			}
 			break;
 		case 12:
-			Draw.drawDrawable(g, this.puzzle, Assets.getEffect(6), this.board.slotAt(3, 2).getCenterX(), this.board.slotAt(3, 2).getCenterY());
+			Draw.drawDrawable(g, this.puzzle, ImageRepository.getEffect(6), this.board.getTile(3, 2).centerX(), this.board.getTile(3, 2).centerY());
 			if (System.currentTimeMillis() / 400L % 2L == 0L) {
 				drawShadowText(g, 20, 132);
 			}
 			this.drawBannerBottom(g);
 			break;
 		case 13:
-			Draw.drawDrawable(g, this.puzzle, Assets.getEffect(6), this.board.slotAt(3, 2).getCenterX(), this.board.slotAt(3, 2).getCenterY());
+			Draw.drawDrawable(g, this.puzzle, ImageRepository.getEffect(6), this.board.getTile(3, 2).centerX(), this.board.getTile(3, 2).centerY());
 			this.drawBannerBottom(g);
 			break;
 		}

@@ -20,12 +20,12 @@ public final class TutorialStage extends GameScreen {
 	/** Creates the view and loads the avatar, ambient and bone assets for the current mode. */
 	@Override
 	public final void createView() {
-		this.view = new StageView();
+		this.view = new StageOne();
 		// cardsLeft must be set before the ambient asset for it is loaded on the next lines.
 		GameData.cardsLeft = GameData.difficultyIndexes[GameData.bonusCount];
-		Assets.loadRoleAvatar(GameData.lives);
-		Assets.loadAmbient(GameData.cardsLeft);
-		Assets.loadBones(GameData.difficultyModes[GameData.bonusCount]);
+		ImageRepository.loadRoleAvatar(GameData.lives);
+		ImageRepository.loadAmbient(GameData.cardsLeft);
+		ImageRepository.loadBones(GameData.difficultyModes[GameData.bonusCount]);
 	}
 
 	/** Records the result in the rankings, picks the next screen and saves. */
@@ -33,7 +33,7 @@ public final class TutorialStage extends GameScreen {
 	public final void requestExit() {
 		// The next screen is 4 when addRank returns true, otherwise 1. The system data is saved
 		// either way.
-		if (SaveData.addRank(GameData.moves, GameData.bonusCount, ServiceRegistry.getClock().getElapsed(),
+		if (SaveData.addRank(GameData.moves, GameData.bonusCount, ServiceRegistry.getClock().getBestChain(),
 				this.totalScore)) {
 			this.nextScreen = 4;
 		} else {

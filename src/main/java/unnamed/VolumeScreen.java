@@ -22,23 +22,23 @@ public final class VolumeScreen extends Screen {
         // Key 9 also plays sound 0; every other key only goes to Assets.
         switch(i) {
             case 0:
-                Assets.onKey0();
+                ImageRepository.releaseGameCache();
                 break;
             case 2:
-                Assets.onKey2();
+                ImageRepository.loadRoleAvatars();
                 break;
             case 4:
-                Assets.onKey4();
+                ImageRepository.loadRoleImages();
                 break;
             case 6:
-                Assets.onKey6();
+                ImageRepository.loadStageImages();
                 break;
             case 8:
-                Assets.onKey8();
+                ImageRepository.loadNameImages();
                 break;
             case 9:
-                Assets.onKey9();
-                Sound.play(0);
+                ImageRepository.loadMenuBackgrounds();
+                Audio.play(0);
                 break;
         }
         // Always returns false, whatever the key.
@@ -48,9 +48,9 @@ public final class VolumeScreen extends Screen {
     public final Screen nextScreen() {
         // Right (frameCount 2) leaves the sound playing. Left stops it before the level starts.
         if (frameCount == 2)
-            return new TransitionScreen();
-        Sound.stop();
-        return new Transition2(new LevelScreen2());
+            return new MainMenu();
+        Audio.stop();
+        return new IntroPanel(new LevelScreen2());
     }
 
     public final boolean update() {
@@ -90,34 +90,34 @@ public final class VolumeScreen extends Screen {
         return false;
     }
 
-    public final void render(Canvas2 c) {
-        Painter.drawImage(c, Assets.getCommonImage(2), 0, 0, 0);
+    public final void render(Painter c) {
+        Draw.drawImage(c, ImageRepository.getMenuBackground(2), 0, 0, 0);
         GameData.drawBackground(c);
-        Painter.drawImage(c, Assets.getSelectImage(0), 160, 0 + 20, 3);
-        Painter.drawPanel(c, Assets.getSelectImage(1), 160, 0 + 120, 3);
-        Painter.drawIndexed(c, Assets.getSelectImage(4), (int) (GameData.hintsUsed / 2), 160, 0 + 120, 3);
+        Draw.drawImage(c, ImageRepository.getStageImage(0), 160, 0 + 20, 3);
+        Draw.drawImageCentered(c, ImageRepository.getStageImage(1), 160, 0 + 120, 3);
+        Draw.drawRating(c, ImageRepository.getStageImage(4), (int) (GameData.hintsUsed / 2), 160, 0 + 120, 3);
 
         // The panel above shows the next lower value only when one exists.
         if (GameData.hintsUsed / 2 != 0) {
-            Painter.drawPanel(c, Assets.getSelectImage(2), 160, 56, 3);
-            Painter.drawIndexed(c, Assets.getSelectImage(5), (int) (GameData.hintsUsed / 2) - 1, 160, 56, 3);
+            Draw.drawImageCentered(c, ImageRepository.getStageImage(2), 160, 56, 3);
+            Draw.drawRating(c, ImageRepository.getStageImage(5), (int) (GameData.hintsUsed / 2) - 1, 160, 56, 3);
 
             if (upFlash > 0) {
-                Painter.drawCell(c, Assets.getSelectImage(3), (int) 1, 0, 2, 1, (int) 0, 160, 82, 3);
+                Draw.drawRegionGrid(c, ImageRepository.getStageImage(3), (int) 1, 0, 2, 1, (int) 0, 160, 82, 3);
             } else {
-                Painter.drawCell(c, Assets.getSelectImage(3), (int) 0, 0, 2, 1, (int) 0, 160, 82, 3);
+                Draw.drawRegionGrid(c, ImageRepository.getStageImage(3), (int) 0, 0, 2, 1, (int) 0, 160, 82, 3);
             }
         }
 
         // The panel below shows the next higher value only while the top value is not yet reached.
         if ((int)(GameData.hintsUsed / 2) != (int)(GameData.wave / 2)) {
-            Painter.drawPanel(c, Assets.getSelectImage(2), 160, 184, 3);
-            Painter.drawIndexed(c, Assets.getSelectImage(5), (int) (GameData.hintsUsed / 2) + 1, 160, 184, 3);
+            Draw.drawImageCentered(c, ImageRepository.getStageImage(2), 160, 184, 3);
+            Draw.drawRating(c, ImageRepository.getStageImage(5), (int) (GameData.hintsUsed / 2) + 1, 160, 184, 3);
 
             if (downFlash > 0) {
-                Painter.drawCell(c, Assets.getSelectImage(3), (int) 1, 0, 2, 1, (int) 3, 160, 158, 3);
+                Draw.drawRegionGrid(c, ImageRepository.getStageImage(3), (int) 1, 0, 2, 1, (int) 3, 160, 158, 3);
             } else {
-                Painter.drawCell(c, Assets.getSelectImage(3), (int) 0, 0, 2, 1, (int) 3, 160, 158, 3);
+                Draw.drawRegionGrid(c, ImageRepository.getStageImage(3), (int) 0, 0, 2, 1, (int) 3, 160, 158, 3);
             }
         }
     }

@@ -26,11 +26,13 @@ public abstract class MFMain extends MIDlet {
 
    // 仅在首次启动时登记实例并启动游戏
    public final void startApp() {
-      // instance is set only once, so a resume after pauseApp does not start the game a second
-      // time.
+      // instance is set only once, so a resume after pauseApp resumes the game instead of
+      // starting it a second time.
       if (instance == null) {
          instance = this;
          GameApp.start3();
+      } else {
+         GameApp.resume();
       }
    }
 

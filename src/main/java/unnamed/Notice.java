@@ -1,0 +1,62 @@
+package unnamed;
+
+import game.GameData;
+
+/**
+ * A small box of wrapped text; when it holds more lines than fit, the text scrolls up, holds, and
+ * starts over.
+ */
+public final class Notice {
+    /** Chosen values: frames the text holds still, and pixels it scrolls per frame. */
+    private static final int HOLD_FRAMES = 30;
+    private static final int SCROLL_STEP = 1;
+
+    private static int boxHeight;
+
+    private final String[] lines;
+    private final int rows;
+    private int offsetY;
+    private int hold;
+
+    public Notice(String text, int width, int rows) {
+        this.lines = GameData.wrapText(text, width);
+        this.rows = rows;
+        boxHeight = rows * GameData.randomSeed;
+        reset();
+    }
+
+    public static int getBoxHeight() {
+        return boxHeight;
+    }
+
+    public String[] getLines() {
+        return lines;
+    }
+
+    public int getOffsetY() {
+        return offsetY;
+    }
+
+    public void reset() {
+        offsetY = 0;
+        hold = HOLD_FRAMES;
+    }
+
+    public void update() {
+        if (lines.length <= rows) {
+            return;
+        }
+        int end = (rows - lines.length) * GameData.randomSeed;
+        if (hold > 0) {
+            hold--;
+            if (hold == 0 && offsetY == end) {
+                reset();
+            }
+        } else {
+            offsetY = Math.max(end, offsetY - SCROLL_STEP);
+            if (offsetY == end) {
+                hold = HOLD_FRAMES;
+            }
+        }
+    }
+}

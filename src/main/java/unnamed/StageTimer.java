@@ -1,0 +1,91 @@
+package unnamed;
+
+import game.GameData;
+
+/**
+ * The stage clock: counts play time against the stage's limit. Menus and cut-ins stop it, and a
+ * host pause suspends it separately, so resuming the app during a menu does not restart it.
+ */
+public final class StageTimer {
+    /** Chosen value: the clear bonus is this many points per second left on the clock. */
+    private static final int BONUS_PER_SECOND = 10;
+
+    private static long elapsed;
+    private static long limit;
+    private static long last;
+    private static boolean running;
+    private static boolean suspended;
+
+    public static void reset() {
+        elapsed = 0;
+        running = false;
+    }
+
+    public static void setDuration(int seconds) {
+        limit = seconds * 1000L;
+    }
+
+    /** The limit for a stage of the given number of rounds, from GameData.angles in seconds. */
+    public static void setRoundLimit(int rounds) {
+        setDuration(GameData.angles[rounds - 1]);
+    }
+
+    public static void begin() {
+        running = true;
+        last = System.currentTimeMillis();
+    }
+
+    public static void fadeOut() {
+        running = false;
+    }
+
+    public static void pause() {
+        suspended = true;
+    }
+
+    public static void resume() {
+        suspended = false;
+        last = System.currentTimeMillis();
+    }
+
+    public static void tick() {
+        long now = System.currentTimeMillis();
+        if (running && !suspended) {
+            elapsed += now - last;
+        }
+        last = now;
+    }
+
+    public static boolean isDone() {
+        return elapsed >= limit;
+    }
+
+    /** The time left, as m:ss. */
+    public static String formatTime() {
+        return format(Math.max(0, limit - elapsed));
+    }
+
+    /** The time spent, as m:ss. */
+    public static String getLabel() {
+        return format(elapsed);
+    }
+
+    public static int getBonus() {
+        return (int) (Math.max(0, limit - elapsed) / 1000) * BONUS_PER_SECOND;
+    }
+
+    /** Elapsed whole seconds, as saved with the stage. */
+    public static int getEffectState() {
+        return (int) (elapsed / 1000);
+    }
+
+    public static void setEffectState(int seconds) {
+        elapsed = seconds * 1000L;
+    }
+
+    private static String format(long ms) {
+        int seconds = (int) (ms / 1000);
+        int s = seconds % 60;
+        return (seconds / 60) + (s < 10 ? ":0" : ":") + s;
+    }
+}

@@ -46,6 +46,23 @@ final class GameHost {
     }
 
     /**
+     * Walks from the main menu into the first story level, skipping its dialogue and leaving the
+     * tutorial through its dialog, and waits until play starts.
+     */
+    static LevelScreen toStoryLevel() {
+        press(FIRE);
+        waitFor(NewGameScene.class);
+        press(FIRE);
+        waitFor(VolumeScreen.class);
+        press(FIRE);
+        pressUntil(TutorialFrame.class, SOFT_RIGHT);
+        press(SOFT_RIGHT, LEFT, FIRE);
+        LevelScreen level = waitFor(LevelScreen.class);
+        waitForState(1);
+        return level;
+    }
+
+    /**
      * The exceptions the game has printed, other than the host's own report that this machine has
      * no audio device.
      */
@@ -78,6 +95,22 @@ final class GameHost {
             }
         }
         throw new AssertionError("no field " + name);
+    }
+
+    /** Reads a static field of the class. */
+    static Object getStatic(Class<?> type, String name) {
+        try {
+            Field f = type.getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(null);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** True once the host has ended the game's MIDlet and moved on to its launcher. */
+    static boolean midletEnded() {
+        return org.microemu.MIDletBridge.getCurrentMIDlet() != MFMain.getInstance();
     }
 
     /** The state of the game screen being played. */
@@ -163,10 +196,11 @@ final class GameHost {
 
     /** Moves the board cursor with the arrow keys: left and right change x, up and down y. */
     static void moveTo(PairBoard board, int x, int y) {
-        while (board.cursorY != x) {
+        // input waits while the board flashes at the start of a round
+        for (int n = 0; n < 60 && board.cursorY != x; n++) {
             press(board.cursorY < x ? RIGHT : LEFT);
         }
-        while (board.cursorX != y) {
+        for (int n = 0; n < 60 && board.cursorX != y; n++) {
             press(board.cursorX < y ? DOWN : UP);
         }
     }

@@ -1,0 +1,42 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+import static unnamed.GameHost.*;
+
+import org.junit.Test;
+
+import game.SaveData;
+import game.ServiceRegistry;
+
+public class ContinueTest {
+    @Test
+    public void savedStageIsRestoredFromTheMainMenu() {
+        toMenu();
+        toStoryLevel();
+        assertTrue(linkPair());
+        long end = System.currentTimeMillis() + 20000;
+        while (!(state() == 1 && ServiceRegistry.getCursor().isDone()) && System.currentTimeMillis() < end) {
+            sleep(20);
+        }
+        press(SOFT_RIGHT);
+        assertEquals(2, state());
+        byte[][] board = ServiceRegistry.getSprites().saveLayout();
+        int score = ServiceRegistry.getClock().getScore();
+        int thrown = ServiceRegistry.getStorage().getRemaining();
+        int seconds = StageTimer.getEffectState();
+        press(DOWN, DOWN, FIRE);
+
+        MainMenu menu = waitFor(MainMenu.class);
+        assertEquals(6, get(menu, "selection"));
+        // the records are read again, as after the game was closed and started again
+        SaveData.load();
+        press(FIRE);
+        waitFor(LevelScreen.class);
+        waitForState(0);
+        assertArrayEquals(board, ServiceRegistry.getSprites().saveLayout());
+        assertEquals(score, ServiceRegistry.getClock().getScore());
+        assertEquals(thrown, ServiceRegistry.getStorage().getRemaining());
+        assertEquals(seconds, StageTimer.getEffectState());
+        assertEquals("", errors());
+    }
+}

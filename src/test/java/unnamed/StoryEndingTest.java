@@ -1,0 +1,42 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+import static unnamed.GameHost.*;
+
+import org.junit.Test;
+
+import game.GameData;
+
+public class StoryEndingTest {
+    @Test
+    public void lastLevelLeadsToTheEndingPagesAndTheCredits() {
+        toMenu();
+        // reached in earlier sessions: level 8 open and the tutorial seen
+        GameData.wave = 8;
+        GameData.showHelp = true;
+        press(FIRE);
+        waitFor(NewGameScene.class);
+        press(FIRE);
+        waitFor(VolumeScreen.class);
+        press(FIRE);
+        LevelScreen level = pressUntil(LevelScreen.class, SOFT_RIGHT);
+        assertEquals(8, GameData.hintsUsed);
+        playRound();
+        while (scene() == level) {
+            press(FIRE);
+        }
+        waitFor(LevelScreen.class);
+        assertEquals(9, GameData.hintsUsed);
+
+        playRound();
+        while (state() != 14) {
+            press(FIRE);
+        }
+        while (state() == 14) {
+            press(FIRE);
+        }
+        assertEquals(18, state());
+        pressUntil(VolumeScreen.class, SOFT_RIGHT);
+        assertEquals("", errors());
+    }
+}

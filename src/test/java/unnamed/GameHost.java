@@ -45,16 +45,21 @@ final class GameHost {
         return pressUntil(MainMenu.class, FIRE);
     }
 
-    /**
-     * Walks from the main menu into the first story level, skipping its dialogue and leaving the
-     * tutorial through its dialog, and waits until play starts.
-     */
-    static LevelScreen toStoryLevel() {
+    /** Walks from the main menu into story mode and confirms the level pair it offers. */
+    static void toStoryDialogue() {
         press(FIRE);
         waitFor(NewGameScene.class);
         press(FIRE);
         waitFor(VolumeScreen.class);
         press(FIRE);
+    }
+
+    /**
+     * Walks from the main menu into the first story level, skipping its dialogue and leaving the
+     * tutorial through its dialog, and waits until play starts.
+     */
+    static LevelScreen toStoryLevel() {
+        toStoryDialogue();
         pressUntil(TutorialFrame.class, SOFT_RIGHT);
         press(SOFT_RIGHT, LEFT, FIRE);
         LevelScreen level = waitFor(LevelScreen.class);

@@ -14,11 +14,7 @@ public class StoryEndingTest {
         // reached in earlier sessions: level 8 open and the tutorial seen
         GameData.wave = 8;
         GameData.showHelp = true;
-        press(FIRE);
-        waitFor(NewGameScene.class);
-        press(FIRE);
-        waitFor(VolumeScreen.class);
-        press(FIRE);
+        toStoryDialogue();
         LevelScreen level = pressUntil(LevelScreen.class, SOFT_RIGHT);
         assertEquals(8, GameData.hintsUsed);
         playRound();

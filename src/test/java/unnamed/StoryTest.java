@@ -12,11 +12,7 @@ public class StoryTest {
     @Test
     public void levelIsPlayedScoredRankedAndTheNextLevelFollows() {
         toMenu();
-        press(FIRE);
-        waitFor(NewGameScene.class);
-        press(FIRE);
-        waitFor(VolumeScreen.class);
-        press(FIRE);
+        toStoryDialogue();
         pressUntil(TutorialFrame.class, FIRE);
         // the tutorial runs the first time; leave it through its dialog
         press(SOFT_RIGHT, LEFT, FIRE);

@@ -11,11 +11,7 @@ public class TutorialTest {
     @Test
     public void tipsAdvanceToTheEndAndTheExitDialogAnswersNo() {
         toMenu();
-        press(FIRE);
-        waitFor(NewGameScene.class);
-        press(FIRE);
-        waitFor(VolumeScreen.class);
-        press(FIRE);
+        toStoryDialogue();
         TutorialFrame frame = pressUntil(TutorialFrame.class, SOFT_RIGHT);
         Object tutorial = get(frame, "tutorial");
 

@@ -1,0 +1,118 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import game.GameData;
+import game.SaveData;
+import game.ServiceRegistry;
+
+/** Settings, unlocks, rankings and saves are kept in the record store and read back at start. */
+public class RecordsTest {
+    @BeforeClass
+    public static void start() {
+        GameHost.start();
+    }
+
+    /** Writes settings, ranks and a quit-game record that differ from the defaults. */
+    private static void keepNonDefaults() {
+        SaveData.resetRecord();
+        GameData.energy = 2;
+        GameData.unlockedStages = new boolean[] {true, false, true, false, false, true};
+        GameData.wave = 7;
+        GameData.batch = 2;
+        GameData.showHelp = true;
+        SaveData.saveSystem();
+        assertTrue(SaveData.addRank(0, 3, 12, 10000));
+        // an equal score with a smaller combo goes below
+        assertTrue(SaveData.addRank(0, 3, 5, 9000));
+        assertTrue(SaveData.addRank(1, 2, 300, 150000));
+        assertFalse("below the last entry", SaveData.addRank(0, 3, 1, 1000));
+        // as the game writes it when the player quits mid-stage: moves + 1, level, role, rival
+        Storage.write("record", new byte[] {4, 5, 2, 3});
+    }
+
+    /** Overwrites what load() should bring back. */
+    private static void forget() {
+        GameData.energy = 0;
+        GameData.unlockedStages = new boolean[6];
+        GameData.wave = GameData.hintsUsed = GameData.batch = 0;
+        GameData.showHelp = false;
+        GameData.gameOver = false;
+        GameData.elapsedTicks = GameData.score = GameData.combo = GameData.currentStage = 0;
+    }
+
+    @Test
+    public void settingsRanksAndTheQuitRecordSurviveALoad() {
+        keepNonDefaults();
+        forget();
+        SaveData.load();
+
+        assertEquals(2, GameData.energy);
+        assertArrayEquals(new boolean[] {true, false, true, false, false, true}, GameData.unlockedStages);
+        assertEquals(7, GameData.wave);
+        assertEquals(7, GameData.hintsUsed);
+        assertEquals(2, GameData.batch);
+        assertTrue(GameData.showHelp);
+
+        int[][] story = SaveData.getStoryRank()[3];
+        assertArrayEquals(new int[][] {{10, 12000}, {12, 10000}, {10, 9000}, {5, 9000}, {10, 6000}}, story);
+        assertArrayEquals(new int[] {300, 150000}, SaveData.getFreeRank()[2][1]);
+        assertArrayEquals(new int[] {10, 120000}, SaveData.getFreeRank()[2][2]);
+
+        assertTrue(GameData.gameOver);
+        assertEquals(3, GameData.elapsedTicks);
+        assertEquals(5, GameData.score);
+        assertEquals(2, GameData.combo);
+        assertEquals(3, GameData.currentStage);
+    }
+
+    @Test
+    public void resetRecordClearsUnlocksRanksAndRecord() {
+        keepNonDefaults();
+        SaveData.resetRecord();
+        forget();
+        SaveData.load();
+
+        assertArrayEquals(new boolean[] {true, false, false, false, false, false}, GameData.unlockedStages);
+        assertEquals(0, GameData.wave);
+        assertEquals(1, GameData.batch);
+        assertFalse(GameData.showHelp);
+        assertArrayEquals(new int[] {10, 9000}, SaveData.getStoryRank()[3][1]);
+        assertArrayEquals(new int[] {10, 120000}, SaveData.getFreeRank()[2][1]);
+        assertFalse(GameData.gameOver);
+        assertEquals(0, GameData.score);
+
+        assertNull(Storage.read("no such record"));
+    }
+
+    @Test
+    public void savedStageReadsBackFromTheStore() {
+        ImageRepository.loadCoreImages();
+        Sprites board = new Sprites(8, 6);
+        PlayScreen rival = new PlayScreen(board);
+        PlayerState player = new PlayerState();
+        ServiceRegistry.setSprites(board);
+        ServiceRegistry.setStorage(rival);
+        ServiceRegistry.setClock(player);
+        player.init(board, rival);
+        board.loadLayout(new byte[] {-1, -1, -1, 0x0F, -1, -1});
+        rival.load(new byte[][] {RivalTest.cells(1, 4, 2, 4)});
+        player.setPower(37);
+        player.addScore(70000);
+
+        SaveData.saveStage();
+        byte[][] map = board.saveLayout();
+        byte[] thrower = rival.save();
+        int[] state = player.toSaveArray();
+        SaveData.load();
+        SaveData.loadStage();
+
+        assertArrayEquals(map, SaveData.getStageMap());
+        assertArrayEquals(thrower, SaveData.getThrowerData());
+        assertArrayEquals(state, SaveData.getStateFlags());
+        assertEquals(70000, SaveData.getStateFlags()[4]);
+    }
+}

@@ -314,8 +314,8 @@ public final class PlayScreen extends Entity {
 
     // Play fade-in transition
     if (this.fadingIn) {
-      // previousCell must be set through selectItem before fading starts. Clearing the tile stops the
-      // countdown and plays the clear sound.
+      // previousCell must be set through selectItem before fading starts. Clearing the tile stops
+      // the countdown and plays the clear sound.
       if (this.previousCell.isEmpty()) {
         this.fadingIn = false;
         this.fadeDone = false;

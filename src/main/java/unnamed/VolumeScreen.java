@@ -19,7 +19,7 @@ public final class VolumeScreen extends Screen {
     }
 
     public final boolean handleKey(int i) {
-        // Key 9 also plays sound 0; every other key only goes to Assets.
+        // Key 9 also plays sound 0; every other key only goes to ImageRepository.
         switch(i) {
             case 0:
                 ImageRepository.releaseGameCache();

@@ -96,18 +96,8 @@ public final class MusicManager
     }
 
     public static void play(final String s, final boolean wallpaper) {
-        MusicManager.pendingTrack = null;
-        for (int i = 0; i < MusicManager.tracks.size(); ++i) {
-            final SoundPlayer track = (SoundPlayer)MusicManager.tracks.elementAt(i);
-            if (track.locator.equals(s)) {
-                MusicManager.pendingTrack = track;
-                break;
-            }
-        }
-        if (MusicManager.pendingTrack == null) {
-            // Tracks not in the list are created fresh; the switch happens on the next update.
-            MusicManager.pendingTrack = SoundPlayer.create(s);
-        }
+        // The switch happens on the next update.
+        MusicManager.pendingTrack = trackFor(s);
         MusicManager.pendingTrack.setLooping(true);
     }
 
@@ -115,19 +105,22 @@ public final class MusicManager
      * Queues a one-shot sound; update starts it without touching the music track.
      */
     public static void playEffect(final String s) {
-        SoundPlayer effect = null;
+        final SoundPlayer effect = trackFor(s);
+        effect.setLooping(false);
+        MusicManager.queue.addElement(effect);
+    }
+
+    /**
+     * The player already made for the locator; tracks not in the list are created fresh.
+     */
+    private static SoundPlayer trackFor(final String s) {
         for (int i = 0; i < MusicManager.tracks.size(); ++i) {
             final SoundPlayer track = (SoundPlayer)MusicManager.tracks.elementAt(i);
             if (track.locator.equals(s)) {
-                effect = track;
-                break;
+                return track;
             }
         }
-        if (effect == null) {
-            effect = SoundPlayer.create(s);
-        }
-        effect.setLooping(false);
-        MusicManager.queue.addElement(effect);
+        return SoundPlayer.create(s);
     }
 
     public static void stop() {

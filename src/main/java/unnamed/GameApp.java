@@ -144,22 +144,6 @@ public final class GameApp {
         return vibrating;
     }
 
-    static void initAssets() {
-        clearDirty();
-    }
-
-    static void initScreen() {
-        clearReady();
-    }
-
-    static void initInput() {
-        clearExitRequested();
-    }
-
-    static void initSound() {
-        resetCounter();
-    }
-
     static Painter getRenderer() {
         return renderer;
     }

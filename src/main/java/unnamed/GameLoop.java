@@ -9,10 +9,10 @@ import com.calvotor.mobile.framework.MFMain;
  */
 final class GameLoop implements Runnable {
     public final void run() {
-        GameApp.initAssets();
-        GameApp.initScreen();
-        GameApp.initInput();
-        GameApp.initSound();
+        GameApp.clearDirty();
+        GameApp.clearReady();
+        GameApp.clearExitRequested();
+        GameApp.resetCounter();
         // Seeds the frame timestamp before the first frame is drawn.
         GameApp.setTimestamp(System.currentTimeMillis());
         GameApp.canvas.repaint();

@@ -88,19 +88,19 @@ public final class AppContext
             try
             {
                 String s = "/standard/soft.png";
-                byte data[] = GameProgress.readResource(s);
+                byte data[] = GameProgress.loadBytes(s);
                 softImage = Bitmap.fromBytes(data);
                 s = "/standard/gamelogo.png";
-                data = GameProgress.readResource(s);
+                data = GameProgress.loadBytes(s);
                 logoImage = Bitmap.fromBytes(data);
                 s = "/standard/sound.png";
-                data = GameProgress.readResource(s);
+                data = GameProgress.loadBytes(s);
                 soundImage = Bitmap.fromBytes(data);
                 s = "/standard/star.png";
-                data = GameProgress.readResource(s);
+                data = GameProgress.loadBytes(s);
                 Bitmap.fromBytes(data);
                 s = imagePaths[0];
-                data = GameProgress.readResource(s);
+                data = GameProgress.loadBytes(s);
                 images[0] = Bitmap.fromBytes(data);
             }
             catch(Exception exception)
@@ -129,7 +129,7 @@ public final class AppContext
                 try
                 {
                     path = imagePaths[loadIndex];
-                    byte data[] = GameProgress.readResource(path);
+                    byte data[] = GameProgress.loadBytes(path);
                     images[loadIndex] = Bitmap.fromBytes(data);
                 }
                 catch(Exception exception)
@@ -366,10 +366,10 @@ public final class AppContext
             try
             {
                 String s = "/standard/soft.png";
-                byte data[] = GameProgress.readResource(s);
+                byte data[] = GameProgress.loadBytes(s);
                 softImage = Bitmap.fromBytes(data);
                 s = "/standard/last.png";
-                data = GameProgress.readResource(s);
+                data = GameProgress.loadBytes(s);
                 lastImage = Bitmap.fromBytes(data);
             }
             catch(Exception exception)

@@ -29,8 +29,4 @@ final class GameProgress {
             return null;
         }
     }
-
-    static byte[] readResource(String path) {
-        return loadBytes(path);
-    }
 }

@@ -18,7 +18,7 @@ public final class Audio {
     public static final int clearSound = 7;
     public static final int SOUND_PUZZLE_START = 8;
 
-    private static final String[] LOCATORS = {
+    private static final String[] locators = {
         "/sound/title.mid", "/sound/stage.mid", "/sound/ending.mid", "/sound/credits.mid",
         "/sound/talk0.mid", "/sound/talk1.mid", "/sound/alert.mid", "/sound/clear.mid",
         "/sound/puzzle.mid"
@@ -41,9 +41,9 @@ public final class Audio {
         setVolumeLevel(GameData.energy);
         if (id < alertSound) {
             currentTrack = id;
-            MusicManager.play(LOCATORS[id], true);
+            MusicManager.play(locators[id], true);
         } else {
-            MusicManager.playEffect(LOCATORS[id]);
+            MusicManager.playEffect(locators[id]);
         }
     }
 

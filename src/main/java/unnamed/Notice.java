@@ -7,9 +7,9 @@ import game.GameData;
  * starts over.
  */
 public final class Notice {
-    /** Chosen values: frames the text holds still, and pixels it scrolls per frame. */
-    private static final int HOLD_FRAMES = 30;
-    private static final int SCROLL_STEP = 1;
+    /** Frames the text holds still, and pixels it scrolls per frame. */
+    private static final int holdFrames = 30;
+    private static final int scrollStep = 1;
 
     private static int boxHeight;
 
@@ -39,7 +39,7 @@ public final class Notice {
 
     public void reset() {
         offsetY = 0;
-        hold = HOLD_FRAMES;
+        hold = holdFrames;
     }
 
     public void update() {
@@ -53,9 +53,9 @@ public final class Notice {
                 reset();
             }
         } else {
-            offsetY = Math.max(end, offsetY - SCROLL_STEP);
+            offsetY = Math.max(end, offsetY - scrollStep);
             if (offsetY == end) {
-                hold = HOLD_FRAMES;
+                hold = holdFrames;
             }
         }
     }

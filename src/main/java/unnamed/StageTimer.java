@@ -7,8 +7,8 @@ import game.GameData;
  * host pause suspends it separately, so resuming the app during a menu does not restart it.
  */
 public final class StageTimer {
-    /** Chosen value: the clear bonus is this many points per second left on the clock. */
-    private static final int BONUS_PER_SECOND = 10;
+    /** Clear bonus points per second left on the clock. */
+    private static final int bonusPerSecond = 10;
 
     private static long elapsed;
     private static long limit;
@@ -71,7 +71,7 @@ public final class StageTimer {
     }
 
     public static int getBonus() {
-        return (int) (Math.max(0, limit - elapsed) / 1000) * BONUS_PER_SECOND;
+        return (int) (Math.max(0, limit - elapsed) / 1000) * bonusPerSecond;
     }
 
     /** Elapsed whole seconds, as saved with the stage. */

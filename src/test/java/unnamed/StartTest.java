@@ -10,5 +10,6 @@ public class StartTest {
         GameHost.start();
         GameHost.pressUntil(TitleScene.class, GameHost.SOFT_LEFT);
         GameHost.pressUntil(MainMenu.class, GameHost.FIRE);
+        assertEquals("", GameHost.errors());
     }
 }

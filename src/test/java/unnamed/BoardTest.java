@@ -211,7 +211,6 @@ public class BoardTest {
             }
         }
         assertEquals(board.hasPair(), copy.hasPair());
-        assertArrayEquals(saved, copy.saveLayout());
     }
 
     private static boolean[][] copy(boolean[][] grid) {

@@ -23,7 +23,8 @@ public class ContinueTest {
         byte[][] board = ServiceRegistry.getSprites().saveLayout();
         int score = ServiceRegistry.getClock().getScore();
         int thrown = ServiceRegistry.getStorage().getRemaining();
-        int seconds = StageTimer.getEffectState();
+        // a set clock time, which a save that keeps no time cannot match
+        StageTimer.setEffectState(61);
         press(DOWN, DOWN, FIRE);
 
         MainMenu menu = waitFor(MainMenu.class);
@@ -36,7 +37,7 @@ public class ContinueTest {
         assertArrayEquals(board, ServiceRegistry.getSprites().saveLayout());
         assertEquals(score, ServiceRegistry.getClock().getScore());
         assertEquals(thrown, ServiceRegistry.getStorage().getRemaining());
-        assertEquals(seconds, StageTimer.getEffectState());
+        assertEquals(61, StageTimer.getEffectState());
         assertEquals("", errors());
     }
 }

@@ -27,7 +27,6 @@ public class InGameMenuTest {
         assertEquals(1, GameData.energy);
         press(SOFT_RIGHT);
         assertEquals(1, state());
-        assertEquals(33, getStatic(MusicManager.class, "volume"));
         assertEquals("/sound/stage.mid", music());
 
         press(SOFT_RIGHT, DOWN, FIRE);

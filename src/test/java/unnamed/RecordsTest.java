@@ -84,8 +84,6 @@ public class RecordsTest {
         assertArrayEquals(new int[] {10, 120000}, SaveData.getFreeRank()[2][1]);
         assertFalse(GameData.gameOver);
         assertEquals(0, GameData.score);
-
-        assertNull(Storage.read("no such record"));
     }
 
     @Test

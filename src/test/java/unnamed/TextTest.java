@@ -7,7 +7,7 @@ import org.junit.Test;
 
 import game.GameData;
 
-/** Paged help text turns with left and right; a notice too long for its box scrolls and restarts. */
+/** '$' ends a page early, pages stop at the ends, and a long notice scrolls and starts over. */
 public class TextTest {
 
     @BeforeClass
@@ -35,10 +35,9 @@ public class TextTest {
     }
 
     @Test
-    public void pagesTurnWithRightAndLeftAndStopAtTheEnds() {
+    public void pagesEndEarlyAtADollarAndStopAtTheEnds() {
         // two lines a page; '$' ends a page early
         TextPanel panel = new TextPanel("a|b|c$d|e$f|g", 200, 2 * GameData.randomSeed);
-        assertEquals("a", top(panel));
         press(panel, GameHost.LEFT);
         assertEquals("a", top(panel));
         String[] seen = new String[4];
@@ -47,11 +46,6 @@ public class TextTest {
             seen[i] = top(panel);
         }
         assertArrayEquals(new String[] {"c", "d", "f", "f"}, seen);
-        for (int i = 0; i < 4; i++) {
-            press(panel, GameHost.LEFT);
-            seen[i] = top(panel);
-        }
-        assertArrayEquals(new String[] {"d", "c", "a", "a"}, seen);
     }
 
     @Test

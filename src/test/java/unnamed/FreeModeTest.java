@@ -12,20 +12,13 @@ public class FreeModeTest {
     @Test
     public void difficultyAndCharactersArePickedAndTheRoundsEndRanked() {
         toMenu();
-        // characters unlocked by earlier story records, the tutorial seen then
-        GameData.unlockedStages[1] = true;
-        GameData.unlockedStages[2] = true;
+        // the tutorial seen in an earlier session
         GameData.showHelp = true;
-        press(FIRE);
-        waitFor(NewGameScene.class);
-        press(DOWN, FIRE);
-        waitFor(MenuScreen.class);
-        press(FIRE);
-        waitFor(StageSelect.class);
-        press(RIGHT, FIRE, RIGHT, FIRE);
+        toFreeModePick();
+        // with one character unlocked the pair is fixed; StoryTest picks one that play unlocked
         TutorialStage stage = pressUntil(TutorialStage.class, FIRE);
-        assertEquals(1, GameData.lives);
-        assertEquals(2, GameData.playerCount);
+        assertEquals(0, GameData.lives);
+        assertEquals(1, GameData.playerCount);
 
         playRound();
         assertEquals(4, state());

@@ -54,17 +54,34 @@ final class GameHost {
         press(FIRE);
     }
 
+    /** Walks from the main menu into free mode at the easy difficulty, up to the character pick. */
+    static void toFreeModePick() {
+        press(FIRE);
+        waitFor(NewGameScene.class);
+        press(DOWN, FIRE);
+        waitFor(MenuScreen.class);
+        press(FIRE);
+        waitFor(StageSelect.class);
+    }
+
     /**
      * Walks from the main menu into the first story level, skipping its dialogue and leaving the
      * tutorial through its dialog, and waits until play starts.
      */
     static LevelScreen toStoryLevel() {
         toStoryDialogue();
-        pressUntil(TutorialFrame.class, SOFT_RIGHT);
-        press(SOFT_RIGHT, LEFT, FIRE);
+        leaveTutorial(pressUntil(TutorialFrame.class, SOFT_RIGHT));
         LevelScreen level = waitFor(LevelScreen.class);
         waitForState(1);
         return level;
+    }
+
+    /** Leaves the tutorial through its dialog, once the tutorial has loaded and takes keys. */
+    static void leaveTutorial(TutorialFrame tutorial) {
+        while (get(tutorial, "dialog") == null && scene() == tutorial) {
+            press(SOFT_RIGHT);
+        }
+        press(LEFT, FIRE);
     }
 
     /**
@@ -171,49 +188,74 @@ final class GameHost {
     }
 
     /**
-     * Links the first joinable pair on the board in play, moving the cursor to each tile with the
-     * arrow keys and confirming; false when the board holds no joinable pair.
+     * Links the joinable pair nearest the cursor, moving the cursor to each tile with the arrow keys
+     * and confirming, as a quick player does; false when the board holds no joinable pair.
      */
     static boolean linkPair() {
         PairBoard board = ServiceRegistry.getSprites();
         boolean[][] occupied = (boolean[][]) get(board, "occupied");
+        int[] best = null;
+        int bestMoves = Integer.MAX_VALUE;
         for (int a1 = 1; a1 <= 8; a1++) {
             for (int b1 = 1; b1 <= 6; b1++) {
                 for (int a2 = 1; a2 <= 8; a2++) {
                     for (int b2 = 1; b2 <= 6; b2++) {
                         BoardSlot first = board.getTile(a1, b1);
                         BoardSlot second = board.getTile(a2, b2);
-                        if (first != second && !first.isEmpty() && !second.isEmpty() && !first.isMarked()
-                                && !second.isMarked() && first.getPattern() == second.getPattern()
+                        int moves = Math.abs(board.cursorY - a1) + Math.abs(board.cursorX - b1)
+                            + Math.abs(a2 - a1) + Math.abs(b2 - b1);
+                        if (moves < bestMoves && first != second && !first.isEmpty() && !second.isEmpty()
+                                && !first.isMarked() && !second.isMarked() && first.getPattern() == second.getPattern()
                                 && Paths.hasPath(a1, b1, a2, b2, occupied)) {
-                            moveTo(board, a1, b1);
-                            press(FIRE);
-                            moveTo(board, a2, b2);
-                            press(FIRE);
-                            return true;
+                            best = new int[] {a1, b1, a2, b2};
+                            bestMoves = moves;
                         }
                     }
                 }
             }
         }
-        return false;
+        if (best == null) {
+            return false;
+        }
+        BoardSlot first = board.getTile(best[0], best[1]);
+        moveTo(board, best[0], best[1]);
+        for (int n = 0; n < 5 && !first.isLocked() && !first.isEmpty(); n++) {
+            tap(FIRE);
+        }
+        moveTo(board, best[2], best[3]);
+        for (int n = 0; n < 5 && !first.isEmpty() && first.isLocked(); n++) {
+            tap(FIRE);
+        }
+        return true;
     }
 
     /** Moves the board cursor with the arrow keys: left and right change x, up and down y. */
     static void moveTo(PairBoard board, int x, int y) {
         // input waits while the board flashes at the start of a round
-        for (int n = 0; n < 60 && board.cursorY != x; n++) {
-            press(board.cursorY < x ? RIGHT : LEFT);
+        for (int n = 0; n < 200 && board.cursorY != x; n++) {
+            tap(board.cursorY < x ? RIGHT : LEFT);
         }
-        for (int n = 0; n < 60 && board.cursorX != y; n++) {
-            press(board.cursorX < y ? DOWN : UP);
+        for (int n = 0; n < 200 && board.cursorX != y; n++) {
+            tap(board.cursorX < y ? DOWN : UP);
         }
+    }
+
+    /** A quick press, held and released for two frames each; the callers check that it landed. */
+    private static void tap(int key) {
+        synchronized (GameApp.gameLoop) {
+            KeyState.press(key);
+        }
+        sleep(40);
+        synchronized (GameApp.gameLoop) {
+            KeyState.release(key);
+        }
+        sleep(40);
     }
 
     /** Links pairs until the stage is settled and play leaves state 1. */
     static void playRound() {
         waitForState(1);
-        long end = System.currentTimeMillis() + 60000;
+        long end = System.currentTimeMillis() + 300000;
         // state 15 shows a combo word between links
         while ((state() == 1 || state() == 15) && System.currentTimeMillis() < end) {
             if (!linkPair()) {

@@ -38,7 +38,7 @@ public class InGameMenuTest {
         press(DOWN, DOWN, FIRE, LEFT, FIRE);
         waitForState(1);
         assertNotSame(before, ServiceRegistry.getClock());
-        assertEquals(2, ServiceRegistry.getSprites().getCount());
+        assertEquals(32, ServiceRegistry.getSprites().getCount());
 
         press(SOFT_RIGHT, UP, FIRE, LEFT, FIRE);
         waitFor(MainMenu.class);

@@ -13,7 +13,8 @@ public class ItemMenuTest {
         toMenu();
         toStoryLevel();
         PlayerState player = ServiceRegistry.getClock();
-        player.setPower(30);
+        // one link does not earn the second item's 40 points
+        assertTrue(linkPair());
         press(SOFT_LEFT, RIGHT);
         assertEquals(9, state());
         assertEquals(false, get(scene(), "canSelect"));
@@ -22,18 +23,34 @@ public class ItemMenuTest {
         press(SOFT_RIGHT);
         assertEquals(1, state());
 
-        // momentum as earned by combos
-        player.setPower(100);
+        // steady linking earns the third item's 50
+        long end = System.currentTimeMillis() + 60000;
+        while (player.powerBarWidth(100) < 50 && System.currentTimeMillis() < end) {
+            if (!linkPair()) {
+                sleep(50);
+            }
+        }
+        // the item's cursor starts on the board cursor's tile
         Sprites board = ServiceRegistry.getSprites();
-        int count = board.getCount();
+        int a = 1;
+        int b = 1;
+        while (board.getTile(a, b).isEmpty()) {
+            a = a % 8 + 1;
+            b += a == 1 ? 1 : 0;
+        }
+        moveTo(board, a, b);
+        int power = player.powerBarWidth(100);
+        PlayScreen rival = ServiceRegistry.getStorage();
         press(SOFT_LEFT, RIGHT, RIGHT, FIRE);
         assertEquals(10, state());
+        int count = board.getCount();
+        int toThrow = rival.getRemaining();
         press(FIRE);
         waitForState(1);
-        assertEquals(50, player.powerBarWidth(100));
-        assertEquals(count - 2, board.getCount());
-        assertTrue(board.getTile(1, 1).isEmpty());
-        assertTrue(board.getTile(2, 1).isEmpty());
+        assertEquals(power - 50, player.powerBarWidth(100));
+        assertTrue(board.getTile(a, b).isEmpty());
+        // the tile and one of its pattern are gone, besides what the rival threw meanwhile
+        assertEquals(count - 2 + toThrow - rival.getRemaining(), board.getCount());
         assertEquals("", errors());
     }
 }

@@ -5,6 +5,7 @@ import static unnamed.GameHost.*;
 
 import org.junit.Test;
 
+import game.GameData;
 import game.ServiceRegistry;
 
 public class PlayTest {
@@ -25,7 +26,7 @@ public class PlayTest {
         assertTrue(player.getScore() > 0);
 
         waitForState(1);
-        StageTimer.setEffectState(180);
+        StageTimer.setEffectState(GameData.angles[1]);
         waitForState(16);
         waitForState(8);
         pressUntil(MainMenu.class, SOFT_RIGHT);

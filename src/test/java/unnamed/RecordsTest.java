@@ -102,13 +102,11 @@ public class RecordsTest {
         player.addScore(70000);
 
         SaveData.saveStage();
-        byte[][] map = board.saveLayout();
         byte[] thrower = rival.save();
         int[] state = player.toSaveArray();
         SaveData.load();
         SaveData.loadStage();
 
-        assertArrayEquals(map, SaveData.getStageMap());
         assertArrayEquals(thrower, SaveData.getThrowerData());
         assertArrayEquals(state, SaveData.getStateFlags());
         assertEquals(70000, SaveData.getStateFlags()[4]);

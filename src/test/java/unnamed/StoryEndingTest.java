@@ -21,7 +21,7 @@ public class StoryEndingTest {
         while (scene() == level) {
             press(FIRE);
         }
-        waitFor(LevelScreen.class);
+        pressUntil(LevelScreen.class, FIRE);
         assertEquals(9, GameData.hintsUsed);
 
         playRound();
@@ -32,7 +32,8 @@ public class StoryEndingTest {
             press(FIRE);
         }
         assertEquals(18, state());
-        pressUntil(VolumeScreen.class, SOFT_RIGHT);
+        // the level's score made the ranking, which follows the credits
+        pressUntil(RankScreen.class, SOFT_RIGHT);
         assertEquals("", errors());
     }
 }

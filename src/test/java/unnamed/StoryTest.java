@@ -13,9 +13,8 @@ public class StoryTest {
     public void levelIsPlayedScoredRankedAndTheNextLevelFollows() {
         toMenu();
         toStoryDialogue();
-        pressUntil(TutorialFrame.class, FIRE);
         // the tutorial runs the first time; leave it through its dialog
-        press(SOFT_RIGHT, LEFT, FIRE);
+        leaveTutorial(pressUntil(TutorialFrame.class, FIRE));
         LevelScreen level = waitFor(LevelScreen.class);
 
         playRound();
@@ -37,6 +36,20 @@ public class StoryTest {
         assertNotSame(level, next);
         playRound();
         waitForState(4);
+        // both levels of the pair topped the threshold, so the next character is unlocked
+        assertTrue(total > GameData.enemyThresholds[1][1]);
+        assertTrue(next.totalScore > GameData.enemyThresholds[1][1]);
+        pressUntil(RankScreen.class, FIRE);
+        assertTrue(GameData.unlockedStages[1]);
+
+        // and the free-mode pick offers it
+        pressUntil(VolumeScreen.class, FIRE);
+        pressUntil(MainMenu.class, SOFT_RIGHT);
+        toFreeModePick();
+        press(RIGHT, FIRE, FIRE);
+        pressUntil(TutorialStage.class, FIRE);
+        assertEquals(1, GameData.lives);
+        assertEquals(0, GameData.playerCount);
         assertEquals("", errors());
     }
 }

@@ -143,15 +143,20 @@ final class GameHost {
     /** Holds each key for a few frames, then releases it and lets a few frames pass. */
     static void press(int... keys) {
         for (int key : keys) {
-            synchronized (GameApp.gameLoop) {
-                KeyState.press(key);
-            }
-            sleep(100);
-            synchronized (GameApp.gameLoop) {
-                KeyState.release(key);
-            }
-            sleep(100);
+            hold(key, 100);
         }
+    }
+
+    /** Holds the key down for the time, then lets it up for as long. */
+    private static void hold(int key, long ms) {
+        synchronized (GameApp.gameLoop) {
+            KeyState.press(key);
+        }
+        sleep(ms);
+        synchronized (GameApp.gameLoop) {
+            KeyState.release(key);
+        }
+        sleep(ms);
     }
 
     /** Presses the key again and again until the game shows the screen. */
@@ -188,8 +193,8 @@ final class GameHost {
     }
 
     /**
-     * Links the joinable pair nearest the cursor, moving the cursor to each tile with the arrow keys
-     * and confirming, as a quick player does; false when the board holds no joinable pair.
+     * Links the joinable pair nearest the cursor, moving the cursor to each tile with quick presses
+     * of the arrow keys and confirming until each lands; false when the board holds no joinable pair.
      */
     static boolean linkPair() {
         PairBoard board = ServiceRegistry.getSprites();
@@ -220,11 +225,11 @@ final class GameHost {
         BoardSlot first = board.getTile(best[0], best[1]);
         moveTo(board, best[0], best[1]);
         for (int n = 0; n < 5 && !first.isLocked() && !first.isEmpty(); n++) {
-            tap(FIRE);
+            hold(FIRE, 40);
         }
         moveTo(board, best[2], best[3]);
         for (int n = 0; n < 5 && !first.isEmpty() && first.isLocked(); n++) {
-            tap(FIRE);
+            hold(FIRE, 40);
         }
         return true;
     }
@@ -233,23 +238,11 @@ final class GameHost {
     static void moveTo(PairBoard board, int x, int y) {
         // input waits while the board flashes at the start of a round
         for (int n = 0; n < 200 && board.cursorY != x; n++) {
-            tap(board.cursorY < x ? RIGHT : LEFT);
+            hold(board.cursorY < x ? RIGHT : LEFT, 40);
         }
         for (int n = 0; n < 200 && board.cursorX != y; n++) {
-            tap(board.cursorX < y ? DOWN : UP);
+            hold(board.cursorX < y ? DOWN : UP, 40);
         }
-    }
-
-    /** A quick press, held and released for two frames each; the callers check that it landed. */
-    private static void tap(int key) {
-        synchronized (GameApp.gameLoop) {
-            KeyState.press(key);
-        }
-        sleep(40);
-        synchronized (GameApp.gameLoop) {
-            KeyState.release(key);
-        }
-        sleep(40);
     }
 
     /** Links pairs until the stage is settled and play leaves state 1. */

@@ -40,17 +40,13 @@ public class ItemMenuTest {
         }
         moveTo(board, a, b);
         int power = player.powerBarWidth(100);
-        PlayScreen rival = ServiceRegistry.getStorage();
         press(SOFT_LEFT, RIGHT, RIGHT, FIRE);
         assertEquals(10, state());
-        int count = board.getCount();
-        int toThrow = rival.getRemaining();
         press(FIRE);
         waitForState(1);
         assertEquals(power - 50, player.powerBarWidth(100));
+        // ItemsTest holds which tiles of the pattern go
         assertTrue(board.getTile(a, b).isEmpty());
-        // the tile and one of its pattern are gone, besides what the rival threw meanwhile
-        assertEquals(count - 2 + toThrow - rival.getRemaining(), board.getCount());
         assertEquals("", errors());
     }
 }

@@ -76,12 +76,18 @@ final class GameHost {
         return level;
     }
 
-    /** Leaves the tutorial through its dialog, once the tutorial has loaded and takes keys. */
+    /** Leaves the tutorial through its dialog. */
     static void leaveTutorial(TutorialFrame tutorial) {
-        while (get(tutorial, "dialog") == null && scene() == tutorial) {
-            press(SOFT_RIGHT);
+        waitForStart(tutorial);
+        press(SOFT_RIGHT, LEFT, FIRE);
+    }
+
+    /** Waits until the tutorial has loaded and runs, so that it takes keys. */
+    static TutorialFrame waitForStart(TutorialFrame tutorial) {
+        while (!(Boolean) get(tutorial, "started")) {
+            sleep(20);
         }
-        press(LEFT, FIRE);
+        return tutorial;
     }
 
     /**

@@ -12,7 +12,7 @@ public class TutorialTest {
     public void tipsAdvanceToTheEndAndTheExitDialogAnswersNo() {
         toMenu();
         toStoryDialogue();
-        TutorialFrame frame = pressUntil(TutorialFrame.class, SOFT_RIGHT);
+        TutorialFrame frame = waitForStart(pressUntil(TutorialFrame.class, SOFT_RIGHT));
         Object tutorial = get(frame, "tutorial");
 
         press(SOFT_RIGHT);

@@ -255,9 +255,8 @@ public final class GameData {
 			String segment = s.substring(i, ++j);
 
 			if (segment.equals("^")) {
-				// Records how far the line got before the marker, measured from the last forced
-				// break; the '^' itself is never added to line.
-				breakDistance = i - lastBreakPos;
+				// Records where in line the marker stands; the '^' itself is never added to line.
+				breakDistance = line.length();
 			} else if (segment.equals("|") || segment.equals("\n")) {
 				lastBreakPos = j;
 				breakDistance = 0;
@@ -265,14 +264,13 @@ public final class GameData {
 				lines.addElement(line);
 				line = "";
 			} else {
-				line += segment;
-
 				// Marks the line as containing a bold tag so the tag's width is not counted;
 				// continue skips i = j, so the tag grows into one multi-character segment.
 				if (segment.equals("<")) {
 					boldMode = true;
 					continue;
 				} else {
+					line += segment;
 					boolean isPunct = false;
 					for (int k = 0; k < punctuation.length; k++) {
 						if (segment.charAt(0) == punctuation[k]) {
@@ -315,9 +313,6 @@ public final class GameData {
 
 				} else {
 					try {
-						// breakDistance counts from the last forced break, not from the start of
-						// line, so a line carried over by a width break can be cut at another
-						// position.
 						lines.addElement(line.substring(0, breakDistance));
 						line = line.substring(breakDistance);
 					} catch (Exception ex) {
@@ -354,7 +349,7 @@ public final class GameData {
 			String segment = s.substring(i, ++j);
 
 			if (segment.equals("^")) {
-				breakDistance = i - lastBreakPos;
+				breakDistance = line.length();
 			} else if (segment.equals("|") || segment.equals("\n")) {
 				lastBreakPos = j;
 				breakDistance = 0;
@@ -377,12 +372,11 @@ public final class GameData {
 					}
 				}
 			} else {
-				line += segment;
-
 				if (segment.equals("<")) {
 					boldMode = true;
 					continue;
 				}
+				line += segment;
 
 				boolean isPunct = false;
 				for (int k = 0; k < punctuation.length; k++) {

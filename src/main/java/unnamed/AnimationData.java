@@ -97,6 +97,7 @@ public final class AnimationData
 		catch (Exception exception)
 		{
 			exception.printStackTrace();
+			try { datainputstream.close(); } catch (Exception e) {}
 			return false;
 		}
 		

@@ -138,8 +138,10 @@ public final class AppContext
                 }
                 loadIndex++;
             } else
-            if(midiPlayer == null)
+            if(loadIndex == imagePaths.length)
             {
+                // The music is tried once; without a player the splash goes on silent.
+                loadIndex++;
                 try
                 {
                     InputStream inputstream = AppContext.class.getResourceAsStream("/standard/sound.mid");

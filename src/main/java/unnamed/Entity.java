@@ -85,6 +85,8 @@ public class Entity {
 		this.seed = map.getSeed();
 		this.visible = true;
 		this.finished = false;
+		this.failed = false;
+		this.waiting = false;
 		this.allowMove = true;
 		this.piece = null;
 		this.moving = false;

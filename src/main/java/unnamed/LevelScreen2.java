@@ -96,10 +96,10 @@ public final class LevelScreen2 extends Screen {
       case 10:
         ImageRepository.loadGameImages();
         // rebind sprites to the reloaded images
-        this.introSprite.bindTo(ImageRepository.getEffect(10));
-
-        // The portraits exist only after a 'T' or 'B' token, so they are null-checked; the intro
-        // sprite is not, and rebinding after the intro has finished would fail on null.
+        // The intro sprite is cleared once the intro has finished, and the portraits exist only
+        // after a 'T' or 'B' token, so each is null-checked.
+        if (this.introSprite != null)
+          this.introSprite.bindTo(ImageRepository.getEffect(10));
         if (this.topSprite != null)
           this.topSprite.bindTo(ImageRepository.getPortrait(this.topId));
         if (this.bottomSprite != null)

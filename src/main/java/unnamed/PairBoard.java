@@ -410,9 +410,10 @@ public class  PairBoard   {
         }
         else if (match >= 4 && slotsByType[value].length >= 4) {
 
-            // counts only the tiles actually removed
+            // counts only the tiles actually removed; the list holds only tiles still on the
+            // board, so the loop ends when no other tile of the type is left
             i = 0;
-            while (i < (match / 2 << 1) - 1) {
+            while (i < (match / 2 << 1) - 1 && slotsByType[value].length > 1) {
                 for (int j = 0; j < slotsByType[value].length; j++) {
                     if (!slotsByType[value][j].isEmpty() && slotsByType[value][j] != tiles[x][y]) {
                         slotsByType[value][j].setEmpty(true);
@@ -553,7 +554,8 @@ public class  PairBoard   {
 
     /**
      * The count uses clamped bounds, but the fill loop uses the raw 3x3 window. This works because
-     * an interior cell's neighbours are at worst border cells, and those stay inside the grid.
+     * an interior cell's neighbours are at worst border cells, which stay inside the grid and are
+     * always empty (reset marks them), so neither loop counts them.
      */
     private BoardSlot[] getNearbyTiles(int row, int col, int size) {
 

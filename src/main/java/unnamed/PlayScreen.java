@@ -331,8 +331,8 @@ public final class PlayScreen extends Entity {
       }
     }
 
-    // Show the finish effect
-    if (this.failed) {
+    // Show the finish effect, once
+    if (this.failed && this.finishSprite == null) {
       ServiceRegistry.getCursor().reset();
       ServiceRegistry.getSprites().hideHints(true);
       this.finishSprite = new SpriteAnimation(0, 0, ImageRepository

@@ -281,6 +281,7 @@ public final class PlayerState
 				// Input is re-enabled only if no bonus was pending.
 				if ( this.bonusReady ) { this.bonusReady = false; }
 				else { this.cardDeck.setBouncing( true ); }
+				this.penaltyTicks = 0;
 				this.cardDeck.setAutoPlay( false );
 				++this.round;
 				this.displayHp = this.hp = PlayerState.hpForRound( this.round );

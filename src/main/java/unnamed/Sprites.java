@@ -265,9 +265,9 @@ public final class Sprites extends PairBoard {
 	
 	public final void drawAnimated(Painter painter, int elapsed, int delay) {
 		painter.setColor(0);
-		// Tiles slide straight from their places toward the start point over 48 frames, and from
-		// 48 on nothing is drawn. Example: start 100, tile at 196, elapsed 24 gives 100 + 96 * 24
-		// / 48 = 148.
+		// As elapsed counts down from 48, tiles slide straight from the start point to their
+		// places; above 48 nothing is drawn. Example: start 100, tile at 196, elapsed 24 gives
+		// 100 + 96 * 24 / 48 = 148.
 		if (elapsed > 48) {
 			return;
 		}

@@ -146,7 +146,7 @@ public class ItemsTest {
         apply();
     }
 
-    @Test
+    @Test(timeout = 30000)
     public void matchesRemoveTheTileAndOneOrThreeEqualOnes() {
         board.loadLevel(BoardTest.level(
             "1.1.1.1.",
@@ -173,6 +173,18 @@ public class ItemsTest {
         assertTrue(use(3, 1, 5));
         apply();
         assertEquals(0, board.countTilesOfType(3));
+
+        // asking for more alike than remain takes those that remain
+        board.loadLevel(BoardTest.level(
+            "1.1.1.1.",
+            "........",
+            "........",
+            "........",
+            "........",
+            "2......2"));
+        assertTrue(board.removeMatches(1, 1, 6));
+        assertEquals(0, board.countTilesOfType(1));
+        assertEquals(2, board.getCount());
     }
 
     @Test

@@ -78,6 +78,11 @@ public class RivalTest {
         run(rival, FRAME_CAP);
         assertTrue(rival.isFinished());
         assertTrue(rival.isFailed());
+        // the next round starts clean
+        rival.load(new byte[][] {cells(5, 5, 6, 5)});
+        run(rival, FRAME_CAP);
+        assertTrue(rival.isFinished());
+        assertFalse(rival.isFailed());
 
         board = boardWith(3, 3, 4, 3);
         rival = new Entity(board);

@@ -49,6 +49,16 @@ public class TextTest {
     }
 
     @Test
+    public void wrapCutsAtTheLastMarkerOfTheLineAndKeepsABoldTagWhole() {
+        int width = Painter.stringWidth2(0, "aaaaa");
+        String[] cut = {"aaaa", "aaaa"};
+        assertArrayEquals(cut, GameData.wrapText("aa^aa^aaaa", width));
+        assertArrayEquals(cut, GameData.wrapTextColumns("aa^aa^aaaa", width, 1));
+        assertArrayEquals(new String[] {"a<H>b"}, GameData.wrapText("a<H>b", 200));
+        assertArrayEquals(new String[] {"a<H>b"}, GameData.wrapTextColumns("a<H>b", 200, 1));
+    }
+
+    @Test
     public void longNoticeScrollsToItsLastLineAndStartsOverWhileAShortOneStays() {
         Notice notice = new Notice("a|b|c|d", 200, 2);
         assertEquals(4, notice.getLines().length);

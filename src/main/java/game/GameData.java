@@ -247,7 +247,6 @@ public final class GameData {
 		int j = 0;
 		boolean boldMode = false;
 		int breakDistance = 0;
-		int lastBreakPos = 0;
 
 		// i marks the start of the current segment and j its end; segment is always s.substring(i,
 		// j) of one or more characters.
@@ -258,7 +257,6 @@ public final class GameData {
 				// Records where in line the marker stands; the '^' itself is never added to line.
 				breakDistance = line.length();
 			} else if (segment.equals("|") || segment.equals("\n")) {
-				lastBreakPos = j;
 				breakDistance = 0;
 				boldMode = false;
 				lines.addElement(line);
@@ -307,7 +305,6 @@ public final class GameData {
 					try {
 						lines.addElement(line.substring(0, line.length() - 1));
 						line = line.substring(line.length() - 1);
-						lastBreakPos = j - 1;
 					} catch (Exception ex) {
 					}
 
@@ -343,7 +340,6 @@ public final class GameData {
 		int j = 0;
 		boolean boldMode = false;
 		int breakDistance = 0;
-		int lastBreakPos = 0;
 
 		while (j >= 0 && j < s.length()) {
 			String segment = s.substring(i, ++j);
@@ -351,13 +347,11 @@ public final class GameData {
 			if (segment.equals("^")) {
 				breakDistance = line.length();
 			} else if (segment.equals("|") || segment.equals("\n")) {
-				lastBreakPos = j;
 				breakDistance = 0;
 				boldMode = false;
 				lines.addElement(line);
 				line = "";
 			} else if (segment.equals("$")) {
-				lastBreakPos = j;
 				breakDistance = 0;
 				boldMode = false;
 				lines.addElement(line);
@@ -405,7 +399,6 @@ public final class GameData {
 					try {
 						lines.addElement(line.substring(0, line.length() - 1));
 						line = line.substring(line.length() - 1);
-						lastBreakPos = j - 1;
 					} catch (Exception ex) {
 					}
 

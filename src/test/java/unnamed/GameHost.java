@@ -84,7 +84,8 @@ final class GameHost {
 
     /** Waits until the tutorial has loaded and runs, so that it takes keys. */
     static TutorialFrame waitForStart(TutorialFrame tutorial) {
-        while (!(Boolean) get(tutorial, "started")) {
+        long end = System.currentTimeMillis() + 60000;
+        while (!(Boolean) get(tutorial, "started") && System.currentTimeMillis() < end) {
             sleep(20);
         }
         return tutorial;
@@ -153,16 +154,32 @@ final class GameHost {
         }
     }
 
-    /** Holds the key down for the time, then lets it up for as long. */
+    /**
+     * Holds the key down for the time, then lets it up for as long. The time is counted in the
+     * game's 30 ms frames, so that on a busy machine no press is lost and none comes too soon.
+     */
     private static void hold(int key, long ms) {
         synchronized (GameApp.gameLoop) {
             KeyState.press(key);
         }
-        sleep(ms);
+        waitFrames(ms / 30 + 1);
         synchronized (GameApp.gameLoop) {
             KeyState.release(key);
         }
-        sleep(ms);
+        waitFrames(ms / 30 + 1);
+    }
+
+    /** Waits until the game loop has ended as many frames, or until it is seen to have stopped. */
+    private static void waitFrames(long frames) {
+        long seen = GameApp.getTimestamp();
+        long end = System.currentTimeMillis() + 5000;
+        for (long n = 0; n < frames && System.currentTimeMillis() < end; ) {
+            sleep(5);
+            if (GameApp.getTimestamp() != seen) {
+                seen = GameApp.getTimestamp();
+                n++;
+            }
+        }
     }
 
     /** Presses the key again and again until the game shows the screen. */

@@ -175,8 +175,9 @@ final class GameHost {
         long end = System.currentTimeMillis() + 5000;
         for (long n = 0; n < frames && System.currentTimeMillis() < end; ) {
             sleep(5);
-            if (GameApp.getTimestamp() != seen) {
-                seen = GameApp.getTimestamp();
+            long now = GameApp.getTimestamp();
+            if (now != seen) {
+                seen = now;
                 n++;
             }
         }

@@ -291,9 +291,9 @@ public final class GameData {
 				}
 			}
 
-			int w = Painter.stringWidth2(0, line);
+			int w = Painter.stringWidth(0, line);
 			if (boldMode) {
-				w -= Painter.stringWidth2(0, "<H>");
+				w -= Painter.stringWidth(0, "<H>");
 			}
 
 			// The check stops at the end of the string, so the last line may be wider than
@@ -389,9 +389,9 @@ public final class GameData {
 				}
 			}
 
-			int w = Painter.stringWidth2(0, line);
+			int w = Painter.stringWidth(0, line);
 			if (boldMode) {
-				w -= Painter.stringWidth2(0, "<H>");
+				w -= Painter.stringWidth(0, "<H>");
 			}
 
 			if (w >= maxWidth && j < s.length()) {

@@ -43,7 +43,7 @@ public final class GameApp {
         }
     }
 
-    public static final void start3() {
+    public static final void start() {
         currentState = MFMain.getInstance().getEntryGameState();
         ready = false;
         canvas.setFullScreenMode(true);
@@ -133,14 +133,14 @@ public final class GameApp {
         return false;
     }
 
-    static void vibrate2() {
+    static void vibrate() {
         // Vibration length in milliseconds.
         var durationMs = 500;
         var display = Display.getDisplay(MFMain.getInstance());
         display.vibrate(durationMs);
     }
 
-    static boolean isShaking() {
+    static boolean isVibrating() {
         return vibrating;
     }
 

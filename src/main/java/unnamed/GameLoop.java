@@ -44,8 +44,8 @@ final class GameLoop implements Runnable {
                         GameApp.markEnded();
                         GameApp.clearPaused();
                     }
-                    if (GameApp.isShaking()) {
-                        GameApp.vibrate2();
+                    if (GameApp.isVibrating()) {
+                        GameApp.vibrate();
                     }
                 }
 

@@ -37,9 +37,9 @@ public final class MusicManager
                     // A track that is already current is not stopped, so replaying the same
                     // locator keeps it going.
                     if (!MusicManager.pendingTrack.locator.equals(MusicManager.currentTrack.locator)) {
-                        MusicManager.currentTrack.stop2();
-                        MusicManager.currentTrack.deallocate2();
-                        MusicManager.currentTrack.close2();
+                        MusicManager.currentTrack.stop();
+                        MusicManager.currentTrack.deallocate();
+                        MusicManager.currentTrack.close();
                     }
                 }
                 MusicManager.currentTrack = MusicManager.pendingTrack;
@@ -53,8 +53,8 @@ public final class MusicManager
             // released.
             if (MusicManager.currentTrack != null && !MusicManager.currentTrack.isLooping() && MusicManager.busy && MusicManager.currentTrack.getState() != 3) {
                 MusicManager.busy = false;
-                MusicManager.currentTrack.deallocate2();
-                MusicManager.currentTrack.close2();
+                MusicManager.currentTrack.deallocate();
+                MusicManager.currentTrack.close();
                 MusicManager.currentTrack = null;
             }
         }
@@ -125,9 +125,9 @@ public final class MusicManager
 
     public static void stop() {
         if (MusicManager.currentTrack != null) {
-            MusicManager.currentTrack.stop2();
-            MusicManager.currentTrack.deallocate2();
-            MusicManager.currentTrack.close2();
+            MusicManager.currentTrack.stop();
+            MusicManager.currentTrack.deallocate();
+            MusicManager.currentTrack.close();
         }
         MusicManager.currentTrack = null;
         MusicManager.pendingTrack = null;
@@ -139,17 +139,17 @@ public final class MusicManager
         switch (player.getState()) {
             case 0:
             case 4: {
-                player.realize2();
+                player.realize();
                 return false;
             }
             case 1: {
-                player.prefetch2();
+                player.prefetch();
                 return false;
             }
             case 2: {
                 player.setVolume(MusicManager.volume);
                 // Falls through so starting the player also reports true.
-                player.start2();
+                player.start();
             }
             case 3: {
                 return true;

@@ -246,7 +246,7 @@ public final class Painter {
     }
   }
 
-  public static final int stringWidth2(int fontIndex, String text) {
+  public static final int stringWidth(int fontIndex, String text) {
     // An index outside 0..2 makes fontFor return null, so this call would fail.
     return fontFor(fontIndex).stringWidth(text);
   }
@@ -256,6 +256,6 @@ public final class Painter {
   }
 
   public final int textWidth(String text) {
-    return Painter.stringWidth2(this.fontIndex, text);
+    return Painter.stringWidth(this.fontIndex, text);
   }
 }

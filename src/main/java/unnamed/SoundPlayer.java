@@ -20,7 +20,7 @@ public final class SoundPlayer implements PlayerListener {
      * STATE_NAMES.
      */
     private int state;            //  UNREALIZED
-    private Object player;
+    private Player player;
     private VolumeControl volumeControl;
     private int volume;            //  100%
     private int typeIndex;
@@ -44,7 +44,7 @@ public final class SoundPlayer implements PlayerListener {
             // The stop drops state back to 2, which is the state deviceAvailable checks before it
             // restarts.
             if (state == 3) {
-                stop2();
+                stop();
             }
 
         } /*
@@ -54,7 +54,7 @@ public final class SoundPlayer implements PlayerListener {
          */ else if (event.equals("deviceAvailable")) {
             if (looping && resumePending) {
                 if (state == 2) {
-                    start2();
+                    start();
                 }
                 resumePending = false;
             }
@@ -66,7 +66,7 @@ public final class SoundPlayer implements PlayerListener {
          *
          */ else if (event.equals("endOfMedia")) {
             if (!looping) {
-                // A track that played to its end is marked prefetched, so start2 can play it again
+                // A track that played to its end is marked prefetched, so start can play it again
                 // without a new prefetch.
                 state = 2;
             }
@@ -133,23 +133,23 @@ public final class SoundPlayer implements PlayerListener {
     /*
      * UNREALIZED -> REALIZED
      */
-    public final void realize2() {
+    public final void realize() {
         switch (state) {
             case 1: // REALIZED
             case 2: // PREFETCHED
             case 3: // STARTED
                 logInvalidState("realize", STATE_NAMES[state]);
                 break;
-            // Realizing from closed builds a fresh Player, because close2 sets player to null.
+            // Realizing from closed builds a fresh Player, because close sets player to null.
             case 0: // UNREALIZED
             case 4: // CLOSED
                 try {
                     // Any failure is printed and the state is left unchanged, so the caller has to
                     // check getState.
                     player = Manager.createPlayer(HelpScreen.loadResource(locator), MIME_TYPES[typeIndex]);
-                    ((Player) player).realize();
-                    ((Player) player).getDuration(); // after realize, before prefetch
-                    ((Player) player).addPlayerListener(this);
+                    player.realize();
+                    player.getDuration(); // after realize, before prefetch
+                    player.addPlayerListener(this);
                     state = 1;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -161,7 +161,7 @@ public final class SoundPlayer implements PlayerListener {
     /*
      * REALIZED -> PREFETCHED
      */
-    public final void prefetch2() {
+    public final void prefetch() {
         switch (state) {
             case 0: // UNREALIZED
             case 2: // PREFETCHED
@@ -171,8 +171,8 @@ public final class SoundPlayer implements PlayerListener {
                 break;
             case 1: // REALIZED
                 try {
-                    ((Player) player).prefetch();
-                    volumeControl = (VolumeControl) ((Player) player).getControl("VolumeControl");
+                    player.prefetch();
+                    volumeControl = (VolumeControl) player.getControl("VolumeControl");
                     // The stored volume is applied at prefetch, since volumeControl is null before
                     // this point.
                     volumeControl.setLevel(volume);
@@ -187,7 +187,7 @@ public final class SoundPlayer implements PlayerListener {
     /*
      * PREFETCHED -> STARTED
      */
-    public final void start2() {
+    public final void start() {
         switch (state) {
             case 0:
             case 1:
@@ -197,8 +197,8 @@ public final class SoundPlayer implements PlayerListener {
                 break;
             case 2:
                 try {
-                    ((Player) player).setLoopCount(looping ? -1 : 1);
-                    ((Player) player).start();
+                    player.setLoopCount(looping ? -1 : 1);
+                    player.start();
                     System.currentTimeMillis();
                     state = 3;
                 } catch (Exception e) {
@@ -211,7 +211,7 @@ public final class SoundPlayer implements PlayerListener {
     /*
      * STARTED -> PREFETCHED
      */
-    public final void stop2() {
+    public final void stop() {
         switch (state) {
             case 0: // UNREALIZED
             case 1: // REALIZED
@@ -223,7 +223,7 @@ public final class SoundPlayer implements PlayerListener {
                 break;
             case 3:
                 try {
-                    ((Player) player).stop();
+                    player.stop();
                     state = 2;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -234,7 +234,7 @@ public final class SoundPlayer implements PlayerListener {
     /*
      * PREFETCHED -> REALIZED
      */
-    public final void deallocate2() {
+    public final void deallocate() {
         switch (state) {
             case 0: // UNREALIZED
             case 1: // REALIZED
@@ -243,10 +243,10 @@ public final class SoundPlayer implements PlayerListener {
                 break;
             // Falls through on purpose: a started player is stopped first and then deallocated.
             case 3:
-                stop2();
+                stop();
             case 2:
                 try {
-                    ((Player) player).deallocate();
+                    player.deallocate();
                     volumeControl = null;
                     state = 1;
                 } catch (Exception e) {
@@ -257,19 +257,19 @@ public final class SoundPlayer implements PlayerListener {
         }
     }
 
-    public final void close2() {
+    public final void close() {
         switch (state) {
             // The cases fall through in a chain: stop, then deallocate, then release and close, so
-            // close2 works from any state and does nothing once closed.
+            // close works from any state and does nothing once closed.
             case 3:
-                stop2();
+                stop();
             case 2:
-                deallocate2();
+                deallocate();
             case 0:
             case 1:
                 if (player != null) {
-                    ((Player) player).removePlayerListener(this);
-                    ((Player) player).close();
+                    player.removePlayerListener(this);
+                    player.close();
                     volumeControl = null;
                 }
                 player = null;

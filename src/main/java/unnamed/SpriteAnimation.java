@@ -7,11 +7,11 @@ public final class SpriteAnimation extends Tween
 	private int frameCount, speed;
 	private int endIndex;
 	private int frameTick;
-	private boolean done2;
+	private boolean finished;
 
 	/**
 	 * The fourth argument is stored as mode, not as a frame count. The real frameCount comes from
-	 * bindTo. Mode 3 walks through consecutive object ids, mode 2 loops and mode 1 clears done at
+	 * bindTo. Mode 3 walks through consecutive object ids, mode 2 loops and mode 1 clears visible at
 	 * the end.
 	 */
 	public SpriteAnimation(final int id, final int unused, final PlayerState2 sprites, final int frameCount )
@@ -22,8 +22,8 @@ public final class SpriteAnimation extends Tween
 		this.speed       = 6;
 		this.mode        = frameCount;
 
-		this.done     = true;
-		this.done2 = false;
+		this.visible     = true;
+		this.finished = false;
 
 		if (sprites != null) {this.bindTo( sprites );}
 	}
@@ -46,8 +46,8 @@ public final class SpriteAnimation extends Tween
 
 	public final void setPosition( final int x, final int y )
 	{
-		this.x_com = x;
-		this.y_com = y;
+		this.x = x;
+		this.y = y;
 	}
 
 	public final void setSpeed( final int speed )
@@ -59,19 +59,19 @@ public final class SpriteAnimation extends Tween
 
 	public final boolean isDone()
 	{
-		return this.done2;
+		return this.finished;
 	}
 
 	public final int getMode() {return this.mode;}
 
-	public final int getX() {return this.x_com;}
+	public final int getX() {return this.x;}
 
-	public final int getY() {return this.y_com;}
+	public final int getY() {return this.y;}
 
 	public final void setDrawing( final boolean draw )
 	{
 		// The argument is ignored; this always turns drawing off.
-		this.done = false;
+		this.visible = false;
 	}
 
 	/**
@@ -87,7 +87,7 @@ public final class SpriteAnimation extends Tween
 			// Clamps to the last tick so the final frame stays shown if nothing restarts it.
 			this.frameTick = (this.frameCount * this.speed) - 1;
 
-			if (this.mode != 3) {this.done2 = true;}
+			if (this.mode != 3) {this.finished = true;}
 			else if ((this.objectId + 1) != this.endIndex)
 			{
 				this.objectId++;
@@ -96,19 +96,19 @@ public final class SpriteAnimation extends Tween
 			else
 			{
 				this.mode = 0;
-				this.done2 = true;
+				this.finished = true;
 			}
 
 			// This checks mode after the branch above, so mode 3 finishing (set to 0) does
 			// neither.
-			if (this.mode == 1) {this.done = false;}
+			if (this.mode == 1) {this.visible = false;}
 			else if (this.mode == 2) {this.frameTick = 0;}
 		}
 	}
 
 	public final void drawFrame( final Painter g, final PlayerState2 sprites, final int x, final int y )
 	{
-		if (this.done)
+		if (this.visible)
 		{
 			sprites.values[5] = 0;
 			sprites.setMode( this.objectId );
@@ -171,14 +171,14 @@ public final class SpriteAnimation extends Tween
 
 	public final void draw( final Painter g, final PlayerState2 sprites )
 	{
-		this.drawFrame( g, sprites, this.x_com, this.y_com );
+		this.drawFrame( g, sprites, this.x, this.y );
 	}
 
 	public final String toString()
 	{
 		final StringBuffer buf = new StringBuffer();
-		buf.append( "x:" ).append( this.x_com ).append( ",y:" ).append( this.y_com ).append( ',' );
-		buf.append( "isDraw:" ).append( this.done ).append( ',' );
+		buf.append( "x:" ).append( this.x ).append( ",y:" ).append( this.y ).append( ',' );
+		buf.append( "isDraw:" ).append( this.visible ).append( ',' );
 		buf.append( "obj:" ).append( this.objectId ).append( ',' );
 		buf.append( "act:" ).append( this.actionId ).append( ',' );
 		buf.append( "page:" ).append( this.frameTick / this.speed );

@@ -3,13 +3,13 @@ package unnamed;
 /**
  * Linear interpolation between a start and an end point over a fixed number of steps.
  *
- * <p>Call {@link #step()} once per frame and read {@code x_com} and {@code y_com}.</p>
+ * <p>Call {@link #step()} once per frame and read {@code x} and {@code y}.</p>
  */
 public class Tween {
 
-	protected int x_com;
+	protected int x;
 
-	protected int y_com;
+	protected int y;
 
 	private int elapsed;
 
@@ -23,7 +23,7 @@ public class Tween {
 
 	private int steps;
 
-	protected boolean done;
+	protected boolean visible;
 
 	/** Creates a tween from the start point to the end point over {@code steps} steps. */
 	public Tween(final int startX, final int startY, final int endX, final int endY, final int steps) {
@@ -37,13 +37,13 @@ public class Tween {
 
 	/**
 	 * Integer division truncates toward zero. steps must not be 0, or this throws
-	 * ArithmeticException. Calling step() past steps extrapolates beyond the end point; done is
+	 * ArithmeticException. Calling step() past steps extrapolates beyond the end point; visible is
 	 * never set here.
 	 */
 	public void step() {
 		++this.elapsed;
 		// Example: from 0 to 10 over 4 steps gives 2, 5, 7, 10.
-		this.x_com = this.startX + (this.endX - this.startX) * this.elapsed / this.steps;
-		this.y_com = this.startY + (this.endY - this.startY) * this.elapsed / this.steps;
+		this.x = this.startX + (this.endX - this.startX) * this.elapsed / this.steps;
+		this.y = this.startY + (this.endY - this.startY) * this.elapsed / this.steps;
 	}
 }

@@ -50,7 +50,7 @@ public class TextTest {
 
     @Test
     public void wrapCutsAtTheLastMarkerOfTheLineAndKeepsABoldTagWhole() {
-        int width = Painter.stringWidth2(0, "aaaaa");
+        int width = Painter.stringWidth(0, "aaaaa");
         String[] cut = {"aaaa", "aaaa"};
         assertArrayEquals(cut, GameData.wrapText("aa^aa^aaaa", width));
         assertArrayEquals(cut, GameData.wrapTextColumns("aa^aa^aaaa", width, 1));

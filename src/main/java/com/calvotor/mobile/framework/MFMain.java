@@ -30,7 +30,7 @@ public abstract class MFMain extends MIDlet {
       // starting it a second time.
       if (instance == null) {
          instance = this;
-         GameApp.start3();
+         GameApp.start();
       } else {
          GameApp.resume();
       }

@@ -14,29 +14,29 @@ public final class GameInput {
       rightButton = new TripleFlags(192, 274, 48, 46);
    }
 
-   public static final boolean isLeftPressed() {
-      // The left action also answers to key code 1, while the right action is bound only to key
-      // code 2 and its touch area.
+   public static final boolean isConfirmPressed() {
+      // Confirm also answers to key code 1, the left soft key, while back is bound only to key
+      // code 2, the right soft key, and its touch area.
       return KeyState.isHeld(2112) || KeyState.isHeld(1) || leftButton.isThirdFlagSet();
    }
 
-   public static final boolean isRightPressed() {
+   public static final boolean isBackPressed() {
       return KeyState.isHeld(2) || rightButton.isThirdFlagSet();
    }
 
-   public static final boolean isUpPressed() {
+   public static final boolean isLeftPressed() {
       return KeyState.isHeld(1040);
    }
 
-   public static final boolean isDownPressed() {
+   public static final boolean isRightPressed() {
       return KeyState.isHeld(4128);
    }
 
-   public static final boolean isStartPressed() {
+   public static final boolean isUpPressed() {
       return KeyState.isHeld(260);
    }
 
-   public static final boolean isFirePressed() {
+   public static final boolean isDownPressed() {
       return KeyState.isHeld(16392);
    }
 

@@ -36,7 +36,7 @@ public final class GameLoop implements com.calvotor.mobile.framework.GameState, 
 
 	private void updateScene() {
 		if (GameData.paused) {
-			if (GameInput.isLeftPressed()) {
+			if (GameInput.isConfirmPressed()) {
 				GameData.paused = false;
 				Audio.resumeAll();
 				StageTimer.resume();

@@ -267,11 +267,11 @@ public abstract class BaseScene {
     public final void handleInput() {
         // Input is ignored once the rival has failed the round.
         if (cursor.isFailed()) return;
-        if (GameInput.isStartPressed()) board.pressLeft();
-        else if (GameInput.isFirePressed()) board.pressRight();
-        else if (GameInput.isUpPressed()) board.pressUp();
+        if (GameInput.isUpPressed()) board.pressUp();
         else if (GameInput.isDownPressed()) board.pressDown();
-        else if (GameInput.isLeftPressed()) board.pressSelect();
+        else if (GameInput.isLeftPressed()) board.pressLeft();
+        else if (GameInput.isRightPressed()) board.pressRight();
+        else if (GameInput.isConfirmPressed()) board.pressSelect();
     }
 
     /**

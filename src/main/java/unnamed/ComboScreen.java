@@ -14,12 +14,12 @@ public class ComboScreen extends Screen{
      */
     private int focusMode; // 左栏焦点 | 右栏焦点
     /**
-     * Set to 8 on an up press and counted down once per update; drawn nonzero it shows the
+     * Set to 8 on a left press and counted down once per update; drawn nonzero it shows the
      * highlighted left arrow.
      */
     private int leftFlashTimer;  // 变小
     /**
-     * Set to 8 on a down press and counted down the same way, for the right arrow.
+     * Set to 8 on a right press and counted down the same way, for the right arrow.
      */
     private int rightFlashTimer; // 变大
     
@@ -39,11 +39,11 @@ public class ComboScreen extends Screen{
     public final boolean handleKey(int keyCode){ return true; }
     
     public void handleInput(){
-        if (GameInput.isStartPressed()) {
+        if (GameInput.isUpPressed()) {
             this.focusMode = 0;
-        } else if (GameInput.isFirePressed()) {
+        } else if (GameInput.isDownPressed()) {
             this.focusMode = 1;
-        } else if (GameInput.isUpPressed()) {
+        } else if (GameInput.isLeftPressed()) {
             this.leftFlashTimer = 8;
             if (this.focusMode == 0) {
                 this.tabIndex--;
@@ -68,7 +68,7 @@ public class ComboScreen extends Screen{
                     }
                 }
             }
-        } else if (GameInput.isDownPressed()) {
+        } else if (GameInput.isRightPressed()) {
             this.rightFlashTimer = 8;
             if (this.focusMode == 0) {
                 this.tabIndex++;
@@ -91,7 +91,7 @@ public class ComboScreen extends Screen{
                 }
             }
         }
-        if (GameInput.isRightPressed()) { // 回退到主菜单
+        if (GameInput.isBackPressed()) { // 回退到主菜单
             // A nonzero value of 2 makes update return true, which hands control to nextScreen.
             this.frameCount = 2;
         }

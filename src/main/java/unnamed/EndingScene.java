@@ -20,7 +20,7 @@ public final class EndingScene extends Screen {
 
     public final boolean update() {
         // Right is the only way out; the credits keep scrolling until then.
-        if (GameInput.isRightPressed()) frameCount = 2;
+        if (GameInput.isBackPressed()) frameCount = 2;
         credits.update();
         GameData.advanceAnimation();
         if (frameCount == 2) return true;

@@ -14,11 +14,11 @@ public final class ExitScene extends Screen {
     public final boolean handleKey(int key) { return true; }
 
     public final boolean update() {
-        if (GameInput.isLeftPressed()) {
+        if (GameInput.isConfirmPressed()) {
             // The flag is set before onConfirm, so it is in place whatever the menu does next.
             GameData.openMainMenu = true;
             AppContext.onConfirm();
-        } else if (GameInput.isRightPressed()) {
+        } else if (GameInput.isBackPressed()) {
             AppContext.onCancel();
         }
         // The scene ends once updateMenu returns 0.

@@ -324,7 +324,7 @@ public abstract class GameScreen extends Screen {
                }
                break;
             case 2:
-               if (GameInput.isUpPressed()) {
+               if (GameInput.isLeftPressed()) {
                   if (this.menuCursor == 0) {
                      this.leftArrowTimer = 8;
                      // The energy setting wraps around inside 0 to 3, so it stays a valid index
@@ -338,7 +338,7 @@ public abstract class GameScreen extends Screen {
                   break;
                }
 
-               if (GameInput.isDownPressed()) {
+               if (GameInput.isRightPressed()) {
                   if (this.menuCursor == 0) {
                      this.rightArrowTimer = 8;
                      GameData.energy++;
@@ -350,7 +350,7 @@ public abstract class GameScreen extends Screen {
                   break;
                }
 
-               if (GameInput.isStartPressed()) {
+               if (GameInput.isUpPressed()) {
                   // The menu cursor wraps around inside 0 to 4, one place for each of the five
                   // menu rows.
                   this.menuCursor--;
@@ -361,7 +361,7 @@ public abstract class GameScreen extends Screen {
                   break;
                }
 
-               if (GameInput.isFirePressed()) {
+               if (GameInput.isDownPressed()) {
                   this.menuCursor++;
                   if (this.menuCursor >= 5) {
                      this.menuCursor = 0;
@@ -370,7 +370,7 @@ public abstract class GameScreen extends Screen {
                   break;
                }
 
-               if (GameInput.isLeftPressed()) {
+               if (GameInput.isConfirmPressed()) {
                   this.menuChoice = this.menuCursor;
                   if (this.menuChoice == 4) {
                      // frameCount set to 2 marks the dialog as the one asking to go back to the
@@ -404,19 +404,19 @@ public abstract class GameScreen extends Screen {
                      Audio.stop();
                      this.nextScreen = 1;
                   }
-               } else if (GameInput.isRightPressed()) {
+               } else if (GameInput.isBackPressed()) {
                   Audio.setVolumeLevel(GameData.energy);
                   Audio.resumeAll();
                   this.setState(1);
                }
                break;
             case 3:
-               if (GameInput.isRightPressed()) {
+               if (GameInput.isBackPressed()) {
                   this.setState(2);
                }
                break;
             case 4:
-               if (GameInput.isLeftPressed() && this.overlay.isDone()) {
+               if (GameInput.isConfirmPressed() && this.overlay.isDone()) {
                   this.setState(5);
                }
                break;
@@ -427,7 +427,7 @@ public abstract class GameScreen extends Screen {
 
                // The first press skips the rest of the score count-up; only a press once the timer
                // is at zero leaves the screen.
-               if (GameInput.isLeftPressed()) {
+               if (GameInput.isConfirmPressed()) {
                   if (this.timer > 0) {
                      this.timer = 0;
                   } else {
@@ -444,7 +444,7 @@ public abstract class GameScreen extends Screen {
                }
                break;
             case 9:
-               if (GameInput.isUpPressed()) {
+               if (GameInput.isLeftPressed()) {
                   this.leftArrowTimer = 5;
                   this.selectedIndex--;
                   if (this.selectedIndex < 0) {
@@ -461,7 +461,7 @@ public abstract class GameScreen extends Screen {
                   break;
                }
 
-               if (GameInput.isDownPressed()) {
+               if (GameInput.isRightPressed()) {
                   this.rightArrowTimer = 5;
                   this.selectedIndex++;
                   if (this.selectedIndex >= 5) {
@@ -478,7 +478,7 @@ public abstract class GameScreen extends Screen {
                   break;
                }
 
-               if (this.canSelect && GameInput.isLeftPressed()) {
+               if (this.canSelect && GameInput.isConfirmPressed()) {
                   this.chosenIndex = this.selectedIndex;
                   ServiceRegistry.getStorage().setBouncing(false);
                   ServiceRegistry.getSprites().selectTool(this.chosenIndex);
@@ -489,20 +489,20 @@ public abstract class GameScreen extends Screen {
                   } else {
                      this.setState(10);
                   }
-               } else if (GameInput.isRightPressed()) {
+               } else if (GameInput.isBackPressed()) {
                   ServiceRegistry.getStorage().setBouncing(true);
                   this.setState(1);
                }
                break;
             case 10:
-               if (GameInput.isRightPressed()) {
+               if (GameInput.isBackPressed()) {
                   this.setState(9);
                }
 
                this.view.handleInput();
                break;
             case 14:
-               if (this.timer == 0 && GameInput.isLeftPressed()) {
+               if (this.timer == 0 && GameInput.isConfirmPressed()) {
                   if (this.storyPanel != null && !this.storyPanel.isFinished()) {
                      this.storyPanel.finish();
                   } else {
@@ -517,7 +517,7 @@ public abstract class GameScreen extends Screen {
                }
                break;
             case 18:
-               if (GameInput.isRightPressed()) {
+               if (GameInput.isBackPressed()) {
                   Audio.stop();
                   if (this.fromEnding) {
                      this.nextScreen = 4;

@@ -36,12 +36,12 @@ public class HelpScreen
 
 	public void update()
 	{
-		// page is 0 or 1. Left confirms the current page into state, and Right always confirms 1.
+		// page is 0 or 1. Confirm takes the current page into state, and back always takes 1.
 		// isDone is true only when page 0 was confirmed.
-		if (GameInput.isUpPressed()) {this.page = 0;}
-		else if (GameInput.isDownPressed()) {this.page = 1;}
-		else if (GameInput.isLeftPressed()) {this.state = this.page;}
-		else if (GameInput.isRightPressed()) {this.state = this.page = 1;}
+		if (GameInput.isLeftPressed()) {this.page = 0;}
+		else if (GameInput.isRightPressed()) {this.page = 1;}
+		else if (GameInput.isConfirmPressed()) {this.state = this.page;}
+		else if (GameInput.isBackPressed()) {this.state = this.page = 1;}
 	}
 
 	public boolean isActive()

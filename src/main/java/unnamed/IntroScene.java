@@ -9,8 +9,8 @@ public final class IntroScene extends Screen {
     public final boolean handleKey(int key) { return true; }
 
     public final boolean update() {
-        if (GameInput.isLeftPressed()) AppContext.onConfirm();
-        else if (GameInput.isRightPressed()) AppContext.onCancel();
+        if (GameInput.isConfirmPressed()) AppContext.onConfirm();
+        else if (GameInput.isBackPressed()) AppContext.onCancel();
 
         int result;
         // Result 2 starts sound 0 and 1 stops it; only 3 ends the scene.

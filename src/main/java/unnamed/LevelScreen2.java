@@ -207,7 +207,7 @@ public final class LevelScreen2 extends Screen {
 
     // A press first completes any partly shown text, left before right, and only then advances.
     // Advancing needs the intro to have ended and no delay pending.
-    if (GameInput.isLeftPressed()) {
+    if (GameInput.isConfirmPressed()) {
       if (this.leftLabel != null
           && !this.leftLabel.isFinished()) {
         this.leftLabel.finish();
@@ -222,7 +222,7 @@ public final class LevelScreen2 extends Screen {
           this.pendingAdvance = true;
         }
       }
-    } else if (GameInput.isRightPressed()) {
+    } else if (GameInput.isBackPressed()) {
       this.frameCount = 2;
     }
 

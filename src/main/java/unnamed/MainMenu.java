@@ -82,20 +82,20 @@ public final class MainMenu extends Screen
 
     public final boolean update() {
         if (this.dialog == null) {
-            if (GameInput.isStartPressed()) {
+            if (GameInput.isUpPressed()) {
                 this.upHighlight = 8;
                 // Wraps upward: from 0 to the last entry, 5 or 6 depending on offset.
                 if (--this.selection == -1) {
                     this.selection = 5 + offset;
                 }
             }
-            else if (GameInput.isFirePressed()) {
+            else if (GameInput.isDownPressed()) {
                 this.downHighlight = 8;
                 if (++this.selection == 6 + offset) {
                     this.selection = 0;
                 }
             }
-            else if (GameInput.isLeftPressed()) {
+            else if (GameInput.isConfirmPressed()) {
                 // Entry 1 never becomes chosen directly; it must be confirmed in a dialog first.
                 if (this.selection == 1) {
                     this.dialog = new HelpScreen("退出游戏并|访问网络?");
@@ -104,7 +104,7 @@ public final class MainMenu extends Screen
                     this.chosen = this.selection;
                 }
             }
-            else if (GameInput.isRightPressed()) {
+            else if (GameInput.isBackPressed()) {
                 // frameCount 2 marks the exit dialog so the confirmation below and nextScreen can
                 // tell it apart from entry 1's.
                 this.frameCount = 2;

@@ -27,7 +27,7 @@ public final class MenuScreen extends Screen {
     }
 
     public final boolean update() {
-        if (GameInput.isStartPressed()) {
+        if (GameInput.isUpPressed()) {
             // The arrow stays shifted for 8 updates after a press.
             upFlash = 8;
             selectedIndex--;
@@ -35,19 +35,19 @@ public final class MenuScreen extends Screen {
             if (selectedIndex == -1) {
                 selectedIndex = GameData.batch;
             }
-        } else if (GameInput.isFirePressed()) {
+        } else if (GameInput.isDownPressed()) {
             downFlash = 8;
             selectedIndex++;
 
             if (selectedIndex == GameData.batch + 1) {
                 selectedIndex = 0;
             }
-        } else if (GameInput.isLeftPressed()) {
+        } else if (GameInput.isConfirmPressed()) {
             chosenIndex = selectedIndex;
-            // Left confirms the choice and stores it in GameData.bonusCount; right sets frameCount
+            // Confirming stores the choice in GameData.bonusCount; backing out sets frameCount
             // 2, which leads to a new game.
             GameData.bonusCount = chosenIndex;
-        } else if (GameInput.isRightPressed()) {
+        } else if (GameInput.isBackPressed()) {
             frameCount = 2;
         }
 

@@ -29,22 +29,22 @@ public final class NewGameScene extends Screen {
     public final boolean handleKey(int key) { return true; }
 
     public final boolean update() {
-        if (GameInput.isStartPressed()) {
-            // Start moves the highlight up and wraps from 0 to 1. The 8-update cooldown keeps the
+        if (GameInput.isUpPressed()) {
+            // Up moves the highlight up and wraps from 0 to 1. The 8-update cooldown keeps the
             // pressed-arrow frame shown.
             upCooldown = 8;
             menuIndex--;
             if (menuIndex == -1) menuIndex = 1;
-        } else if (GameInput.isFirePressed()) {
-            // Fire moves the highlight down and wraps from 1 to 0.
+        } else if (GameInput.isDownPressed()) {
+            // Down moves the highlight down and wraps from 1 to 0.
             downCooldown = 8;
             menuIndex++;
             if (menuIndex == 2) menuIndex = 0;
-        } else if (GameInput.isLeftPressed()) {
+        } else if (GameInput.isConfirmPressed()) {
             selectedIndex = menuIndex;
             GameData.moves = selectedIndex;
-        } else if (GameInput.isRightPressed()) {
-            // Right backs out; frameCount 2 is the exit flag checked below.
+        } else if (GameInput.isBackPressed()) {
+            // Back leaves; frameCount 2 is the exit flag checked below.
             frameCount = 2;
         }
 

@@ -10,8 +10,8 @@ public class  PairBoard   {
     protected int  tileCount;
     private boolean[][] occupied;
     private BoardSlot selectedTile;
-    protected int cursorX;
     protected int cursorY;
+    protected int cursorX;
     private int selectCount;
     private BoardSlot[] hintTiles;
     protected BoardSlot[] lastPairTiles;
@@ -31,10 +31,10 @@ public class  PairBoard   {
     private int originX;
     private int originY;
     private int seed;
-    protected boolean leftPressed;
-    protected boolean rightPressed;
     protected boolean upPressed;
     protected boolean downPressed;
+    protected boolean leftPressed;
+    protected boolean rightPressed;
     protected boolean selectPressed;
 
 
@@ -104,10 +104,10 @@ public class  PairBoard   {
                 }
             }
 
-        cursorY = 1;
         cursorX = 1;
+        cursorY = 1;
         // The cursor starts on the first interior cell, never on the border.
-        tiles[cursorY][cursorX].setFlipped(true);
+        tiles[cursorX][cursorY].setFlipped(true);
 
     }
 
@@ -250,7 +250,7 @@ public class  PairBoard   {
         tiles[row][col] = slot;
         tiles[row][col].setEmpty(false);
         occupied[row][col] = true;
-        if (row == cursorY && col == cursorX) tiles[row][col].setFlipped(true);
+        if (row == cursorX && col == cursorY) tiles[row][col].setFlipped(true);
 
         // The first index maps to x and the second to y, which matches loadLayout and loadLevel.
         tiles[row][col].setPos(row * cellWidth + originX, col * cellHeight + originY);
@@ -1042,14 +1042,6 @@ public class  PairBoard   {
         return Paths.first(hintPath);
     }
 
-    public final void pressLeft() {
-        leftPressed = true;
-    }
-
-    public final void pressRight() {
-        rightPressed = true;
-    }
-
     public final void pressUp() {
         upPressed = true;
     }
@@ -1058,55 +1050,63 @@ public class  PairBoard   {
         downPressed = true;
     }
 
+    public final void pressLeft() {
+        leftPressed = true;
+    }
+
+    public final void pressRight() {
+        rightPressed = true;
+    }
+
     public final void pressSelect() {
         selectPressed = true;
     }
 
     /**
-     * Only one pressed key is handled per call, in the order left, right, up, down, select. The
+     * Only one pressed key is handled per call, in the order up, down, left, right, select. The
      * others stay set for later calls.
      */
     public void update() {
-        if (leftPressed) {
-            tiles[cursorY][cursorX].setFlipped(false);
-            --cursorX;
-            // The cursor wraps within the interior columns 1..columnCount-2 and never rests on the
-            // border.
-            if (cursorX == 0) {
-                cursorX = columnCount - 2;
-            }
-
-            tiles[cursorY][cursorX].setFlipped(true);
-            leftPressed = false;
-        } else if (rightPressed) {
-            tiles[cursorY][cursorX].setFlipped(false);
-            ++cursorX;
-            if (cursorX == columnCount - 1) {
-                cursorX = 1;
-            }
-
-            tiles[cursorY][cursorX].setFlipped(true);
-            rightPressed = false;
-        } else if (upPressed) {
-            tiles[cursorY][cursorX].setFlipped(false);
+        if (upPressed) {
+            tiles[cursorX][cursorY].setFlipped(false);
             --cursorY;
+            // The cursor wraps within the interior cells 1..columnCount-2 and never rests on the
+            // border.
             if (cursorY == 0) {
-                cursorY = rowCount - 2;
+                cursorY = columnCount - 2;
             }
 
-            tiles[cursorY][cursorX].setFlipped(true);
+            tiles[cursorX][cursorY].setFlipped(true);
             upPressed = false;
         } else if (downPressed) {
-            tiles[cursorY][cursorX].setFlipped(false);
+            tiles[cursorX][cursorY].setFlipped(false);
             ++cursorY;
-            if (cursorY == rowCount - 1) {
+            if (cursorY == columnCount - 1) {
                 cursorY = 1;
             }
 
-            tiles[cursorY][cursorX].setFlipped(true);
+            tiles[cursorX][cursorY].setFlipped(true);
             downPressed = false;
+        } else if (leftPressed) {
+            tiles[cursorX][cursorY].setFlipped(false);
+            --cursorX;
+            if (cursorX == 0) {
+                cursorX = rowCount - 2;
+            }
+
+            tiles[cursorX][cursorY].setFlipped(true);
+            leftPressed = false;
+        } else if (rightPressed) {
+            tiles[cursorX][cursorY].setFlipped(false);
+            ++cursorX;
+            if (cursorX == rowCount - 1) {
+                cursorX = 1;
+            }
+
+            tiles[cursorX][cursorY].setFlipped(true);
+            rightPressed = false;
         } else if (selectPressed) {
-            this.selectTile(cursorY, cursorX);
+            this.selectTile(cursorX, cursorY);
             selectPressed = false;
         }
 

@@ -23,7 +23,7 @@ public final class RankScreen extends Screen {
     }
 
     public final void handleInput() {
-        if (GameInput.isLeftPressed()) {
+        if (GameInput.isConfirmPressed()) {
             super.frameCount = 1;
         }
     }

@@ -24,7 +24,7 @@ public final class RulesScreen extends Screen
 	{
 		// frameCount is used here as an exit flag. update returns true once Right has been
 		// pressed.
-		if (GameInput.isRightPressed()) {this.frameCount = 2;}
+		if (GameInput.isBackPressed()) {this.frameCount = 2;}
 		this.rulesPanel.update();
 		GameData.advanceAnimation();
 

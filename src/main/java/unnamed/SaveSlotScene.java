@@ -25,7 +25,7 @@ public final class SaveSlotScene extends Screen
 
     public final boolean update() {
         if (this.dialog == null) {
-            if (GameInput.isUpPressed()) {
+            if (GameInput.isLeftPressed()) {
                 if (this.cursor == 0) {
                     this.leftBlink = 8;
                     // Wraps energy: 0 down goes to 3, 3 up goes to 0, and plays the cue for the
@@ -36,7 +36,7 @@ public final class SaveSlotScene extends Screen
                     Audio.setVolumeLevel(GameData.energy);
                 }
             }
-            else if (GameInput.isDownPressed()) {
+            else if (GameInput.isRightPressed()) {
                 if (this.cursor == 0) {
                     this.rightBlink = 8;
                     if (++GameData.energy == 4) {
@@ -45,26 +45,26 @@ public final class SaveSlotScene extends Screen
                     Audio.setVolumeLevel(GameData.energy);
                 }
             }
-            else if (GameInput.isStartPressed()) {
+            else if (GameInput.isUpPressed()) {
                 --this.cursor;
                 if (this.cursor < 0) {
                     this.cursor = 1;
                 }
             }
-            else if (GameInput.isFirePressed()) {
+            else if (GameInput.isDownPressed()) {
                 ++this.cursor;
                 if (this.cursor >= 2) {
                     this.cursor = 0;
                 }
             }
-            else if (GameInput.isLeftPressed()) {
+            else if (GameInput.isConfirmPressed()) {
                 this.chosen = this.cursor;
                 // Only row 1 needs confirmation; row 0 has nothing to confirm.
                 if (this.chosen == 1) {
                     this.dialog = new HelpScreen("删除存档？");
                 }
             }
-            else if (GameInput.isRightPressed()) {
+            else if (GameInput.isBackPressed()) {
                 this.frameCount = 2;
             }
         }

@@ -70,8 +70,8 @@ public final class Sprites extends PairBoard {
 	
 	public final void selectTool(int index) {
 		this.selected = index;
-		this.cursorX = super.cursorY;
-		this.cursorY = super.cursorX;
+		this.cursorX = super.cursorX;
+		this.cursorY = super.cursorY;
 		
 		switch (index) {
 		case 0:
@@ -156,38 +156,38 @@ public final class Sprites extends PairBoard {
 		// Mode 3 keeps the cursor one cell further from the edges
 		int mode = this.mode == 3 ? 1 : 0;
 		
-		// cursorX indexes rows and cursorY columns, so left and right change cursorY. Wrapping
+		// cursorX is the first tile index, across the screen, and cursorY the second. Wrapping
 		// skips the outer ring: in modes 1 and 2, stepping onto index 0 jumps to count - 2.
-		if (this.leftPressed) {
+		if (this.upPressed) {
 			this.cursorY--;
 			if (this.cursorY == 0 + mode) {
 				this.cursorY = this.columnCount - 2 - mode;
-			}
-			this.leftPressed = false;
-		}
-		
-		if (this.rightPressed) {
-			this.cursorY++;
-			if (this.cursorY == this.columnCount - 1 - mode) {
-				this.cursorY = 0 + (1 + mode);
-			}
-			this.rightPressed = false;
-		}
-		
-		if (this.upPressed) {
-			this.cursorX--;
-			if (this.cursorX == 0 + mode) {
-				this.cursorX = this.rowCount - 2 - mode;
 			}
 			this.upPressed = false;
 		}
 		
 		if (this.downPressed) {
+			this.cursorY++;
+			if (this.cursorY == this.columnCount - 1 - mode) {
+				this.cursorY = 0 + (1 + mode);
+			}
+			this.downPressed = false;
+		}
+		
+		if (this.leftPressed) {
+			this.cursorX--;
+			if (this.cursorX == 0 + mode) {
+				this.cursorX = this.rowCount - 2 - mode;
+			}
+			this.leftPressed = false;
+		}
+		
+		if (this.rightPressed) {
 			this.cursorX++;
 			if (this.cursorX == this.rowCount - 1 - mode) {
 				this.cursorX = 0 + (1 + mode);
 			}
-			this.downPressed = false;
+			this.rightPressed = false;
 		}
 		
 		if (this.selectPressed) {
@@ -224,7 +224,7 @@ public final class Sprites extends PairBoard {
 		}
 		
 		// Leaves the cursor mode without charging.
-		if (GameInput.isRightPressed()) {
+		if (GameInput.isBackPressed()) {
 			this.mode = 0;
 		}
 	}

@@ -75,7 +75,7 @@ public final class StageSelect extends Screen
         if (this.countdown == 0) {
             // With exactly two stages, mode 1 cannot scroll because the right side has only one
             // choice left.
-            if (GameInput.isUpPressed() && this.mode <= 1 && this.enabledCount > 1 && (this.enabledCount != 2 || this.mode != 1)) {
+            if (GameInput.isLeftPressed() && this.mode <= 1 && this.enabledCount > 1 && (this.enabledCount != 2 || this.mode != 1)) {
                 this.leftBlink = 8;
                 if (this.mode == 0) {
                     if (--this.leftIndex == -1) {
@@ -96,7 +96,7 @@ public final class StageSelect extends Screen
                     }
                 }
             }
-            else if (GameInput.isDownPressed() && this.mode <= 1 && this.enabledCount > 1 && (this.enabledCount != 2 || this.mode != 1)) {
+            else if (GameInput.isRightPressed() && this.mode <= 1 && this.enabledCount > 1 && (this.enabledCount != 2 || this.mode != 1)) {
                 this.rightBlink = 8;
                 if (this.mode == 0) {
                     if (++this.leftIndex == this.enabledCount) {
@@ -116,7 +116,7 @@ public final class StageSelect extends Screen
                     }
                 }
             }
-            else if (GameInput.isLeftPressed()) {
+            else if (GameInput.isConfirmPressed()) {
                 if (this.mode <= 1) {
                     this.bonusTimer = 20;
                 }
@@ -137,7 +137,7 @@ public final class StageSelect extends Screen
                     this.frameCount = 1;
                 }
             }
-            else if (GameInput.isRightPressed()) {
+            else if (GameInput.isBackPressed()) {
                 // Backing out from mode 0, or with a forced pair, leaves for the main menu via
                 // frameCount 2.
                 if (this.mode == 0 || this.enabledCount <= 1) {

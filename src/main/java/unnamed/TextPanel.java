@@ -22,9 +22,9 @@ public final class TextPanel {
     }
 
     public void update() {
-        if (GameInput.isUpPressed() && page > 0) {
+        if (GameInput.isLeftPressed() && page > 0) {
             page--;
-        } else if (GameInput.isDownPressed() && (page + 1) * perPage < lines.length) {
+        } else if (GameInput.isRightPressed() && (page + 1) * perPage < lines.length) {
             page++;
         }
     }

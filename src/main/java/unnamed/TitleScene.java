@@ -59,7 +59,7 @@ public final class TitleScene extends Screen
 
     public final boolean update() {
         // Input counts only after the first animation has finished.
-        if (this.first.isDone() && GameInput.isLeftPressed()) {
+        if (this.first.isDone() && GameInput.isConfirmPressed()) {
             this.frameCount = 1;
         }
         if (!this.first.isDone()) {

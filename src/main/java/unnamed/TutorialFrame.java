@@ -82,9 +82,9 @@ public final class TutorialFrame extends Screen {
 			Audio.play(Audio.MUSIC_TITLE);
 		}
 		if (this.dialog == null) {
-			if (GameInput.isLeftPressed()) {
+			if (GameInput.isConfirmPressed()) {
 				this.tutorial.advance();
-			} else if (GameInput.isRightPressed()) {
+			} else if (GameInput.isBackPressed()) {
 				// The dialog takes all input while open, and the tutorial does not update
 				// meanwhile.
 				this.dialog = new HelpScreen("\u786e\u5b9a\u9000\u51fa\u6559\u7a0b\uff1f");

@@ -221,7 +221,7 @@ public final class TutorialScreen extends BaseScene {
 				this.phase = 2;
 			}
 		} else if (this.stage == 9) {
-			if (this.timer == 0 && this.phase == 0 && GameInput.isLeftPressed()) {
+			if (this.timer == 0 && this.phase == 0 && GameInput.isConfirmPressed()) {
 				// Slot 0 has no path animation and goes straight to the result phase.
 				if (this.pageSlot == 0) {
 					this.phase = 2;

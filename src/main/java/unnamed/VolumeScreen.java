@@ -54,22 +54,22 @@ public final class VolumeScreen extends Screen {
     }
 
     public final boolean update() {
-        if (GameInput.isStartPressed()) {
+        if (GameInput.isUpPressed()) {
             upFlash = 8;
 
             // The index hintsUsed/2 never goes below 0 or above wave/2.
             if ((int) (GameData.hintsUsed / 2) != 0) {
                 GameData.hintsUsed = GameData.hintsUsed - 2;
             }
-        } else if (GameInput.isFirePressed()) {
+        } else if (GameInput.isDownPressed()) {
             downFlash = 8;
 
             if ((int) (GameData.hintsUsed / 2) != (int) (GameData.wave / 2)) {
                 GameData.hintsUsed = GameData.hintsUsed + 2;
             }
-        } else if (GameInput.isLeftPressed()) {
+        } else if (GameInput.isConfirmPressed()) {
             frameCount = 1;
-        } else if (GameInput.isRightPressed()) {
+        } else if (GameInput.isBackPressed()) {
             frameCount = 2;
         }
 

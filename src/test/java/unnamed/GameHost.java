@@ -231,7 +231,7 @@ final class GameHost {
                     for (int b2 = 1; b2 <= 6; b2++) {
                         BoardSlot first = board.getTile(a1, b1);
                         BoardSlot second = board.getTile(a2, b2);
-                        int moves = Math.abs(board.cursorY - a1) + Math.abs(board.cursorX - b1)
+                        int moves = Math.abs(board.cursorX - a1) + Math.abs(board.cursorY - b1)
                             + Math.abs(a2 - a1) + Math.abs(b2 - b1);
                         if (moves < bestMoves && first != second && !first.isEmpty() && !second.isEmpty()
                                 && !first.isMarked() && !second.isMarked() && first.getPattern() == second.getPattern()
@@ -261,11 +261,11 @@ final class GameHost {
     /** Moves the board cursor with the arrow keys: left and right change x, up and down y. */
     static void moveTo(PairBoard board, int x, int y) {
         // input waits while the board flashes at the start of a round
-        for (int n = 0; n < 200 && board.cursorY != x; n++) {
-            hold(board.cursorY < x ? RIGHT : LEFT, 40);
+        for (int n = 0; n < 200 && board.cursorX != x; n++) {
+            hold(board.cursorX < x ? RIGHT : LEFT, 40);
         }
-        for (int n = 0; n < 200 && board.cursorX != y; n++) {
-            hold(board.cursorX < y ? DOWN : UP, 40);
+        for (int n = 0; n < 200 && board.cursorY != y; n++) {
+            hold(board.cursorY < y ? DOWN : UP, 40);
         }
     }
 

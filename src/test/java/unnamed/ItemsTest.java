@@ -66,8 +66,8 @@ public class ItemsTest {
     private boolean use(int item, int a, int b) {
         play.setState(1);
         player.setPower(100);
-        ((PairBoard) board).cursorY = a;
-        ((PairBoard) board).cursorX = b;
+        ((PairBoard) board).cursorX = a;
+        ((PairBoard) board).cursorY = b;
         board.selectTool(item);
         board.pressSelect();
         board.update();

@@ -186,9 +186,9 @@ public final class SaveData {
     public static void saveStage() {
         // The current stage, thrower and state are captured first so the saved records and the
         // cached getters agree.
-        stageMap = ServiceRegistry.getSprites().saveLayout();
-        throwerData = ServiceRegistry.getStorage().save();
-        stateFlags = ServiceRegistry.getClock().toSaveArray();
+        stageMap = ServiceRegistry.getBoard().saveLayout();
+        throwerData = ServiceRegistry.getRival().save();
+        stateFlags = ServiceRegistry.getStats().toSaveArray();
 
         byte[] flat = new byte[stageMap.length * stageMap[0].length];
         for (int r = 0; r < stageMap.length; r++) {

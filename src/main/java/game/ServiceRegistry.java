@@ -12,63 +12,63 @@ import unnamed.Sprites;
  * until its setter has been called, and a later set replaces the earlier object.
  */
 public final class ServiceRegistry {
-	private static GameScreen settings;
+	private static GameScreen gameScreen;
 
-	private static BaseScene fonts;
+	private static BaseScene scene;
 
-	private static Sprites sprites;
+	private static Sprites board;
 
-	private static PlayScreen storage;
+	private static PlayScreen rival;
 
-	private static PlayerState clock;
+	private static PlayerState stats;
 
 	private static Cursor cursor;
 
-	public static void setSprites(Sprites s) {
-		sprites = s;
+	public static void setBoard(Sprites sprites) {
+		board = sprites;
 	}
 
-	public static void setStorage(PlayScreen playScreen) {
-		storage = playScreen;
+	public static void setRival(PlayScreen playScreen) {
+		rival = playScreen;
 	}
 
-	public static void setClock(PlayerState playerState) {
-		clock = playerState;
+	public static void setStats(PlayerState playerState) {
+		stats = playerState;
 	}
 
 	public static void setCursor(Cursor linkCursor) {
 		cursor = linkCursor;
 	}
 
-	public static void setSettings(GameScreen globalGScreen) {
-		settings = globalGScreen;
+	public static void setGameScreen(GameScreen screen) {
+		gameScreen = screen;
 	}
 
-	public static void setFonts(BaseScene scene) {
-		fonts = scene;
+	public static void setScene(BaseScene baseScene) {
+		scene = baseScene;
 	}
 
-	public static Sprites getSprites() {
-		return sprites;
+	public static Sprites getBoard() {
+		return board;
 	}
 
-	public static PlayScreen getStorage() {
-		return storage;
+	public static PlayScreen getRival() {
+		return rival;
 	}
 
-	public static PlayerState getClock() {
-		return clock;
+	public static PlayerState getStats() {
+		return stats;
 	}
 
 	public static Cursor getCursor() {
 		return cursor;
 	}
 
-	public static GameScreen getSettings() {
-		return settings;
+	public static GameScreen getGameScreen() {
+		return gameScreen;
 	}
 
-	public static BaseScene getFonts() {
-		return fonts;
+	public static BaseScene getScene() {
+		return scene;
 	}
 }

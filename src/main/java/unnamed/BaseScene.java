@@ -27,14 +27,14 @@ public abstract class BaseScene {
     protected int sheepTotal;
 
     public BaseScene() {
-        ServiceRegistry.setFonts(this);
+        ServiceRegistry.setScene(this);
         // onInit runs before stats, messageBox and the board exist, so overrides must not use
         // them.
         onInit();
 
         stats = new PlayerState();
         // The instance is registered for global lookup; restart registers its replacement.
-        ServiceRegistry.setClock(stats);
+        ServiceRegistry.setStats(stats);
         messageBox = new Cursor();
         ServiceRegistry.setCursor(messageBox);
         introShown = false;
@@ -76,7 +76,7 @@ public abstract class BaseScene {
         // When there is a penalty, the overlay is shown and the base score is added instead of
         // calling beginRound.
         if (stats.hasPenalty()) {
-            ServiceRegistry.getSettings().setPendingStage(14);
+            ServiceRegistry.getGameScreen().setPendingStage(14);
             overlaySprite = new SpriteAnimation(0, 0, ImageRepository.getEffect(4), 1);
             overlaySprite.setPosition(147, 240);
             overlaySprite.setSpeed(2);
@@ -93,13 +93,13 @@ public abstract class BaseScene {
 
     private void setup(boolean resumed) {
         board = new Sprites(8, 6);
-        ServiceRegistry.setSprites(board);
+        ServiceRegistry.setBoard(board);
         // Centers the board, then moves it 31 px down. For example, a width of 256 gives x = (320
         // - 256) / 2 = 32.
         board.setOrigin((320 - board.getBoardWidth()) / 2,
             (240 - board.getBoardHeight()) / 2 + 31);
         cursor = new PlayScreen(board);
-        ServiceRegistry.setStorage(cursor);
+        ServiceRegistry.setRival(cursor);
         // board and cursor must exist before stats.init receives them.
         stats.init(board, cursor);
         messageBox.reset();
@@ -159,7 +159,7 @@ public abstract class BaseScene {
         // one.
         stats = new PlayerState();
         introShown = false;
-        ServiceRegistry.setClock(stats);
+        ServiceRegistry.setStats(stats);
         StageTimer.reset();
         Audio.play(Audio.currentTrack);
         setup(false);

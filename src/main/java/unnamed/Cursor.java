@@ -21,7 +21,7 @@ public final class Cursor {
 
     /** Steps each track toward the rival and drops the completed ones. */
     public void update() {
-        PlayScreen rival = ServiceRegistry.getStorage();
+        PlayScreen rival = ServiceRegistry.getRival();
         for (int i = 0; i < tracks.size(); i++) {
             Track track = (Track) tracks.elementAt(i);
             track.update(rival.getPieceX(), rival.getPieceY());

@@ -38,7 +38,7 @@ public abstract class GameScreen extends Screen {
 
    public GameScreen() {
       StageTimer.reset();
-      ServiceRegistry.setSettings(this);
+      ServiceRegistry.setGameScreen(this);
       // When moves is zero the screen opens in state 17 (the countdown with the number drawn) and
       // later moves to state 0; otherwise it starts at state 0.
       if (GameData.moves == 0) {
@@ -185,12 +185,12 @@ public abstract class GameScreen extends Screen {
             Audio.stop();
             // The total adds the earlier score to this stage's time bonus, momentum gained and
             // combo bonus; drawScore shows the last three as the subtotal.
-            this.totalScore = ServiceRegistry.getClock().getScore()
+            this.totalScore = ServiceRegistry.getStats().getScore()
                + StageTimer.getBonus()
-               + ServiceRegistry.getClock().getTotal()
-               + ServiceRegistry.getClock().getBestChainSquared();
-            ServiceRegistry.getStorage().showStats();
-            ServiceRegistry.getSprites().hideHints(true);
+               + ServiceRegistry.getStats().getTotal()
+               + ServiceRegistry.getStats().getBestChainSquared();
+            ServiceRegistry.getRival().showStats();
+            ServiceRegistry.getBoard().hideHints(true);
             this.overlay = new SpriteAnimation(2, 0, ImageRepository.getEffect(2), 0);
             this.overlay.setPosition(160, 120);
             GameData.setSkills(0, -1);
@@ -230,7 +230,7 @@ public abstract class GameScreen extends Screen {
             this.cards[this.selectedIndex].reset();
             // An item can be chosen only when the momentum is at least the item's cost; this check
             // runs again whenever the highlighted item changes.
-            if (ServiceRegistry.getClock().powerBarWidth(100) >= GameData.skillCosts[this.selectedIndex]) {
+            if (ServiceRegistry.getStats().powerBarWidth(100) >= GameData.skillCosts[this.selectedIndex]) {
                this.canSelect = true;
             } else {
                this.canSelect = false;
@@ -276,7 +276,7 @@ public abstract class GameScreen extends Screen {
             this.state = 16;
             Audio.stop();
             this.timer = 80;
-            ServiceRegistry.getStorage().showTitle();
+            ServiceRegistry.getRival().showTitle();
             this.overlay = new SpriteAnimation(3, 0, ImageRepository.getEffect(2), 0);
             this.overlay.setPosition(160, 120);
             return;
@@ -452,7 +452,7 @@ public abstract class GameScreen extends Screen {
                   }
 
                   this.cards[this.selectedIndex].reset();
-                  if (ServiceRegistry.getClock().powerBarWidth(100) >= GameData.skillCosts[this.selectedIndex]) {
+                  if (ServiceRegistry.getStats().powerBarWidth(100) >= GameData.skillCosts[this.selectedIndex]) {
                      this.canSelect = true;
                   } else {
                      this.canSelect = false;
@@ -469,7 +469,7 @@ public abstract class GameScreen extends Screen {
                   }
 
                   this.cards[this.selectedIndex].reset();
-                  if (ServiceRegistry.getClock().powerBarWidth(100) >= GameData.skillCosts[this.selectedIndex]) {
+                  if (ServiceRegistry.getStats().powerBarWidth(100) >= GameData.skillCosts[this.selectedIndex]) {
                      this.canSelect = true;
                   } else {
                      this.canSelect = false;
@@ -480,8 +480,8 @@ public abstract class GameScreen extends Screen {
 
                if (this.canSelect && GameInput.isConfirmPressed()) {
                   this.chosenIndex = this.selectedIndex;
-                  ServiceRegistry.getStorage().setBouncing(false);
-                  ServiceRegistry.getSprites().selectTool(this.chosenIndex);
+                  ServiceRegistry.getRival().setBouncing(false);
+                  ServiceRegistry.getBoard().selectTool(this.chosenIndex);
                   // Item 0 plays its own cut-in in state 11 and then goes back to play; other
                   // items wait in state 10 until the view has finished with them.
                   if (this.chosenIndex == 0) {
@@ -490,7 +490,7 @@ public abstract class GameScreen extends Screen {
                      this.setState(10);
                   }
                } else if (GameInput.isBackPressed()) {
-                  ServiceRegistry.getStorage().setBouncing(true);
+                  ServiceRegistry.getRival().setBouncing(true);
                   this.setState(1);
                }
                break;
@@ -540,10 +540,10 @@ public abstract class GameScreen extends Screen {
                this.introPlayed = true;
             }
 
-            ServiceRegistry.getStorage().releaseSprites();
+            ServiceRegistry.getRival().releaseSprites();
             this.overlay.step();
             if (this.overlay.isDone()) {
-               ServiceRegistry.getStorage().showMain();
+               ServiceRegistry.getRival().showMain();
                Audio.play(Audio.stageTrack);
                this.setState(1);
             }
@@ -614,7 +614,7 @@ public abstract class GameScreen extends Screen {
             yield this.nextScreen != 0;
          }
          case 4 -> {
-            ServiceRegistry.getStorage().releaseSprites();
+            ServiceRegistry.getRival().releaseSprites();
             this.view.updateSheepGoal();
             this.overlay.step();
             // Once the first clear animation ends it is replaced a single time by its looping
@@ -634,7 +634,7 @@ public abstract class GameScreen extends Screen {
             yield this.nextScreen != 0;
          }
          case 6 -> {
-            ServiceRegistry.getStorage().releaseSprites();
+            ServiceRegistry.getRival().releaseSprites();
             this.timer--;
             if (this.timer == 0) {
                this.setState(8);
@@ -643,7 +643,7 @@ public abstract class GameScreen extends Screen {
             yield this.nextScreen != 0;
          }
          case 7 -> {
-            ServiceRegistry.getStorage().releaseSprites();
+            ServiceRegistry.getRival().releaseSprites();
             this.timer--;
             if (this.timer == 0) {
                this.setState(8);
@@ -687,8 +687,8 @@ public abstract class GameScreen extends Screen {
                // Item 0 goes straight back to play; any other item first waits another 30 frames
                // in state 12.
                if (this.chosenIndex == 0) {
-                  ServiceRegistry.getSprites().handleAction();
-                  ServiceRegistry.getStorage().setBouncing(true);
+                  ServiceRegistry.getBoard().handleAction();
+                  ServiceRegistry.getRival().setBouncing(true);
                   this.setState(1);
                } else {
                   this.setState(12);
@@ -700,8 +700,8 @@ public abstract class GameScreen extends Screen {
          case 12 -> {
             this.timer--;
             if (this.timer == 0) {
-               ServiceRegistry.getSprites().handleAction();
-               ServiceRegistry.getStorage().setBouncing(true);
+               ServiceRegistry.getBoard().handleAction();
+               ServiceRegistry.getRival().setBouncing(true);
                this.setState(1);
             }
 
@@ -785,7 +785,7 @@ public abstract class GameScreen extends Screen {
                }
             }
 
-            ServiceRegistry.getStorage().releaseSprites();
+            ServiceRegistry.getRival().releaseSprites();
             this.overlay.step();
             if (this.overlay.isDone()) {
                this.overlay = new SpriteAnimation(3, 1, ImageRepository.getEffect(2), 2);
@@ -862,14 +862,14 @@ public abstract class GameScreen extends Screen {
 
       if (this.timer / 20 <= 3) {
          Draw.drawBitmapText(canvas, ImageRepository.getFont(), "获得气势", 96, 125, 3);
-         Draw.drawBitmapText(canvas, ImageRepository.getFont(), Integer.toString(ServiceRegistry.getClock().getTotal()), 192, 125, 10);
-         Draw.drawBitmapText(canvas, ImageRepository.getFont(), Integer.toString(ServiceRegistry.getClock().getTotal()), 250, 125, 10);
+         Draw.drawBitmapText(canvas, ImageRepository.getFont(), Integer.toString(ServiceRegistry.getStats().getTotal()), 192, 125, 10);
+         Draw.drawBitmapText(canvas, ImageRepository.getFont(), Integer.toString(ServiceRegistry.getStats().getTotal()), 250, 125, 10);
       }
 
       if (this.timer / 20 <= 2) {
          Draw.drawBitmapText(canvas, ImageRepository.getFont(), "最大连击", 96, 150, 3);
-         Draw.drawBitmapText(canvas, ImageRepository.getFont(), Integer.toString(ServiceRegistry.getClock().getBestChain()), 192, 150, 10);
-         Draw.drawBitmapText(canvas, ImageRepository.getFont(), Integer.toString(ServiceRegistry.getClock().getBestChainSquared()), 250, 150, 10);
+         Draw.drawBitmapText(canvas, ImageRepository.getFont(), Integer.toString(ServiceRegistry.getStats().getBestChain()), 192, 150, 10);
+         Draw.drawBitmapText(canvas, ImageRepository.getFont(), Integer.toString(ServiceRegistry.getStats().getBestChainSquared()), 250, 150, 10);
       }
 
       if (this.timer / 20 <= 1) {
@@ -877,7 +877,7 @@ public abstract class GameScreen extends Screen {
          Draw.drawBitmapText(
             canvas,
             ImageRepository.getFont(),
-            Integer.toString(StageTimer.getBonus() + ServiceRegistry.getClock().getTotal() + ServiceRegistry.getClock().getBestChainSquared()),
+            Integer.toString(StageTimer.getBonus() + ServiceRegistry.getStats().getTotal() + ServiceRegistry.getStats().getBestChainSquared()),
             250,
             178,
             10

@@ -65,7 +65,7 @@ public final class LevelScreen
         ImageRepository.releaseUnlockEffect();
         // The rank is recorded before hintsUsed advances, so it is filed under the level just
         // cleared.
-        boolean finished = SaveData.addRank(GameData.moves, GameData.hintsUsed, ServiceRegistry.getClock().getBestChain(), totalScore);
+        boolean finished = SaveData.addRank(GameData.moves, GameData.hintsUsed, ServiceRegistry.getStats().getBestChain(), totalScore);
         if (GameData.hintsUsed < 11) {
             boolean lastStage = false;
             // At 9 the counter is held rather than advanced, and the ending sequence runs instead

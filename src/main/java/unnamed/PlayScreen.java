@@ -334,10 +334,10 @@ public final class PlayScreen extends Entity {
     // Show the finish effect, once
     if (this.failed && this.finishSprite == null) {
       ServiceRegistry.getCursor().reset();
-      ServiceRegistry.getSprites().hideHints(true);
+      ServiceRegistry.getBoard().hideHints(true);
       this.finishSprite = new SpriteAnimation(0, 0, ImageRepository
           .getEffect(6), 0);
-      ServiceRegistry.getSettings().setState(1);
+      ServiceRegistry.getGameScreen().setState(1);
     }
 
     // Choose the next menu state

@@ -234,7 +234,7 @@ public final class PlayerState
 		// topping out at 12. For example, chain 30 gives 5.
 		if ( chainNow <= 20 && chainNow % 5 == 0 ) { i = chainNow / 5; }
 		else if ( chainNow % 10 == 0 ) { i = ((chainNow / 10)+1 > 11) ? 12 : (chainNow/10)+2; }
-		ServiceRegistry.getSettings().setPendingStage( i );
+		ServiceRegistry.getGameScreen().setPendingStage( i );
 		if ( this.chain > this.bestChain ) { this.bestChain = this.chain; }
 		this.lockTicks = 1600;
 		// A bonus of 2*chain-1: chain 3 adds 5 to power and total. Only power is capped at 100.
@@ -260,7 +260,7 @@ public final class PlayerState
 
 	public final void tick()
 	{
-		if ( this.lockTicks > 0 && this.penaltyTicks == 0 && !this.paused && !ServiceRegistry.getSettings().isFinished() ) {
+		if ( this.lockTicks > 0 && this.penaltyTicks == 0 && !this.paused && !ServiceRegistry.getGameScreen().isFinished() ) {
 			this.lockTicks -= this.cost;
 			if ( this.lockTicks <= 0 ) { this.lockTicks = this.chain = 0; }
 		}
@@ -270,14 +270,14 @@ public final class PlayerState
 			if ( this.flashTicks == 0 ) { this.displayHp = this.hp; }
 		}
 
-		if ( this.penaltyTicks > 0 && !ServiceRegistry.getSettings().isFinished() ) {
+		if ( this.penaltyTicks > 0 && !ServiceRegistry.getGameScreen().isFinished() ) {
 			--this.penaltyTicks;
 			// While the deck is ready the countdown is held at 1 unless a bonus ends it at once.
 			if ( this.cardDeck.isFinished() ) {
 				if ( this.bonusReady ) { this.penaltyTicks = 0; }
 				else { this.penaltyTicks = 1; }
 			}
-			if ( this.penaltyTicks == 0 || ServiceRegistry.getFonts().isPhaseDone() ) {
+			if ( this.penaltyTicks == 0 || ServiceRegistry.getScene().isPhaseDone() ) {
 				// Input is re-enabled only if no bonus was pending.
 				if ( this.bonusReady ) { this.bonusReady = false; }
 				else { this.cardDeck.setBouncing( true ); }

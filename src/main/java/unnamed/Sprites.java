@@ -79,7 +79,7 @@ public final class Sprites extends PairBoard {
 			this.flashTimer = 100;
 			// This tool is charged on selection; the cursor tools are charged in update only when
 			// their selection succeeds.
-			ServiceRegistry.getClock().addPower(-GameData.skillCosts[index]);
+			ServiceRegistry.getStats().addPower(-GameData.skillCosts[index]);
 			this.mode = 0;
 			break;
 		case 1:
@@ -115,20 +115,20 @@ public final class Sprites extends PairBoard {
 
 	public final void adjustCount(int amount) {
 		super.adjustCount(amount);
-		ServiceRegistry.getClock().pickCost();
+		ServiceRegistry.getStats().pickCost();
 
 		// Plays the effect once tileCount reaches 0.
 		if (this.tileCount == 0) {
-			ServiceRegistry.getSettings().setPendingStage(13);
+			ServiceRegistry.getGameScreen().setPendingStage(13);
 		}
 	}
 	
 	public final boolean selectTile(int i, int j) {
 		boolean selected = super.selectTile(i, j);
 		if (selected) {
-			ServiceRegistry.getClock().combo(this.getPathHint());
+			ServiceRegistry.getStats().combo(this.getPathHint());
 			ServiceRegistry.getCursor().setLine(this.pathBreaks, this.lastPairTiles,
-					ServiceRegistry.getClock().getChain(), this.getPathHint() + 2 * ServiceRegistry.getClock().getChain() - 1);
+					ServiceRegistry.getStats().getChain(), this.getPathHint() + 2 * ServiceRegistry.getStats().getChain() - 1);
 		}
 
 		return selected;
@@ -194,30 +194,30 @@ public final class Sprites extends PairBoard {
 			switch (this.selected) {
 			case 1:
 				if (this.selectNearby(this.cursorX, this.cursorY)) {
-					ServiceRegistry.getClock().addPower(-GameData.skillCosts[this.selected]);
+					ServiceRegistry.getStats().addPower(-GameData.skillCosts[this.selected]);
 					this.mode = 0;
-					ServiceRegistry.getSettings().setState(11);
+					ServiceRegistry.getGameScreen().setState(11);
 				}
 				break;
 			case 2:
 				if (this.selectMatches(this.cursorX, this.cursorY, 2)) {
-					ServiceRegistry.getClock().addPower(-GameData.skillCosts[this.selected]);
+					ServiceRegistry.getStats().addPower(-GameData.skillCosts[this.selected]);
 					this.mode = 0;
-					ServiceRegistry.getSettings().setState(11);
+					ServiceRegistry.getGameScreen().setState(11);
 				}
 				break;
 			case 3:
 				if (this.selectMatches(this.cursorX, this.cursorY, 4)) {
-					ServiceRegistry.getClock().addPower(-GameData.skillCosts[this.selected]);
+					ServiceRegistry.getStats().addPower(-GameData.skillCosts[this.selected]);
 					this.mode = 0;
-					ServiceRegistry.getSettings().setState(11);
+					ServiceRegistry.getGameScreen().setState(11);
 				}
 				break;
 			case 4:
 				if (this.selectLine(this.cursorX, this.cursorY)) {
-					ServiceRegistry.getClock().addPower(-GameData.skillCosts[this.selected]);
+					ServiceRegistry.getStats().addPower(-GameData.skillCosts[this.selected]);
 					this.mode = 0;
-					ServiceRegistry.getSettings().setState(11);
+					ServiceRegistry.getGameScreen().setState(11);
 				}
 			}
 			this.selectPressed = false;

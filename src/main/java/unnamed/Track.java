@@ -100,11 +100,11 @@ public final class Track
 		{
 			if (!this.segments[i].isFinished())
 			{
-				ServiceRegistry.getClock().addScore(this.ids[(this.hits++)]);
+				ServiceRegistry.getStats().addScore(this.ids[(this.hits++)]);
 			}
 		}
 
-		ServiceRegistry.getClock().takeDamage(this.trackId);
+		ServiceRegistry.getStats().takeDamage(this.trackId);
 	}
 
 	/**
@@ -206,14 +206,14 @@ public final class Track
 				{
 					if (this.segments[k].update())
 					{
-						ServiceRegistry.getClock().addScore(this.ids[(this.hits++)]);
+						ServiceRegistry.getStats().addScore(this.ids[(this.hits++)]);
 					}
 				}
 				for (k = this.segmentCount - this.cursor - 1; k <= this.segmentCount - 1; k++)
 				{
 					if (this.segments[k].update())
 					{
-						ServiceRegistry.getClock().addScore(this.ids[(this.hits++)]);
+						ServiceRegistry.getStats().addScore(this.ids[(this.hits++)]);
 					}
 				}
 			}
@@ -223,7 +223,7 @@ public final class Track
 				{
 					if (this.segments[k].update())
 					{
-						ServiceRegistry.getClock().addScore(this.ids[(this.hits++)]);
+						ServiceRegistry.getStats().addScore(this.ids[(this.hits++)]);
 					}
 				}
 			}
@@ -275,8 +275,8 @@ public final class Track
 				if (arrived)
 				{
 					this.ready = true;
-					ServiceRegistry.getClock().takeDamage(this.trackId);
-					ServiceRegistry.getStorage().pauseGame();
+					ServiceRegistry.getStats().takeDamage(this.trackId);
+					ServiceRegistry.getRival().pauseGame();
 				}
 			}
 			// The track completes only after arrival, once every segment has paid out and the

@@ -33,7 +33,7 @@ public final class TutorialStage extends GameScreen {
 	public final void requestExit() {
 		// The next screen is 4 when addRank returns true, otherwise 1. The system data is saved
 		// either way.
-		if (SaveData.addRank(GameData.moves, GameData.bonusCount, ServiceRegistry.getClock().getBestChain(),
+		if (SaveData.addRank(GameData.moves, GameData.bonusCount, ServiceRegistry.getStats().getBestChain(),
 				this.totalScore)) {
 			this.nextScreen = 4;
 		} else {

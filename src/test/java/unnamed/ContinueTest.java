@@ -20,9 +20,9 @@ public class ContinueTest {
         }
         press(SOFT_RIGHT);
         assertEquals(2, state());
-        byte[][] board = ServiceRegistry.getSprites().saveLayout();
-        int score = ServiceRegistry.getClock().getScore();
-        int thrown = ServiceRegistry.getStorage().getRemaining();
+        byte[][] board = ServiceRegistry.getBoard().saveLayout();
+        int score = ServiceRegistry.getStats().getScore();
+        int thrown = ServiceRegistry.getRival().getRemaining();
         // a set clock time, which a save that keeps no time cannot match
         StageTimer.setEffectState(61);
         press(DOWN, DOWN, FIRE);
@@ -34,9 +34,9 @@ public class ContinueTest {
         press(FIRE);
         waitFor(LevelScreen.class);
         waitForState(0);
-        assertArrayEquals(board, ServiceRegistry.getSprites().saveLayout());
-        assertEquals(score, ServiceRegistry.getClock().getScore());
-        assertEquals(thrown, ServiceRegistry.getStorage().getRemaining());
+        assertArrayEquals(board, ServiceRegistry.getBoard().saveLayout());
+        assertEquals(score, ServiceRegistry.getStats().getScore());
+        assertEquals(thrown, ServiceRegistry.getRival().getRemaining());
         assertEquals(61, StageTimer.getEffectState());
         assertEquals("", errors());
     }

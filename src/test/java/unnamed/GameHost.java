@@ -221,7 +221,7 @@ final class GameHost {
      * of the arrow keys and confirming until each lands; false when the board holds no joinable pair.
      */
     static boolean linkPair() {
-        PairBoard board = ServiceRegistry.getSprites();
+        PairBoard board = ServiceRegistry.getBoard();
         boolean[][] occupied = (boolean[][]) get(board, "occupied");
         int[] best = null;
         int bestMoves = Integer.MAX_VALUE;

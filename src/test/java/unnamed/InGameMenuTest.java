@@ -34,11 +34,11 @@ public class InGameMenuTest {
         press(SOFT_RIGHT);
         assertEquals(2, state());
 
-        PlayerState before = ServiceRegistry.getClock();
+        PlayerState before = ServiceRegistry.getStats();
         press(DOWN, DOWN, FIRE, LEFT, FIRE);
         waitForState(1);
-        assertNotSame(before, ServiceRegistry.getClock());
-        assertEquals(32, ServiceRegistry.getSprites().getCount());
+        assertNotSame(before, ServiceRegistry.getStats());
+        assertEquals(32, ServiceRegistry.getBoard().getCount());
 
         press(SOFT_RIGHT, UP, FIRE, LEFT, FIRE);
         waitFor(MainMenu.class);

@@ -12,7 +12,7 @@ public class ItemMenuTest {
     public void affordableItemIsTargetedAndApplied() {
         toMenu();
         toStoryLevel();
-        PlayerState player = ServiceRegistry.getClock();
+        PlayerState player = ServiceRegistry.getStats();
         // one link does not earn the second item's 40 points
         assertTrue(linkPair());
         press(SOFT_LEFT, RIGHT);
@@ -31,7 +31,7 @@ public class ItemMenuTest {
             }
         }
         // the item's cursor starts on the board cursor's tile
-        Sprites board = ServiceRegistry.getSprites();
+        Sprites board = ServiceRegistry.getBoard();
         int a = 1;
         int b = 1;
         while (board.getTile(a, b).isEmpty()) {

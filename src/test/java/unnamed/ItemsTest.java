@@ -35,9 +35,9 @@ public class ItemsTest {
         board = new Sprites(8, 6);
         PlayScreen rival = new PlayScreen(board);
         player = new PlayerState();
-        ServiceRegistry.setSprites(board);
-        ServiceRegistry.setStorage(rival);
-        ServiceRegistry.setClock(player);
+        ServiceRegistry.setBoard(board);
+        ServiceRegistry.setRival(rival);
+        ServiceRegistry.setStats(player);
         ServiceRegistry.setCursor(new Cursor());
         player.init(board, rival);
     }

@@ -13,7 +13,7 @@ public class PlayTest {
     public void linkedPairPaysMomentumAndDamageAndTheClockRunningOutLoses() {
         toMenu();
         toStoryLevel();
-        PlayerState player = ServiceRegistry.getClock();
+        PlayerState player = ServiceRegistry.getStats();
         int hp = (Integer) get(player, "hp");
         assertTrue(linkPair());
         assertFalse(ServiceRegistry.getCursor().isDone());

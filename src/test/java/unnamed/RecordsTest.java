@@ -92,9 +92,9 @@ public class RecordsTest {
         Sprites board = new Sprites(8, 6);
         PlayScreen rival = new PlayScreen(board);
         PlayerState player = new PlayerState();
-        ServiceRegistry.setSprites(board);
-        ServiceRegistry.setStorage(rival);
-        ServiceRegistry.setClock(player);
+        ServiceRegistry.setBoard(board);
+        ServiceRegistry.setRival(rival);
+        ServiceRegistry.setStats(player);
         player.init(board, rival);
         board.loadLayout(new byte[] {-1, -1, -1, 0x0F, -1, -1});
         rival.load(new byte[][] {RivalTest.cells(1, 4, 2, 4)});

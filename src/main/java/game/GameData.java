@@ -11,14 +11,14 @@ import unnamed.Painter;
  * per level index.
  */
 public final class GameData {
-	public static final int[] levelSpeeds = {0, 2, 3, 5, 7, 2};
+	public static final int[] storyAmbients = {0, 2, 3, 5, 7, 2};
 
-	public static final int[] levelTimes = {36, 30, 19, 10, 4, 0};
+	public static final int[] tileThresholds = {36, 30, 19, 10, 4, 0};
 
 	/**
-	 * Each row is a three-way weight split over cardTypes; rows sum to 100.
+	 * Each row weighs the rival's choices to drop, hold or pass a piece; rows sum to 100.
 	 */
-	public static final int[][] levelWeights = {
+	public static final int[][] throwWeights = {
 		{16, 60, 24},
 		{25, 50, 25},
 		{60, 40, 0},
@@ -27,9 +27,9 @@ public final class GameData {
 		{95, 5, 0}
 	};
 
-	public static final int[] levelIntervals = {19, 16, 12, 10, 7, 5};
+	public static final int[] lockDecays = {19, 16, 12, 10, 7, 5};
 
-	public static final int[][] levelSizes = {
+	public static final int[][] rivalSpeeds = {
 		{5, 4},
 		{5, 5},
 		{6, 5},
@@ -38,19 +38,19 @@ public final class GameData {
 		{8, 6}
 	};
 
-	public static final int[] tileCapacities = {16, 32, 64, 128, 256, 512};
+	public static final int[] rivalHp = {16, 32, 64, 128, 256, 512};
 
-	public static final int[] cardTypes = {3, 4, 6};
+	public static final int[] difficultyRounds = {3, 4, 6};
 
-	public static final int[] angles = {180, 360, 540, 900, 1080, 1440, 2160};
+	public static final int[] roundTimes = {180, 360, 540, 900, 1080, 1440, 2160};
 
-	public static final int[] turnSteps = {-1, 0, 0, 1, 1, 1, 1, 2, 2, 3, 2, 4};
+	public static final int[] levelSpeedUps = {-1, 0, 0, 1, 1, 1, 1, 2, 2, 3, 2, 4};
 
-	public static final int[] shapeIds = {0, 2, 3};
+	public static final int[] difficultySpeedUps = {0, 2, 3};
 
 	private static final String[] charNames = {"喜羊羊", "灰太狼", "美羊羊", "狼二叔", "懒羊羊", "红太狼"};
 
-	public static final int[][] enemyThresholds = {
+	public static final int[][] unlockThresholds = {
 		{-1, 0},
 		{0, 6000},
 		{2, 12000},
@@ -61,7 +61,7 @@ public final class GameData {
 
 	private static final int[] tempoWeights = {3, 4, 4, 2, 5, 7, 10, 5};
 
-	public static final int[][] stageRanges = {
+	public static final int[][] storyRoles = {
 		{0, 1},
 		{2, 5},
 		{0, 3},
@@ -72,30 +72,30 @@ public final class GameData {
 
 	private static final String[] difficultyNames = {"简单", "普通", "困难"};
 
-	public static final int[] difficultyIndexes = {1, 5, 4};
+	public static final int[] difficultyAmbients = {1, 5, 4};
 
-	public static final int[] difficultyModes = {1, 0, 0};
+	public static final int[] difficultyBones = {1, 0, 0};
 
-	public static final String[] levelLabels = {"关", "低", "中", "高"};
+	public static final String[] volumeLabels = {"关", "低", "中", "高"};
 
 	public static final String[] itemNames = {"强力磁石", "蘑菇型地雷", "无线追踪器", "地震仪", "爆炸纸"};
 
-	public static final int[] skillCosts = {10, 40, 50, 80, 100};
+	public static final int[] itemCosts = {10, 40, 50, 80, 100};
 
 	private static final String[] mainMenuItems = {"进入游戏", "更多游戏", "选项", "排行榜", "帮助", "关于", "继续"};
 
 	private static final String[] modeNames = {"故事模式", "自由模式"};
 
-	public static final String[] pauseOptions = {"音量", "重置记录"};
+	public static final String[] optionItems = {"音量", "重置记录"};
 
-	public static final String[] menuItems = {"音量", "帮助", "中断并记录", "重来", "返回标题栏"};
+	public static final String[] gameMenuItems = {"音量", "帮助", "中断并记录", "重来", "返回标题栏"};
 
-	public static final String[] skillDescriptions = {
-		"气势消耗" + skillCosts[0] + "|检索到可消的牌",
-		"气势消耗" + skillCosts[1] + "|消除3×3范围内同种类的牌",
-		"气势消耗" + skillCosts[2] + "|消除所选同种类的2张牌",
-		"气势消耗" + skillCosts[3] + "|消除所选同种类的4张牌",
-		"气势消耗" + skillCosts[4] + "|消除横/竖线上同种类的牌"
+	public static final String[] itemDescriptions = {
+		"气势消耗" + itemCosts[0] + "|检索到可消的牌",
+		"气势消耗" + itemCosts[1] + "|消除3×3范围内同种类的牌",
+		"气势消耗" + itemCosts[2] + "|消除所选同种类的2张牌",
+		"气势消耗" + itemCosts[3] + "|消除所选同种类的4张牌",
+		"气势消耗" + itemCosts[4] + "|消除横/竖线上同种类的牌"
 	};
 
 	public static final String[] storyLines = {
@@ -129,55 +129,55 @@ public final class GameData {
 
 	private static int animFrame = 0;
 
-	public static int randomSeed = 20;
+	public static int lineHeight = 20;
 
-	public static boolean gameOver = false;
+	public static boolean hasSave = false;
 
-	public static boolean hasStarted = false;
+	public static boolean continuing = false;
 
-	public static int elapsedTicks = 0;
+	public static int savedMode = 0;
 
-	public static int score = 0;
+	public static int savedLevel = 0;
 
-	public static int combo = 0;
+	public static int savedPlayerRole = 0;
 
-	public static int currentStage = 1;
+	public static int savedRivalRole = 1;
 
-	public static int lives = 0;
+	public static int playerRole = 0;
 
-	public static int playerCount = 1;
+	public static int rivalRole = 1;
 
-	public static boolean[] unlockedStages = {true, false, false, false, false, false};
+	public static boolean[] unlockedRoles = {true, false, false, false, false, false};
 
-	public static int moves = 0;
+	public static int gameMode = 0;
 
-	public static int hintsUsed = 0;
+	public static int storyLevel = 0;
 
-	public static int bonusCount = 0;
+	public static int difficulty = 0;
 
-	public static int cardsLeft = 0;
+	public static int ambientIndex = 0;
 
-	public static int wave = 0;
+	public static int reachedLevel = 0;
 
-	public static int batch = 1;
+	public static int topDifficulty = 1;
 
-	public static int energy = 0;
+	public static int volumeLevel = 0;
 
-	private static int leftSkill = 0;
+	private static int leftSoftKey = 0;
 
-	private static int rightSkill = 3;
+	private static int rightSoftKey = 3;
 
-	public static boolean showHelp = false;
+	public static boolean tutorialSeen = false;
 
-	public static int scrollOffset = 0;
+	public static int rankRow = 0;
 
-	public static int selectedIndex = 0;
+	public static int rankTable = 0;
 
-	public static int menuIndex = 0;
+	public static int levelPart = 0;
 
 	private static int[] savedRecords = {0, 0, 0, 0, 0};
 
-	public static boolean openMainMenu = false;
+	public static boolean openMoreGames = false;
 
 	/**
 	 * Wraps after 452 frames so animFrame / 4 stays within 0..112, one tile width of 113 pixels.
@@ -209,33 +209,33 @@ public final class GameData {
 					320 - i * 113 + animFrame / 4, 31, 0, i * 113 - animFrame / 4, 240, 36);
 
 		}
-		drawSkills(g);
+		drawSoftKeys(g);
 	}
 
-	public static void setSkills(int left, int right) {
-		leftSkill = left;
-		rightSkill = right;
+	public static void setSoftKeys(int left, int right) {
+		leftSoftKey = left;
+		rightSoftKey = right;
 	}
 
 	/**
 	 * A skill index of -1 hides that side's frame and icon.
 	 */
-	public static void drawSkills(Painter g) {
-		if (leftSkill != -1) {
+	public static void drawSoftKeys(Painter g) {
+		if (leftSoftKey != -1) {
 			Draw.drawImage(g, ImageRepository.getUiFrame(2), 3, 240 - 3, 36);
-			Draw.drawStrip(g, ImageRepository.getUiFrame(1), leftSkill, 2, 240 - 8, 36);
+			Draw.drawStrip(g, ImageRepository.getUiFrame(1), leftSoftKey, 2, 240 - 8, 36);
 		}
-		if (rightSkill != -1) {
+		if (rightSoftKey != -1) {
 			Draw.drawImageRight(g, ImageRepository.getUiFrame(2), 320 - 3, 240 - 3, 40);
-			Draw.drawStrip(g, ImageRepository.getUiFrame(1), rightSkill, 320 - 2, 240 - 8, 40);
+			Draw.drawStrip(g, ImageRepository.getUiFrame(1), rightSoftKey, 320 - 2, 240 - 8, 40);
 		}
 	}
 
 	/**
-	 * The seed comes from the font height, so it is the same on every run with the same font.
+	 * The height of a text line, taken from font 0.
 	 */
-	public static void seedRandom() {
-		randomSeed = Painter.fontHeight(0);
+	public static void initLineHeight() {
+		lineHeight = Painter.fontHeight(0);
 	}
 
 	// '^' marks a preferred break position, '|' and '\n' force a new line

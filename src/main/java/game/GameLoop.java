@@ -29,7 +29,7 @@ public final class GameLoop implements com.calvotor.mobile.framework.GameState, 
 	private void initGame() {
 		GameInput.initButtons();
 		Audio.init();
-		GameData.seedRandom();
+		GameData.initLineHeight();
 		SaveData.load();
 		scene = new IntroScene();
 	}
@@ -52,7 +52,7 @@ public final class GameLoop implements com.calvotor.mobile.framework.GameState, 
 					finished = true;
 
 					// When requested, the URL is opened instead of asking the app to exit.
-					if (GameData.openMainMenu) {
+					if (GameData.openMoreGames) {
 						GameApp.openUrl(AppContext.getServerUrl(), true);
 						return;
 					}

@@ -28,15 +28,15 @@ public final class SaveData {
             resetDefaults();
         } else {
             // Byte 0 is a bitmask of unlocked stages, bit i for stage i, so at most 8 stages fit;
-            // byte 1 feeds both hintsUsed and wave.
+            // byte 1 feeds both storyLevel and reachedLevel.
             byte stageMask = sysData[0];
-            for (int i = 0; i < GameData.unlockedStages.length; i++) {
-                GameData.unlockedStages[i] = (stageMask >> i & 1) == 1;
+            for (int i = 0; i < GameData.unlockedRoles.length; i++) {
+                GameData.unlockedRoles[i] = (stageMask >> i & 1) == 1;
             }
-            GameData.hintsUsed = GameData.wave = sysData[1];
-            GameData.batch = sysData[2];
-            GameData.energy = sysData[3];
-            GameData.showHelp = sysData[4] == 1;
+            GameData.storyLevel = GameData.reachedLevel = sysData[1];
+            GameData.topDifficulty = sysData[2];
+            GameData.volumeLevel = sysData[3];
+            GameData.tutorialSeen = sysData[4] == 1;
         }
 
         // 局内存档
@@ -81,15 +81,15 @@ public final class SaveData {
     // ============ 默认值 ============
 
     private static void resetDefaults() {
-        GameData.gameOver = false;
-        GameData.hasStarted = false;
-        GameData.unlockedStages = new boolean[]{true, false, false, false, false, false};
-        GameData.wave = 0;
-        GameData.batch = 1;
-        GameData.showHelp = false;
-        GameData.hintsUsed = 0;
-        GameData.bonusCount = 0;
-        GameData.elapsedTicks = 0;
+        GameData.hasSave = false;
+        GameData.continuing = false;
+        GameData.unlockedRoles = new boolean[]{true, false, false, false, false, false};
+        GameData.reachedLevel = 0;
+        GameData.topDifficulty = 1;
+        GameData.tutorialSeen = false;
+        GameData.storyLevel = 0;
+        GameData.difficulty = 0;
+        GameData.savedMode = 0;
         stageMap = new byte[stageRows][stageCols / 2];
 
         // Default boards are already in descending score order, which insertRank relies on when it
@@ -124,8 +124,8 @@ public final class SaveData {
         resetDefaults();
         saveSystem();
         saveRanks();
-        // Four zero bytes read back through applyRecord as no game over, with score, combo and
-        // stage all zero.
+        // Four zero bytes read back through applyRecord as no saved game, with the level and both
+        // roles zero.
         byte[] data = new byte[]{0, 0, 0, 0};
         Storage.write("record", data);
     }
@@ -139,17 +139,17 @@ public final class SaveData {
 
     public static void saveSystem() {
         byte stageFlags = 0;
-        for (int i = 0; i < GameData.unlockedStages.length; i++) {
-            if (GameData.unlockedStages[i]) {
+        for (int i = 0; i < GameData.unlockedRoles.length; i++) {
+            if (GameData.unlockedRoles[i]) {
                 stageFlags |= 1 << i;
             }
         }
         byte[] data = new byte[]{
             stageFlags,
-            (byte)GameData.wave,
-            (byte)GameData.batch,
-            (byte)GameData.energy,
-            (byte)(GameData.showHelp ? 1 : 0)
+            (byte)GameData.reachedLevel,
+            (byte)GameData.topDifficulty,
+            (byte)GameData.volumeLevel,
+            (byte)(GameData.tutorialSeen ? 1 : 0)
         };
         Storage.write("system", data);
     }
@@ -247,33 +247,33 @@ public final class SaveData {
 
     /** 检查是否解锁了新舞台，返回新解锁舞台索引，未解锁返回 -1 */
     public static int unlockStage(int errorType, int typeCount) {
-        for (int i = 0; i < GameData.unlockedStages.length; i++) {
+        for (int i = 0; i < GameData.unlockedRoles.length; i++) {
             // errorType / 2 * 2 pairs odd and even types, so types 4 and 5 both match threshold 4.
-            if (errorType / 2 * 2 == GameData.enemyThresholds[i][0]) {
+            if (errorType / 2 * 2 == GameData.unlockThresholds[i][0]) {
                 // An already unlocked stage ends the search with -1, so a later stage with the
                 // same threshold is never checked.
-                if (GameData.unlockedStages[i]) return -1;
+                if (GameData.unlockedRoles[i]) return -1;
 
                 boolean satisfied = false;
                 // Unlocking needs both halves of the pair: the current count and the top score of
                 // the partner board must exceed the threshold.
                 if (errorType % 2 == 0) {
-                    if (typeCount > GameData.enemyThresholds[i][1]
-                        && storyRank[errorType / 2 * 2 + 1][0][1] > GameData.enemyThresholds[i][1]) {
+                    if (typeCount > GameData.unlockThresholds[i][1]
+                        && storyRank[errorType / 2 * 2 + 1][0][1] > GameData.unlockThresholds[i][1]) {
                         satisfied = true;
                     }
-                } else if (typeCount > GameData.enemyThresholds[i][1]
-                    && storyRank[errorType / 2 * 2][0][1] > GameData.enemyThresholds[i][1]) {
+                } else if (typeCount > GameData.unlockThresholds[i][1]
+                    && storyRank[errorType / 2 * 2][0][1] > GameData.unlockThresholds[i][1]) {
                     satisfied = true;
                 }
 
                 if (satisfied) {
-                    GameData.unlockedStages[i] = true;
-                    // Unlocking stage 5 also sets wave to 10 and batch to 2 before the system
-                    // record is saved.
+                    GameData.unlockedRoles[i] = true;
+                    // Unlocking role 5 also sets reachedLevel to 10 and topDifficulty to 2 before the
+                    // system record is saved.
                     if (i == 5) {
-                        GameData.wave = 10;
-                        GameData.batch = 2;
+                        GameData.reachedLevel = 10;
+                        GameData.topDifficulty = 2;
                     }
                     saveSystem();
                     return i;
@@ -301,8 +301,8 @@ public final class SaveData {
             board[level][pos][0] = combo;
             board[level][pos][1] = score;
             // Records where the new entry landed so the ranking screen can highlight it.
-            GameData.scrollOffset = pos;
-            GameData.selectedIndex = level;
+            GameData.rankRow = pos;
+            GameData.rankTable = level;
             return true;
         }
         return false;
@@ -327,17 +327,17 @@ public final class SaveData {
         if (data == null) {
             return;
         }
-        // A positive first byte marks a game over and stores elapsed ticks offset by one, so 1
-        // means zero ticks.
+        // A positive first byte marks a saved game and stores its mode offset by one, so 1 means
+        // story mode.
         if (data[0] > 0) {
-            GameData.elapsedTicks = data[0] - 1;
-            GameData.gameOver = true;
+            GameData.savedMode = data[0] - 1;
+            GameData.hasSave = true;
         } else {
-            GameData.gameOver = false;
+            GameData.hasSave = false;
         }
-        GameData.score = data[1];
-        GameData.combo = data[2];
-        GameData.currentStage = data[3];
+        GameData.savedLevel = data[1];
+        GameData.savedPlayerRole = data[2];
+        GameData.savedRivalRole = data[3];
     }
 
     private static int readUShort(byte b1, byte b2) {

@@ -38,7 +38,7 @@ public final class Audio {
         if (id < 0) {
             return;
         }
-        setVolumeLevel(GameData.energy);
+        setVolumeLevel(GameData.volumeLevel);
         if (id < alertSound) {
             currentTrack = id;
             MusicManager.play(locators[id], true);

@@ -48,7 +48,7 @@ public abstract class BaseScene {
 
         System.gc();
         // setup runs last because it calls stats.init and messageBox.reset.
-        setup(GameData.hasStarted);
+        setup(GameData.continuing);
     }
 
     public final void resetSprites() {
@@ -110,13 +110,13 @@ public abstract class BaseScene {
             SaveData.loadStage();
             onTurnLoad();
             stats.pickCost();
-            GameData.hasStarted = false;
-            GameData.gameOver = false;
+            GameData.continuing = false;
+            GameData.hasSave = false;
             SaveData.clearRecord();
         } else {
-            // A fresh start after game over also discards the saved record.
-            if (GameData.gameOver) {
-                GameData.gameOver = false;
+            // A fresh start while a game is saved also discards the saved record.
+            if (GameData.hasSave) {
+                GameData.hasSave = false;
                 SaveData.clearRecord();
             }
             onEnter();

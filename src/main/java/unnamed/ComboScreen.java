@@ -33,7 +33,7 @@ public class ComboScreen extends Screen{
         this.focusMode = 0; //0:左 1:右
         // Runs from the constructor as well, so the screen always opens on tab 0 with the left
         // column focused. gridIndex is not reset here.
-        GameData.setSkills(-1, 3);
+        GameData.setSoftKeys(-1, 3);
     }
     
     public final boolean handleKey(int keyCode){ return true; }
@@ -55,16 +55,16 @@ public class ComboScreen extends Screen{
                 if (this.tabIndex == 1) {
                     this.songIndex--;
                     if (this.songIndex == -1) {
-                        // songIndex ranges over 0..batch inclusive, which is batch+1 entries; it
-                        // wraps to the last entry from -1 and back to 0 past it.
-                        this.songIndex = GameData.batch;
+                        // songIndex ranges over 0..topDifficulty inclusive, which is topDifficulty+1
+                        // entries; it wraps to the last entry from -1 and back to 0 past it.
+                        this.songIndex = GameData.topDifficulty;
                     }
                 } else {
                     this.gridIndex--;
                     if (this.gridIndex == -1) {
-                        // The upper bound rounds wave down to even and adds one, e.g. wave 5 gives
-                        // 5 and wave 4 gives 5, so the range is 0..5.
-                        this.gridIndex = (GameData.wave / 2 << 1) + 1; // grid count
+                        // The upper bound rounds reachedLevel down to even and adds one, e.g.
+                        // reachedLevel 5 gives 5 and reachedLevel 4 gives 5, so the range is 0..5.
+                        this.gridIndex = (GameData.reachedLevel / 2 << 1) + 1; // grid count
                     }
                 }
             }
@@ -78,14 +78,14 @@ public class ComboScreen extends Screen{
             } else {
                 if (this.tabIndex == 1) {
                     this.songIndex++;
-                    if (this.songIndex == GameData.batch + 1) {
+                    if (this.songIndex == GameData.topDifficulty + 1) {
                         this.songIndex = 0;
                     }
                 } else {
                     this.gridIndex++;
                     // Must stay one above the bound used on the up wrap so both directions cover
                     // the same range.
-                    if (this.gridIndex == (GameData.wave / 2 << 1) + 2) { // grid count
+                    if (this.gridIndex == (GameData.reachedLevel / 2 << 1) + 2) { // grid count
                         this.gridIndex = 0;
                     }
                 }

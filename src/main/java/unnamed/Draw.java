@@ -47,9 +47,9 @@ public final class Draw {
             anchor |= 2;
         }
         for (int i = 0; i < lines.length; i++) {
-            // The line spacing is GameData.randomSeed, so each line i is drawn randomSeed * i
+            // The line spacing is GameData.lineHeight, so each line i is drawn lineHeight * i
             // below y.
-            drawText(g, lines[i], x, y + GameData.randomSeed * i, anchor);
+            drawText(g, lines[i], x, y + GameData.lineHeight * i, anchor);
         }
         g.setColor(0);
     }
@@ -64,7 +64,7 @@ public final class Draw {
         g.setColor(0xFFFFFF);
         for (int i = 0; i < lines.length; i++) {
             String line = lines[i];
-            int y = startY + GameData.randomSeed * i;
+            int y = startY + GameData.lineHeight * i;
             int anchor = 3;
             int xMid = 160;
             if (line.startsWith("r")) {
@@ -106,7 +106,7 @@ public final class Draw {
         g.setColor(0xFFFFFF);
         for (int i = 0; i < lines.length; i++) {
             String line = lines[i];
-            int y = 144 + GameData.randomSeed * i;
+            int y = 144 + GameData.lineHeight * i;
             int anchor = 3;
             int textW = 0;
             int xMid = 160;
@@ -143,7 +143,7 @@ public final class Draw {
         for (int i = 0; i < lines.length; i++) {
             g.setFont(0);
             String line = lines[i];
-            int y = startY + GameData.randomSeed * i;
+            int y = startY + GameData.lineHeight * i;
             int align = 6;
 
             g.setColor(0xFFFFFF);
@@ -183,11 +183,11 @@ public final class Draw {
         for (int i = start; i < start + count; i++) {
             if (i < lines.length) {
                 if (lines[i].startsWith("#")) {
-                    drawText(g, lines[i].substring(1), 160, 60 + GameData.randomSeed * (i - start), 3);
+                    drawText(g, lines[i].substring(1), 160, 60 + GameData.lineHeight * (i - start), 3);
                 } else if ((anchor & 1) == 1) {
-                    drawText(g, lines[i], 160, 60 + GameData.randomSeed * (i - start), 3);
+                    drawText(g, lines[i], 160, 60 + GameData.lineHeight * (i - start), 3);
                 } else {
-                    drawText(g, lines[i], 78, 60 + GameData.randomSeed * (i - start), anchor);
+                    drawText(g, lines[i], 78, 60 + GameData.lineHeight * (i - start), anchor);
                 }
             }
         }

@@ -5,7 +5,7 @@ import game.GameInput;
 
 /**
  * Confirmation screen built on AppContext's menu.
- * Confirming sets GameData.openMainMenu; the scene ends when the menu closes.
+ * Confirming sets GameData.openMoreGames; the scene ends when the menu closes.
  */
 public final class ExitScene extends Screen {
     /**
@@ -16,7 +16,7 @@ public final class ExitScene extends Screen {
     public final boolean update() {
         if (GameInput.isConfirmPressed()) {
             // The flag is set before onConfirm, so it is in place whatever the menu does next.
-            GameData.openMainMenu = true;
+            GameData.openMoreGames = true;
             AppContext.onConfirm();
         } else if (GameInput.isBackPressed()) {
             AppContext.onCancel();

@@ -11,17 +11,17 @@ public final class GameScene extends BaseScene {
     }
 
     public final void onLoad() {
-        StageTimer.setRoundLimit(MapLoader.mapCount(GameData.hintsUsed));
+        StageTimer.setRoundLimit(MapLoader.mapCount(GameData.storyLevel));
     }
 
     public final void onEnter() {
-        // The level comes from GameData.hintsUsed, which also selects the step count below.
-        stats.setLevel(GameData.hintsUsed);
+        // The level comes from GameData.storyLevel, which also selects the rival's speed-up below.
+        stats.setLevel(GameData.storyLevel);
 
         board.loadLayout(MapLoader.getRow(stats.getLevel(), stats.getStage()));
         cursor.load(MapLoader.getLayout(stats.getLevel(), stats.getStage()));
-        cursor.setOffset(GameData.turnSteps[GameData.hintsUsed],
-                GameData.turnSteps[GameData.hintsUsed]);
+        cursor.setOffset(GameData.levelSpeedUps[GameData.storyLevel],
+                GameData.levelSpeedUps[GameData.storyLevel]);
 
         // Both fields take the number of sub-maps left before pickCost() runs.
         sheepTotal = remainingSheep = stats.stagesLeft();
@@ -34,9 +34,9 @@ public final class GameScene extends BaseScene {
         // Rebuilds the stage from save data. The level is restored before the layout so that
         // getLayout reads the saved level.
         stats.restore(SaveData.getStateFlags());
-        GameData.hintsUsed = stats.getLevel();
-        cursor.setOffset(GameData.turnSteps[GameData.hintsUsed],
-                GameData.turnSteps[GameData.hintsUsed]);
+        GameData.storyLevel = stats.getLevel();
+        cursor.setOffset(GameData.levelSpeedUps[GameData.storyLevel],
+                GameData.levelSpeedUps[GameData.storyLevel]);
         board.loadLevel(SaveData.getStageMap());
         cursor.restore(MapLoader.getLayout(stats.getLevel(), stats.getStage()),
                 SaveData.getThrowerData());

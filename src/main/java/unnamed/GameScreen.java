@@ -41,7 +41,7 @@ public abstract class GameScreen extends Screen {
       ServiceRegistry.setGameScreen(this);
       // When moves is zero the screen opens in state 17 (the countdown with the number drawn) and
       // later moves to state 0; otherwise it starts at state 0.
-      if (GameData.moves == 0) {
+      if (GameData.gameMode == 0) {
          this.setState(17);
       } else {
          this.setState(0);
@@ -54,14 +54,14 @@ public abstract class GameScreen extends Screen {
 
       int i;
       for (i = 0; i < 5; i++) {
-         this.cards[i] = new Notice(GameData.skillDescriptions[i], 100, 2);
+         this.cards[i] = new Notice(GameData.itemDescriptions[i], 100, 2);
       }
 
       this.pendingStages = new int[2];
    }
 
    public void createView() {
-      if (GameData.moves == 0) {
+      if (GameData.gameMode == 0) {
          this.view = new GameScene();
       } else {
          this.view = new StageOne();
@@ -103,7 +103,7 @@ public abstract class GameScreen extends Screen {
             // the overlay effect must match the one setState(0) or setState(17) picked for this
             // mode.
             ImageRepository.loadGameImages();
-            if (GameData.moves == 0) {
+            if (GameData.gameMode == 0) {
                this.overlay.bindTo(ImageRepository.getEffect(10));
             } else {
                this.overlay.bindTo(ImageRepository.getEffect(2));
@@ -156,19 +156,19 @@ public abstract class GameScreen extends Screen {
             this.state = 0;
             this.overlay = new SpriteAnimation(0, 0, ImageRepository.getEffect(2), 1);
             this.overlay.setPosition(160, 120);
-            GameData.setSkills(-1, -1);
+            GameData.setSoftKeys(-1, -1);
             return;
          case 1:
             this.state = 1;
             StageTimer.begin();
-            GameData.setSkills(2, 1);
+            GameData.setSoftKeys(2, 1);
             return;
          case 2:
             this.state = 2;
             this.menuChoice = -1;
             StageTimer.fadeOut();
             Audio.pauseAll();
-            GameData.setSkills(0, 3);
+            GameData.setSoftKeys(0, 3);
             return;
          case 3:
             this.state = 3;
@@ -177,7 +177,7 @@ public abstract class GameScreen extends Screen {
                170,
                105
             );
-            GameData.setSkills(-1, 3);
+            GameData.setSoftKeys(-1, 3);
             return;
          case 4:
             this.state = 4;
@@ -193,18 +193,19 @@ public abstract class GameScreen extends Screen {
             ServiceRegistry.getBoard().hideHints(true);
             this.overlay = new SpriteAnimation(2, 0, ImageRepository.getEffect(2), 0);
             this.overlay.setPosition(160, 120);
-            GameData.setSkills(0, -1);
-            // In this mode wave moves up to one more than hintsUsed, but only while hintsUsed is
-            // not 9 and wave is below 11, and it never goes down; the result is then saved.
-            if (GameData.moves == 0 && GameData.hintsUsed != 9 && GameData.wave < GameData.hintsUsed + 1 && GameData.wave < 11) {
-               GameData.wave = GameData.hintsUsed + 1;
+            GameData.setSoftKeys(0, -1);
+            // In story mode reachedLevel moves up to one more than storyLevel, but only while
+            // storyLevel is not 9 and reachedLevel is below 11, and it never goes down; the result
+            // is then saved.
+            if (GameData.gameMode == 0 && GameData.storyLevel != 9 && GameData.reachedLevel < GameData.storyLevel + 1 && GameData.reachedLevel < 11) {
+               GameData.reachedLevel = GameData.storyLevel + 1;
             }
 
             SaveData.saveSystem();
             return;
          case 5:
             this.state = 5;
-            GameData.setSkills(0, -1);
+            GameData.setSoftKeys(0, -1);
             this.overlay = null;
             this.timer = 120;
             return;
@@ -220,7 +221,7 @@ public abstract class GameScreen extends Screen {
          case 8:
             this.state = 8;
             this.timer = 50;
-            GameData.setSkills(6, 5);
+            GameData.setSoftKeys(6, 5);
             return;
          case 9:
             this.state = 9;
@@ -230,7 +231,7 @@ public abstract class GameScreen extends Screen {
             this.cards[this.selectedIndex].reset();
             // An item can be chosen only when the momentum is at least the item's cost; this check
             // runs again whenever the highlighted item changes.
-            if (ServiceRegistry.getStats().powerBarWidth(100) >= GameData.skillCosts[this.selectedIndex]) {
+            if (ServiceRegistry.getStats().powerBarWidth(100) >= GameData.itemCosts[this.selectedIndex]) {
                this.canSelect = true;
             } else {
                this.canSelect = false;
@@ -238,7 +239,7 @@ public abstract class GameScreen extends Screen {
 
             this.rightArrowTimer = 0;
             this.leftArrowTimer = 0;
-            GameData.setSkills(0, 3);
+            GameData.setSoftKeys(0, 3);
             return;
          case 10:
             this.state = 10;
@@ -255,7 +256,7 @@ public abstract class GameScreen extends Screen {
          case 13:
             this.state = 13;
             this.timer = 50;
-            GameData.setSkills(-1, -1);
+            GameData.setSoftKeys(-1, -1);
             return;
          case 14:
             this.state = 14;
@@ -263,7 +264,7 @@ public abstract class GameScreen extends Screen {
             this.timer = 80;
             this.storyPage = 0;
             this.storyPanel = new TextLabel(GameData.storyLines[this.storyPage], 160);
-            GameData.setSkills(0, -1);
+            GameData.setSoftKeys(0, -1);
             Audio.play(Audio.endingTrack);
             return;
          case 15:
@@ -283,7 +284,7 @@ public abstract class GameScreen extends Screen {
          case 17:
             this.state = 17;
             this.timer = 40;
-            GameData.setSkills(-1, -1);
+            GameData.setSoftKeys(-1, -1);
             this.overlay = new SpriteAnimation(0, 0, ImageRepository.getEffect(10), 1);
             this.overlay.setPosition(160, 120);
             this.overlay.setSpeed(3);
@@ -297,8 +298,8 @@ public abstract class GameScreen extends Screen {
                   180
                );
             // the credits scroll for as many frames as the text is tall
-            this.scrollLimit = this.timer = (this.credits.length + 8) * GameData.randomSeed;
-            GameData.setSkills(-1, 4);
+            this.scrollLimit = this.timer = (this.credits.length + 8) * GameData.lineHeight;
+            GameData.setSoftKeys(-1, 4);
             Audio.play(Audio.creditsTrack);
          default:
       }
@@ -327,11 +328,11 @@ public abstract class GameScreen extends Screen {
                if (GameInput.isLeftPressed()) {
                   if (this.menuCursor == 0) {
                      this.leftArrowTimer = 8;
-                     // The energy setting wraps around inside 0 to 3, so it stays a valid index
-                     // into levelLabels.
-                     GameData.energy--;
-                     if (GameData.energy == -1) {
-                        GameData.energy = 3;
+                     // The volume level wraps around inside 0 to 3, so it stays a valid index into
+                     // volumeLabels.
+                     GameData.volumeLevel--;
+                     if (GameData.volumeLevel == -1) {
+                        GameData.volumeLevel = 3;
                      }
                   }
 
@@ -341,9 +342,9 @@ public abstract class GameScreen extends Screen {
                if (GameInput.isRightPressed()) {
                   if (this.menuCursor == 0) {
                      this.rightArrowTimer = 8;
-                     GameData.energy++;
-                     if (GameData.energy == 4) {
-                        GameData.energy = 0;
+                     GameData.volumeLevel++;
+                     if (GameData.volumeLevel == 4) {
+                        GameData.volumeLevel = 0;
                      }
                   }
 
@@ -383,20 +384,20 @@ public abstract class GameScreen extends Screen {
                   } else if (this.menuChoice == 3) {
                      this.dialog = new HelpScreen("重来本关？");
                   } else if (this.menuChoice == 2) {
-                     Audio.setVolumeLevel(GameData.energy);
+                     Audio.setVolumeLevel(GameData.volumeLevel);
                      ServiceRegistry.getCursor().hide();
                      SaveData.saveStage();
-                     GameData.gameOver = true;
+                     GameData.hasSave = true;
                      byte[] record;
-                     (record = new byte[4])[0] = (byte)(GameData.moves + 1);
-                     if (GameData.moves == 0) {
-                        record[1] = (byte)GameData.hintsUsed;
+                     (record = new byte[4])[0] = (byte)(GameData.gameMode + 1);
+                     if (GameData.gameMode == 0) {
+                        record[1] = (byte)GameData.storyLevel;
                      } else {
-                        record[1] = (byte)GameData.bonusCount;
+                        record[1] = (byte)GameData.difficulty;
                      }
 
-                     record[2] = (byte)GameData.lives;
-                     record[3] = (byte)GameData.playerCount;
+                     record[2] = (byte)GameData.playerRole;
+                     record[3] = (byte)GameData.rivalRole;
                      Storage.write("record", record);
                      // The record is read back after being written, so the state in storage is
                      // rebuilt from what was actually stored.
@@ -405,7 +406,7 @@ public abstract class GameScreen extends Screen {
                      this.nextScreen = 1;
                   }
                } else if (GameInput.isBackPressed()) {
-                  Audio.setVolumeLevel(GameData.energy);
+                  Audio.setVolumeLevel(GameData.volumeLevel);
                   Audio.resumeAll();
                   this.setState(1);
                }
@@ -452,7 +453,7 @@ public abstract class GameScreen extends Screen {
                   }
 
                   this.cards[this.selectedIndex].reset();
-                  if (ServiceRegistry.getStats().powerBarWidth(100) >= GameData.skillCosts[this.selectedIndex]) {
+                  if (ServiceRegistry.getStats().powerBarWidth(100) >= GameData.itemCosts[this.selectedIndex]) {
                      this.canSelect = true;
                   } else {
                      this.canSelect = false;
@@ -469,7 +470,7 @@ public abstract class GameScreen extends Screen {
                   }
 
                   this.cards[this.selectedIndex].reset();
-                  if (ServiceRegistry.getStats().powerBarWidth(100) >= GameData.skillCosts[this.selectedIndex]) {
+                  if (ServiceRegistry.getStats().powerBarWidth(100) >= GameData.itemCosts[this.selectedIndex]) {
                      this.canSelect = true;
                   } else {
                      this.canSelect = false;
@@ -584,11 +585,11 @@ public abstract class GameScreen extends Screen {
             if (this.dialog != null && this.dialog.isActive()) {
                if (this.dialog.isDone()) {
                   if (this.frameCount == 2) {
-                     Audio.setVolumeLevel(GameData.energy);
+                     Audio.setVolumeLevel(GameData.volumeLevel);
                      Audio.stop();
                      this.nextScreen = 1;
                   } else {
-                     Audio.setVolumeLevel(GameData.energy);
+                     Audio.setVolumeLevel(GameData.volumeLevel);
                      Audio.stop();
                      this.view.restart();
                      this.setState(0);
@@ -809,7 +810,7 @@ public abstract class GameScreen extends Screen {
             if (this.timer > 0) {
                this.timer--;
                if (this.timer == 0) {
-                  GameData.setSkills(-1, 3);
+                  GameData.setSoftKeys(-1, 3);
                }
             }
 
@@ -843,12 +844,12 @@ public abstract class GameScreen extends Screen {
    public void drawScore(Painter canvas) {
       Draw.drawImage(canvas, ImageRepository.getUiFrame(4), 160, 120, 3);
       Draw.drawImage(canvas, ImageRepository.getGameImage(16), 160, 30, 3);
-      Draw.drawRegionGrid(canvas, ImageRepository.getUiFrame(7), 0, GameData.moves, 1, 2, 0, 160, 56, 3);
-      if (GameData.moves == 0) {
-         Draw.drawRegionGrid(canvas, ImageRepository.getUiFrame(8), 0, GameData.hintsUsed / 2, 1, 6, 0, 169, 78, 10);
-         Draw.drawRegionGrid(canvas, ImageRepository.getUiFrame(10), 0, GameData.hintsUsed % 2, 1, 2, 0, 171, 78, 6);
+      Draw.drawRegionGrid(canvas, ImageRepository.getUiFrame(7), 0, GameData.gameMode, 1, 2, 0, 160, 56, 3);
+      if (GameData.gameMode == 0) {
+         Draw.drawRegionGrid(canvas, ImageRepository.getUiFrame(8), 0, GameData.storyLevel / 2, 1, 6, 0, 169, 78, 10);
+         Draw.drawRegionGrid(canvas, ImageRepository.getUiFrame(10), 0, GameData.storyLevel % 2, 1, 2, 0, 171, 78, 6);
       } else {
-         Draw.drawRegionGrid(canvas, ImageRepository.getUiFrame(9), 0, GameData.bonusCount, 1, 3, 0, 160, 78, 3);
+         Draw.drawRegionGrid(canvas, ImageRepository.getUiFrame(9), 0, GameData.difficulty, 1, 3, 0, 160, 78, 3);
       }
 
       Draw.drawImage(canvas, ImageRepository.getGameImage(19), 160, 166, 3);
@@ -892,7 +893,7 @@ public abstract class GameScreen extends Screen {
 
    public final void render(Painter canvas) {
       Draw.drawImage(canvas, ImageRepository.getGameImage(1), 0, 0, 20);
-      Draw.drawImage(canvas, ImageRepository.getAmbientImage(GameData.cardsLeft), 40, 0, 20);
+      Draw.drawImage(canvas, ImageRepository.getAmbientImage(GameData.ambientIndex), 40, 0, 20);
       Draw.drawImage(canvas, ImageRepository.getGameImage(3), 40, 240, 36);
       Draw.drawImage(canvas, ImageRepository.getGameImage(2), 320, 0, 24);
       // while waiting in state 19 the previous state stays on screen
@@ -915,15 +916,15 @@ public abstract class GameScreen extends Screen {
             this.view.renderHud(canvas);
             Draw.drawImage(canvas, ImageRepository.getUiFrame(3), 160, 120, 3);
 
-            for (int index = 0; index < GameData.menuItems.length; index++) {
+            for (int index = 0; index < GameData.gameMenuItems.length; index++) {
                if (index == this.menuCursor) {
-                  Draw.drawTextAt(canvas, 16711680, GameData.menuItems[index], 90, 70 + index * 25, 6);
+                  Draw.drawTextAt(canvas, 16711680, GameData.gameMenuItems[index], 90, 70 + index * 25, 6);
                } else {
-                  Draw.drawTextAt(canvas, 9993034, GameData.menuItems[index], 90, 70 + index * 25, 6);
+                  Draw.drawTextAt(canvas, 9993034, GameData.gameMenuItems[index], 90, 70 + index * 25, 6);
                }
 
                if (index == 0) {
-                  Draw.drawTextAt(canvas, 9993034, GameData.levelLabels[GameData.energy], 190, 70 + index * 25, 3);
+                  Draw.drawTextAt(canvas, 9993034, GameData.volumeLabels[GameData.volumeLevel], 190, 70 + index * 25, 3);
                }
             }
 
@@ -1004,11 +1005,11 @@ public abstract class GameScreen extends Screen {
                // For the first 10 frames of the 50 frame cut-in the banner, avatar and item word
                // slide in; at timer 40 they reach the fixed positions used after that.
                Draw.drawImage(canvas, ImageRepository.getGameImage(12), 320 + -265 * (50 - this.timer) / 10, 240, 36);
-               Draw.drawImage(canvas, ImageRepository.getRoleAvatar(GameData.lives), -160 + 200 * (50 - this.timer) / 10, 240, 36);
+               Draw.drawImage(canvas, ImageRepository.getRoleAvatar(GameData.playerRole), -160 + 200 * (50 - this.timer) / 10, 240, 36);
                Draw.drawImage(canvas, ImageRepository.getItemWordImage(this.chosenIndex), 140, -50 + 275 * (50 - this.timer) / 10, 36);
             } else {
                Draw.drawImage(canvas, ImageRepository.getGameImage(12), 55, 240, 36);
-               Draw.drawImage(canvas, ImageRepository.getRoleAvatar(GameData.lives), 40, 240, 36);
+               Draw.drawImage(canvas, ImageRepository.getRoleAvatar(GameData.playerRole), 40, 240, 36);
                Draw.drawImage(canvas, ImageRepository.getItemWordImage(this.chosenIndex), 140, 225, 36);
             }
             break;
@@ -1043,9 +1044,9 @@ public abstract class GameScreen extends Screen {
             if (this.timer > 20 && !this.slideBack) {
                // The avatar slides from x -160 to x 55 in the first 10 of 30 frames, and only when
                // slideBack is false.
-               Draw.drawImage(canvas, ImageRepository.getRoleAvatar(GameData.lives), -160 + 215 * (30 - this.timer) / 10, 240, 36);
+               Draw.drawImage(canvas, ImageRepository.getRoleAvatar(GameData.playerRole), -160 + 215 * (30 - this.timer) / 10, 240, 36);
             } else {
-               Draw.drawImage(canvas, ImageRepository.getRoleAvatar(GameData.lives), 55, 240, 36);
+               Draw.drawImage(canvas, ImageRepository.getRoleAvatar(GameData.playerRole), 55, 240, 36);
             }
 
             if (this.timer > 20) {
@@ -1062,7 +1063,7 @@ public abstract class GameScreen extends Screen {
             break;
          case 17:
             this.view.renderHud(canvas);
-            Draw.drawRegionGrid(canvas, ImageRepository.getGameImage(21), 0, GameData.menuIndex, 1, 2, 0, 160, 120, 3);
+            Draw.drawRegionGrid(canvas, ImageRepository.getGameImage(21), 0, GameData.levelPart, 1, 2, 0, 160, 120, 3);
             if (this.overlay != null) {
                Draw.drawDrawableFull(canvas, this.overlay, ImageRepository.getEffect(10));
             }
@@ -1083,7 +1084,7 @@ public abstract class GameScreen extends Screen {
       }
 
       if (!this.view.isFlashing()) {
-         GameData.drawSkills(canvas);
+         GameData.drawSoftKeys(canvas);
       }
    }
 }

@@ -314,9 +314,9 @@ public final class ImageRepository {
 
     public static void loadStageImage() {
         try {
-            // The slot and the file number both come from hintsUsed / 2. For example, hintsUsed 5
-            // fills slot 2 from stage_3.png, so hintsUsed must stay below 12 for the six slots.
-            stageNumImages[GameData.hintsUsed / 2] = Bitmap.fromBytes(GameProgress.loadBytes("/menuUI/stage_" + (GameData.hintsUsed / 2 + 1) + ".png"));
+            // The slot and the file number both come from storyLevel / 2. For example, storyLevel 5
+            // fills slot 2 from stage_3.png, so storyLevel must stay below 12 for the six slots.
+            stageNumImages[GameData.storyLevel / 2] = Bitmap.fromBytes(GameProgress.loadBytes("/menuUI/stage_" + (GameData.storyLevel / 2 + 1) + ".png"));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -418,8 +418,8 @@ public final class ImageRepository {
     public static void loadRivalAnimation() {
         AnimationData animData;
         animData = new AnimationData();
-        // The file number is playerCount + 1. For example, playerCount 0 loads rival_1.dat.
-        animData.load("/rival/rival_" + (GameData.playerCount + 1) + ".dat", null);
+        // The file number is rivalRole + 1. For example, rivalRole 0 loads rival_1.dat.
+        animData.load("/rival/rival_" + (GameData.rivalRole + 1) + ".dat", null);
         rivalAnimation = new PlayerState2(animData);
     }
 

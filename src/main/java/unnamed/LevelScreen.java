@@ -14,7 +14,7 @@ public final class LevelScreen
     private int matchResult;       // 消除结果
 
     public LevelScreen() {
-        GameData.moves = 0; //初始化操作步数
+        GameData.gameMode = 0; // 故事模式
     }
 
     /**
@@ -23,13 +23,13 @@ public final class LevelScreen
     public final void createView() {
         view = new GameScene();
         
-        // hintsUsed counts two entries per speed slot, so each pair shares a speed; e.g. hintsUsed
-        // 5 reads levelSpeeds[2] and sets menuIndex 1.
-        GameData.cardsLeft = GameData.levelSpeeds[GameData.hintsUsed / 2];
-        GameData.menuIndex = GameData.hintsUsed % 2;
-        ImageRepository.loadRoleAvatar(GameData.lives); // 载入角色头像
-        ImageRepository.loadAmbient(GameData.cardsLeft); // 载入背景
-        ImageRepository.loadBones(GameData.menuIndex);
+        // Two story levels share each ambient; e.g. storyLevel 5 reads storyAmbients[2] and sets
+        // levelPart 1.
+        GameData.ambientIndex = GameData.storyAmbients[GameData.storyLevel / 2];
+        GameData.levelPart = GameData.storyLevel % 2;
+        ImageRepository.loadRoleAvatar(GameData.playerRole); // 载入角色头像
+        ImageRepository.loadAmbient(GameData.ambientIndex); // 载入背景
+        ImageRepository.loadBones(GameData.levelPart);
     }
     
     /**
@@ -39,7 +39,7 @@ public final class LevelScreen
         // Only the first call with no overlay asks SaveData to unlock; later calls reuse the
         // overlay already built.
         if (overlay == null) {
-            matchResult = SaveData.unlockStage(GameData.hintsUsed, totalScore); // 解锁新关卡
+            matchResult = SaveData.unlockStage(GameData.storyLevel, totalScore); // 解锁新关卡
             // A negative result skips the effect and falls straight through to ranking on this
             // same call.
             if (matchResult >= 0) {
@@ -63,15 +63,15 @@ public final class LevelScreen
         }
 
         ImageRepository.releaseUnlockEffect();
-        // The rank is recorded before hintsUsed advances, so it is filed under the level just
+        // The rank is recorded before storyLevel advances, so it is filed under the level just
         // cleared.
-        boolean finished = SaveData.addRank(GameData.moves, GameData.hintsUsed, ServiceRegistry.getStats().getBestChain(), totalScore);
-        if (GameData.hintsUsed < 11) {
+        boolean finished = SaveData.addRank(GameData.gameMode, GameData.storyLevel, ServiceRegistry.getStats().getBestChain(), totalScore);
+        if (GameData.storyLevel < 11) {
             boolean lastStage = false;
             // At 9 the counter is held rather than advanced, and the ending sequence runs instead
             // of a next screen.
-            if (GameData.hintsUsed != 9) {
-                GameData.hintsUsed++;
+            if (GameData.storyLevel != 9) {
+                GameData.storyLevel++;
             } else {
                 lastStage = true;
             }
@@ -91,9 +91,9 @@ public final class LevelScreen
                 return;
             }
 
-            // menuIndex was taken from hintsUsed before the increment, so the choice of screen 3
+            // levelPart was taken from storyLevel before the increment, so the choice of screen 3
             // or 2 follows the parity of the cleared level.
-            if (GameData.menuIndex == 0) {
+            if (GameData.levelPart == 0) {
                 nextScreen = 3;
                 return;
             } else {

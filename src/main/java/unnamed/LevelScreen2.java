@@ -50,18 +50,18 @@ public final class LevelScreen2 extends Screen {
   public LevelScreen2() {
     // Skills are set both before and after the script loads, so tokens processed in loadScript
     // cannot leave a different skill state.
-    GameData.setSkills(0, 4);
+    GameData.setSoftKeys(0, 4);
 
-    // Two consecutive values of hintsUsed share one stage row, e.g. hintsUsed 4 and 5 both read
+    // Two consecutive values of storyLevel share one stage row, e.g. storyLevel 4 and 5 both read
     // row 2.
-    GameData.lives = GameData.stageRanges[GameData.hintsUsed / 2][0];
-    GameData.playerCount = GameData.stageRanges[GameData.hintsUsed / 2][1];
+    GameData.playerRole = GameData.storyRoles[GameData.storyLevel / 2][0];
+    GameData.rivalRole = GameData.storyRoles[GameData.storyLevel / 2][1];
     this.scriptIndex = 0;
     this.leftLabel = this.rightLabel = null;
     this.scriptDone = this.pendingAdvance = false;
     // The script must hold at least one token and no empty tokens, since loadScript reads
     // charAt(0) of the first token right away.
-    this.script = DialogueScripts.getScript(GameData.hintsUsed / 2);
+    this.script = DialogueScripts.getScript(GameData.storyLevel / 2);
     this.ready = 0;
     // 99 and 193 are the resting y values that the 'N' tokens restore; 'M' moves either side to
     // 146.
@@ -76,7 +76,7 @@ public final class LevelScreen2 extends Screen {
     // portraits and ambient art are loaded before ready becomes 1.
     loadScript();
 
-    GameData.setSkills(0, 4);
+    GameData.setSoftKeys(0, 4);
   }
 
   /**
@@ -119,10 +119,10 @@ public final class LevelScreen2 extends Screen {
     do {
       stop = true;
       if (this.script[this.scriptIndex].charAt(0) == 'A') {
-        // The ambient id is also stored in GameData.cardsLeft, which render uses to pick the
+        // The ambient id is also stored in GameData.ambientIndex, which render uses to pick the
         // ambient image.
-        GameData.cardsLeft = this.script[this.scriptIndex].charAt(1) - 48;
-        ImageRepository.loadAmbient(GameData.cardsLeft);
+        GameData.ambientIndex = this.script[this.scriptIndex].charAt(1) - 48;
+        ImageRepository.loadAmbient(GameData.ambientIndex);
       } else if (this.script[this.scriptIndex].charAt(0) == 'C') {
         this.leftLabel = this.rightLabel = null;
       } else if (this.script[this.scriptIndex].charAt(0) == 'T') {
@@ -322,18 +322,18 @@ public final class LevelScreen2 extends Screen {
 
   public final void render(Painter g) {
     Draw.drawImage(g, ImageRepository.getGameImage(1), 0, 0, 20);
-    Draw.drawImage(g, ImageRepository.getAmbientImage(GameData.cardsLeft), 40, 0, 20);
+    Draw.drawImage(g, ImageRepository.getAmbientImage(GameData.ambientIndex), 40, 0, 20);
     
 
 
     Draw.drawImage(g, ImageRepository.getGameImage(3), 40, 240, Graphics.LEFT | Graphics.BOTTOM);
     Draw.drawImage(g, ImageRepository.getGameImage(2), 320, 0, Graphics.RIGHT | Graphics.TOP);
 
-    GameData.drawSkills(g);
+    GameData.drawSoftKeys(g);
 
     // While loading, only the stage number and the intro effect are drawn; no panels are shown.
     if (this.ready == 0) {
-      Draw.drawImage(g, ImageRepository.getStageNumImage((GameData.hintsUsed / 2)), 160, 120, 3);
+      Draw.drawImage(g, ImageRepository.getStageNumImage((GameData.storyLevel / 2)), 160, 120, 3);
       Draw.drawDrawableFull(g, this.introSprite, ImageRepository.getEffect(10));
     } else {
       if (this.leftSprite != null) {
@@ -366,11 +366,12 @@ public final class LevelScreen2 extends Screen {
   }
 
   /**
-   * Stops audio before switching; GameData.showHelp chooses between the two following screens.
+   * Stops audio before switching; GameData.tutorialSeen chooses between the two following
+   * screens.
    */
   public final Screen nextScreen() {
     Audio.stop();
-    if (GameData.showHelp) {
+    if (GameData.tutorialSeen) {
       return new LevelScreen();
     }
     else {

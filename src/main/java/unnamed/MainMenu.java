@@ -4,7 +4,7 @@ import game.GameData;
 import game.GameInput;
 
 /**
- * Menu with six entries (0-5), or seven when GameData.gameOver adds entry 6; offset holds that
+ * Menu with six entries (0-5), or seven when GameData.hasSave adds entry 6; offset holds that
  * extra count.
  */
 public final class MainMenu extends Screen
@@ -36,9 +36,9 @@ public final class MainMenu extends Screen
         this.selection = 0;
         this.chosen = -1;
         this.frameCount = 0;
-        // If gameOver is set, the extra entry is selected by default.
-        GameData.setSkills(0, 5);
-        if (GameData.gameOver) {
+        // If hasSave is set, the extra entry is selected by default.
+        GameData.setSoftKeys(0, 5);
+        if (GameData.hasSave) {
             this.offset = 1;
             this.selection = 6;
         }
@@ -122,7 +122,7 @@ public final class MainMenu extends Screen
                     this.finished = true;
                 }
                 else {
-                    GameData.openMainMenu = true;
+                    GameData.openMoreGames = true;
                     this.chosen = this.selection;
                     this.finished = true;
                 }
@@ -178,7 +178,7 @@ public final class MainMenu extends Screen
         else {
             switch (this.chosen) {
                 case 0: {
-                    GameData.hasStarted = false;
+                    GameData.continuing = false;
                     return new NewGameScene();
                 }
                 case 2: {
@@ -194,21 +194,21 @@ public final class MainMenu extends Screen
                     return new EndingScene();
                 }
                 case 6: {
-                    GameData.hasStarted = true;
+                    GameData.continuing = true;
                     Audio.stop();
-                    // With no elapsed ticks, score goes into hintsUsed and play opens at
-                    // LevelScreen; otherwise into bonusCount and TutorialStage.
-                    if (GameData.elapsedTicks == 0) {
-                        GameData.moves = 0;
-                        GameData.hintsUsed = GameData.score;
-                        GameData.lives = GameData.combo;
-                        GameData.playerCount = GameData.currentStage;
+                    // A saved story game puts the saved level into storyLevel and opens at
+                    // LevelScreen; a free game puts it into difficulty and opens TutorialStage.
+                    if (GameData.savedMode == 0) {
+                        GameData.gameMode = 0;
+                        GameData.storyLevel = GameData.savedLevel;
+                        GameData.playerRole = GameData.savedPlayerRole;
+                        GameData.rivalRole = GameData.savedRivalRole;
                         return new IntroPanel(new LevelScreen());
                     }
-                    GameData.moves = 1;
-                    GameData.bonusCount = GameData.score;
-                    GameData.lives = GameData.combo;
-                    GameData.playerCount = GameData.currentStage;
+                    GameData.gameMode = 1;
+                    GameData.difficulty = GameData.savedLevel;
+                    GameData.playerRole = GameData.savedPlayerRole;
+                    GameData.rivalRole = GameData.savedRivalRole;
                     return new IntroPanel(new TutorialStage());
                 }
                 default: {

@@ -4,7 +4,7 @@ import game.GameData;
 import game.GameInput;
 
 /**
- * The selection runs from 0 to GameData.batch inclusive and wraps at both ends.
+ * The selection runs from 0 to GameData.topDifficulty inclusive and wraps at both ends.
  */
 public final class MenuScreen extends Screen {
     private int selectedIndex;
@@ -19,7 +19,7 @@ public final class MenuScreen extends Screen {
         selectedIndex = 0;
         chosenIndex = -1;
         frameCount = 0;
-        GameData.setSkills(0, 3);
+        GameData.setSoftKeys(0, 3);
     }
 
     public final boolean handleKey(int l) {
@@ -33,20 +33,20 @@ public final class MenuScreen extends Screen {
             selectedIndex--;
 
             if (selectedIndex == -1) {
-                selectedIndex = GameData.batch;
+                selectedIndex = GameData.topDifficulty;
             }
         } else if (GameInput.isDownPressed()) {
             downFlash = 8;
             selectedIndex++;
 
-            if (selectedIndex == GameData.batch + 1) {
+            if (selectedIndex == GameData.topDifficulty + 1) {
                 selectedIndex = 0;
             }
         } else if (GameInput.isConfirmPressed()) {
             chosenIndex = selectedIndex;
-            // Confirming stores the choice in GameData.bonusCount; backing out sets frameCount
+            // Confirming stores the choice in GameData.difficulty; backing out sets frameCount
             // 2, which leads to a new game.
-            GameData.bonusCount = chosenIndex;
+            GameData.difficulty = chosenIndex;
         } else if (GameInput.isBackPressed()) {
             frameCount = 2;
         }

@@ -4,7 +4,7 @@ import game.GameData;
 import game.GameInput;
 
 /**
- * Menu scene with two options; the chosen index is stored in GameData.moves.
+ * Menu scene with two options; the chosen index is stored in GameData.gameMode.
  */
 public final class NewGameScene extends Screen {
     private int menuIndex;
@@ -23,7 +23,7 @@ public final class NewGameScene extends Screen {
         // -1 means no choice yet; update ends the scene once it changes.
         selectedIndex = -1;
         frameCount = 0;
-        GameData.setSkills(0, 3);
+        GameData.setSoftKeys(0, 3);
     }
 
     public final boolean handleKey(int key) { return true; }
@@ -42,7 +42,7 @@ public final class NewGameScene extends Screen {
             if (menuIndex == 2) menuIndex = 0;
         } else if (GameInput.isConfirmPressed()) {
             selectedIndex = menuIndex;
-            GameData.moves = selectedIndex;
+            GameData.gameMode = selectedIndex;
         } else if (GameInput.isBackPressed()) {
             // Back leaves; frameCount 2 is the exit flag checked below.
             frameCount = 2;

@@ -21,7 +21,7 @@ public final class Notice {
     public Notice(String text, int width, int rows) {
         this.lines = GameData.wrapText(text, width);
         this.rows = rows;
-        boxHeight = rows * GameData.randomSeed;
+        boxHeight = rows * GameData.lineHeight;
         reset();
     }
 
@@ -46,7 +46,7 @@ public final class Notice {
         if (lines.length <= rows) {
             return;
         }
-        int end = (rows - lines.length) * GameData.randomSeed;
+        int end = (rows - lines.length) * GameData.lineHeight;
         if (hold > 0) {
             hold--;
             if (hold == 0 && offsetY == end) {

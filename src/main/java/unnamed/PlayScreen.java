@@ -236,14 +236,14 @@ public final class PlayScreen extends Entity {
     int level = this.map.getCount();
     int i = 0;
     do {
-      // levelTimes must be in descending order: the first threshold that count meets selects its
+      // tileThresholds must be in descending order: the first threshold that count meets selects its
       // weights, and if none match the result is 0.
-      if (i >= GameData.levelTimes.length) {
+      if (i >= GameData.tileThresholds.length) {
         break;
       }
-      if (level >= GameData.levelTimes[i]) {
-        return Paths.pick(0, 2, 1, GameData.levelWeights[i][0],
-            GameData.levelWeights[i][1], GameData.levelWeights[i][2]);
+      if (level >= GameData.tileThresholds[i]) {
+        return Paths.pick(0, 2, 1, GameData.throwWeights[i][0],
+            GameData.throwWeights[i][1], GameData.throwWeights[i][2]);
       }
       i++;
     } while (true);

@@ -26,7 +26,7 @@ public final class PlayerState
 		this.round = 0;
 		this.total = 0;
 		this.bestChain = 0;
-		this.displayHp = this.hp = GameData.tileCapacities[ 0 ];
+		this.displayHp = this.hp = GameData.rivalHp[ 0 ];
 	}
 
 	public final void setLevel( final int level )
@@ -119,8 +119,8 @@ public final class PlayerState
 	 */
 	private static int hpForRound( final int round )
 	{
-		if ( round < GameData.tileCapacities.length ) { return GameData.tileCapacities[ round ]; }
-		return GameData.tileCapacities[ GameData.tileCapacities.length - 1 ];
+		if ( round < GameData.rivalHp.length ) { return GameData.rivalHp[ round ]; }
+		return GameData.rivalHp[ GameData.rivalHp.length - 1 ];
 	}
 
 	public final boolean advanceStage()
@@ -245,14 +245,14 @@ public final class PlayerState
 
 	public final void pickCost()
 	{
-		// Takes the first threshold met, so levelTimes must be in descending order.
-		for ( int i = 0; i < GameData.levelTimes.length; ++i ) {
-			if ( this.progress.getCount() >= GameData.levelTimes[ i ] ) {
+		// Takes the first threshold met, so tileThresholds must be in descending order.
+		for ( int i = 0; i < GameData.tileThresholds.length; ++i ) {
+			if ( this.progress.getCount() >= GameData.tileThresholds[ i ] ) {
 				this.cardDeck.setSpeed(
-					GameData.levelSizes[ i ][ 0 ],
-					GameData.levelSizes[ i ][ 1 ]
+					GameData.rivalSpeeds[ i ][ 0 ],
+					GameData.rivalSpeeds[ i ][ 1 ]
 				);
-				this.cost = GameData.levelIntervals[ i ];
+				this.cost = GameData.lockDecays[ i ];
 				return;
 			}
 		}

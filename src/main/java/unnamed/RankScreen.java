@@ -15,7 +15,7 @@ public final class RankScreen extends Screen {
 
     public final void reset() {
         ImageRepository.loadRankBackgrounds();
-        GameData.setSkills(0, -1);
+        GameData.setSoftKeys(0, -1);
     }
 
     public final boolean handleKey(int keyCode) {
@@ -42,8 +42,8 @@ public final class RankScreen extends Screen {
         ImageRepository.releaseRankBackgrounds();
 
         // moves 0 reads the story table; any other value reads the free table.
-        if (GameData.moves == 0) {
-            if (GameData.menuIndex == 0) {
+        if (GameData.gameMode == 0) {
+            if (GameData.levelPart == 0) {
                 return new LevelScreen();
             }
             return new IntroPanel(new VolumeScreen());
@@ -56,20 +56,20 @@ public final class RankScreen extends Screen {
         GameData.drawBackground(c);
         Draw.drawImage(c, ImageRepository.getUiFrame(4), 160, 132, 3);
         Draw.drawImage(c, ImageRepository.getMenuBackground(8), 160, 20, 3);
-        Draw.drawRegionGrid(c, ImageRepository.getUiFrame(7), 0, GameData.moves, 1, 2, 0, 160, 68, 3);
+        Draw.drawRegionGrid(c, ImageRepository.getUiFrame(7), 0, GameData.gameMode, 1, 2, 0, 160, 68, 3);
 
-        if (GameData.moves == 0) {
+        if (GameData.gameMode == 0) {
             // The story index is split in two; e.g. selectedIndex 5 picks cell 2 of six in image 8
             // and cell 1 of two in image 10.
-            Draw.drawRegionGrid(c, ImageRepository.getUiFrame(8), 0, (int) (GameData.selectedIndex / 2), 1, 6, 0, 160 - 20 + 29, 68 + 23, 10);
-            Draw.drawRegionGrid(c, ImageRepository.getUiFrame(10), 0, GameData.selectedIndex % 2, 1, 2, 0, 160 - 20 + 31, 68 + 23, 6);
+            Draw.drawRegionGrid(c, ImageRepository.getUiFrame(8), 0, (int) (GameData.rankTable / 2), 1, 6, 0, 160 - 20 + 29, 68 + 23, 10);
+            Draw.drawRegionGrid(c, ImageRepository.getUiFrame(10), 0, GameData.rankTable % 2, 1, 2, 0, 160 - 20 + 31, 68 + 23, 6);
         } else {
-            Draw.drawRegionGrid(c, ImageRepository.getUiFrame(9), 0, GameData.selectedIndex, 1, 3, 0, 160, 68 + 23, 3);
+            Draw.drawRegionGrid(c, ImageRepository.getUiFrame(9), 0, GameData.rankTable, 1, 3, 0, 160, 68 + 23, 3);
         }
 
         for (int row = 0; row < 5; row++) {
             // the highlighted row blinks
-            if (GameData.scrollOffset == row) {
+            if (GameData.rankRow == row) {
                 // The highlighted row is skipped, with its scores, in every other 400 ms slice, so
                 // it blinks with an 800 ms period.
                 if (System.currentTimeMillis() / 400L % 2L != 0L) {
@@ -79,14 +79,14 @@ public final class RankScreen extends Screen {
 
             Draw.drawRegionGrid(c, ImageRepository.getMenuBackground(13), 0, row, 1, 5, 0, 66, 116 + row * 20, 20);
 
-            if (GameData.moves == 0) {
+            if (GameData.gameMode == 0) {
                 // Entry [0] is shown with the combo suffix and entry [1] as a bare number; rows
                 // are 20 px apart from y 116.
-                Draw.drawBitmapText(c, ImageRepository.getFont(), new StringBuffer().append(SaveData.getStoryRank()[GameData.selectedIndex][row][0]).append("连击").toString(), 66 + 120, 116 + row * 20, 24);
-                Draw.drawBitmapText(c, ImageRepository.getFont(), new StringBuffer().append("").append(SaveData.getStoryRank()[GameData.selectedIndex][row][1]).toString(), 66 + 190, 116 + row * 20, 24);
+                Draw.drawBitmapText(c, ImageRepository.getFont(), new StringBuffer().append(SaveData.getStoryRank()[GameData.rankTable][row][0]).append("连击").toString(), 66 + 120, 116 + row * 20, 24);
+                Draw.drawBitmapText(c, ImageRepository.getFont(), new StringBuffer().append("").append(SaveData.getStoryRank()[GameData.rankTable][row][1]).toString(), 66 + 190, 116 + row * 20, 24);
             } else {
-                Draw.drawBitmapText(c, ImageRepository.getFont(), new StringBuffer().append(SaveData.getFreeRank()[GameData.selectedIndex][row][0]).append("连击").toString(), 66 + 120, 116 + row * 20, 24);
-                Draw.drawBitmapText(c, ImageRepository.getFont(), new StringBuffer().append("").append(SaveData.getFreeRank()[GameData.selectedIndex][row][1]).toString(), 66 + 190, 116 + row * 20, 24);
+                Draw.drawBitmapText(c, ImageRepository.getFont(), new StringBuffer().append(SaveData.getFreeRank()[GameData.rankTable][row][0]).append("连击").toString(), 66 + 120, 116 + row * 20, 24);
+                Draw.drawBitmapText(c, ImageRepository.getFont(), new StringBuffer().append("").append(SaveData.getFreeRank()[GameData.rankTable][row][1]).toString(), 66 + 190, 116 + row * 20, 24);
             }
         }
 

@@ -5,7 +5,7 @@ import game.GameInput;
 import game.SaveData;
 
 /**
- * Settings screen: row 0 cycles GameData.energy through 0-3, row 1 offers deleting the save.
+ * Settings screen: row 0 cycles GameData.volumeLevel through 0-3, row 1 offers deleting the save.
  */
 public final class SaveSlotScene extends Screen
 {
@@ -16,7 +16,7 @@ public final class SaveSlotScene extends Screen
     private HelpScreen dialog;
 
     public SaveSlotScene() {
-        GameData.setSkills(0, 3);
+        GameData.setSoftKeys(0, 3);
     }
 
     public final boolean handleKey(final int level) {
@@ -28,21 +28,21 @@ public final class SaveSlotScene extends Screen
             if (GameInput.isLeftPressed()) {
                 if (this.cursor == 0) {
                     this.leftBlink = 8;
-                    // Wraps energy: 0 down goes to 3, 3 up goes to 0, and plays the cue for the
+                    // Wraps volumeLevel: 0 down goes to 3, 3 up goes to 0, and plays the cue for the
                     // new level.
-                    if (--GameData.energy == -1) {
-                        GameData.energy = 3;
+                    if (--GameData.volumeLevel == -1) {
+                        GameData.volumeLevel = 3;
                     }
-                    Audio.setVolumeLevel(GameData.energy);
+                    Audio.setVolumeLevel(GameData.volumeLevel);
                 }
             }
             else if (GameInput.isRightPressed()) {
                 if (this.cursor == 0) {
                     this.rightBlink = 8;
-                    if (++GameData.energy == 4) {
-                        GameData.energy = 0;
+                    if (++GameData.volumeLevel == 4) {
+                        GameData.volumeLevel = 0;
                     }
-                    Audio.setVolumeLevel(GameData.energy);
+                    Audio.setVolumeLevel(GameData.volumeLevel);
                 }
             }
             else if (GameInput.isUpPressed()) {
@@ -99,16 +99,16 @@ public final class SaveSlotScene extends Screen
         Draw.drawImage(g, ImageRepository.getUiFrame(3), 160, 124, 3);
         Draw.drawImage(g, ImageRepository.getMenuBackground(7), 160, 26, 3);
         Draw.drawRegionGrid(g, ImageRepository.getMenuBackground(10), 0, 2, 1, 7, 0, 160, 22, 3);
-        for (int i = 0; i < GameData.pauseOptions.length; ++i) {
+        for (int i = 0; i < GameData.optionItems.length; ++i) {
             if (i == this.cursor) {
-                Draw.drawTextAt(g, 16711680, GameData.pauseOptions[i], 85, 100 + i * 40, 6);
+                Draw.drawTextAt(g, 16711680, GameData.optionItems[i], 85, 100 + i * 40, 6);
             }
             else {
-                Draw.drawTextAt(g, 9993034, GameData.pauseOptions[i], 85, 100 + i * 40, 6);
+                Draw.drawTextAt(g, 9993034, GameData.optionItems[i], 85, 100 + i * 40, 6);
             }
             if (i == 0) {
-                // levelLabels must hold at least four entries, one per energy value.
-                Draw.drawTextAt(g, 9993034, GameData.levelLabels[GameData.energy], 190, 100 + i * 40, 3);
+                // volumeLabels must hold at least four entries, one per volumeLevel value.
+                Draw.drawTextAt(g, 9993034, GameData.volumeLabels[GameData.volumeLevel], 190, 100 + i * 40, 3);
             }
         }
         if (this.leftBlink > 0) {

@@ -79,7 +79,7 @@ public final class Sprites extends PairBoard {
 			this.flashTimer = 100;
 			// This tool is charged on selection; the cursor tools are charged in update only when
 			// their selection succeeds.
-			ServiceRegistry.getStats().addPower(-GameData.skillCosts[index]);
+			ServiceRegistry.getStats().addPower(-GameData.itemCosts[index]);
 			this.mode = 0;
 			break;
 		case 1:
@@ -194,28 +194,28 @@ public final class Sprites extends PairBoard {
 			switch (this.selected) {
 			case 1:
 				if (this.selectNearby(this.cursorX, this.cursorY)) {
-					ServiceRegistry.getStats().addPower(-GameData.skillCosts[this.selected]);
+					ServiceRegistry.getStats().addPower(-GameData.itemCosts[this.selected]);
 					this.mode = 0;
 					ServiceRegistry.getGameScreen().setState(11);
 				}
 				break;
 			case 2:
 				if (this.selectMatches(this.cursorX, this.cursorY, 2)) {
-					ServiceRegistry.getStats().addPower(-GameData.skillCosts[this.selected]);
+					ServiceRegistry.getStats().addPower(-GameData.itemCosts[this.selected]);
 					this.mode = 0;
 					ServiceRegistry.getGameScreen().setState(11);
 				}
 				break;
 			case 3:
 				if (this.selectMatches(this.cursorX, this.cursorY, 4)) {
-					ServiceRegistry.getStats().addPower(-GameData.skillCosts[this.selected]);
+					ServiceRegistry.getStats().addPower(-GameData.itemCosts[this.selected]);
 					this.mode = 0;
 					ServiceRegistry.getGameScreen().setState(11);
 				}
 				break;
 			case 4:
 				if (this.selectLine(this.cursorX, this.cursorY)) {
-					ServiceRegistry.getStats().addPower(-GameData.skillCosts[this.selected]);
+					ServiceRegistry.getStats().addPower(-GameData.itemCosts[this.selected]);
 					this.mode = 0;
 					ServiceRegistry.getGameScreen().setState(11);
 				}

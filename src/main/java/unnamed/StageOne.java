@@ -4,19 +4,19 @@ import game.GameData;
 import game.SaveData;
 
 /**
- * Stage built from MapLoader data for the current GameData.bonusCount.
+ * Stage built from MapLoader data for the current GameData.difficulty.
  * Sets up the board, path, and sheep for each round.
  */
 public final class StageOne extends BaseScene {
 
     public final void onInit() {
         // Runs inside the BaseScene constructor, before stats exists, so only MapLoader is used.
-        // The map id is 1 + bonusCount.
-        MapLoader.load(1 + GameData.bonusCount);
+        // The map id is 1 + difficulty.
+        MapLoader.load(1 + GameData.difficulty);
     }
 
     public final void onLoad() {
-        StageTimer.setRoundLimit(GameData.cardTypes[GameData.bonusCount]);
+        StageTimer.setRoundLimit(GameData.difficultyRounds[GameData.difficulty]);
     }
 
     public final void onEnter() {
@@ -25,21 +25,21 @@ public final class StageOne extends BaseScene {
         stats.setLevel(0);
         board.loadLayout(MapLoader.getRow(0, stats.getStage()));
         cursor.load(MapLoader.getLayout(0, stats.getStage()));
-        cursor.setOffset(GameData.shapeIds[GameData.bonusCount], GameData.shapeIds[GameData.bonusCount]);
+        cursor.setOffset(GameData.difficultySpeedUps[GameData.difficulty], GameData.difficultySpeedUps[GameData.difficulty]);
         // For example, 3 card types at level 0 give 3 sheep.
-        remainingSheep = GameData.cardTypes[GameData.bonusCount] - stats.getLevel();
+        remainingSheep = GameData.difficultyRounds[GameData.difficulty] - stats.getLevel();
         sheepTotal = remainingSheep;
         stats.pickCost();
     }
 
     public final void onTurnLoad() {
         stats.restore(SaveData.getStateFlags());
-        cursor.setOffset(GameData.shapeIds[GameData.bonusCount], GameData.shapeIds[GameData.bonusCount]);
+        cursor.setOffset(GameData.difficultySpeedUps[GameData.difficulty], GameData.difficultySpeedUps[GameData.difficulty]);
         board.loadLevel(SaveData.getStageMap());
         // A saved level above 0 picks layout set 1, matching onTurnStart.
         cursor.restore(MapLoader.getLayout(stats.getLevel() > 0 ? 1 : 0, stats.getStage()), SaveData.getThrowerData());
         stats.restoreBoard(SaveData.getStateFlags());
-        remainingSheep = GameData.cardTypes[GameData.bonusCount] - stats.getLevel();
+        remainingSheep = GameData.difficultyRounds[GameData.difficulty] - stats.getLevel();
         sheepTotal = remainingSheep;
     }
 
@@ -54,7 +54,7 @@ public final class StageOne extends BaseScene {
         // Advances the level on every call. For example, with 3 card types, levels 1 and 2 start
         // another round, while level 3 returns false and the scene's phase becomes 1.
         stats.setLevel(stats.getLevel() + 1);
-        if (stats.getLevel() > GameData.cardTypes[GameData.bonusCount] - 1) {
+        if (stats.getLevel() > GameData.difficultyRounds[GameData.difficulty] - 1) {
             return false;
         }
         startIntro();

@@ -24,20 +24,20 @@ public final class StageSelect extends Screen
 
     public StageSelect() {
         this.mode = 0;
-        GameData.lives = 0;
-        GameData.playerCount = 1;
+        GameData.playerRole = 0;
+        GameData.rivalRole = 1;
         this.leftIndex = 0;
         this.rightIndex = 1;
-        GameData.setSkills(0, 3);
-        for (int i = 0; i < GameData.unlockedStages.length; ++i) {
-            if (GameData.unlockedStages[i]) {
+        GameData.setSoftKeys(0, 3);
+        for (int i = 0; i < GameData.unlockedRoles.length; ++i) {
+            if (GameData.unlockedRoles[i]) {
                 ++this.enabledCount;
             }
         }
         if (this.enabledCount >= 2) {
             this.slots = new int[this.enabledCount];
-            for (int i = 0, k = 0; i < GameData.unlockedStages.length; ++i) {
-                if (GameData.unlockedStages[i]) {
+            for (int i = 0, k = 0; i < GameData.unlockedRoles.length; ++i) {
+                if (GameData.unlockedRoles[i]) {
                     this.slots[k] = i;
                     ++k;
                 }
@@ -62,10 +62,10 @@ public final class StageSelect extends Screen
         if (this.frameCount == 2) {
             return new MainMenu();
         }
-        GameData.lives = this.slots[this.leftIndex];
-        GameData.playerCount = this.slots[this.rightIndex];
+        GameData.playerRole = this.slots[this.leftIndex];
+        GameData.rivalRole = this.slots[this.rightIndex];
         Audio.stop();
-        if (GameData.showHelp) {
+        if (GameData.tutorialSeen) {
             return new IntroPanel(new TutorialStage());
         }
         return new IntroPanel(new TutorialFrame());

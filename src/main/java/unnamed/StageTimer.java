@@ -25,9 +25,9 @@ public final class StageTimer {
         limit = seconds * 1000L;
     }
 
-    /** The limit for a stage of the given number of rounds, from GameData.angles in seconds. */
+    /** The limit for a stage of the given number of rounds, from GameData.roundTimes in seconds. */
     public static void setRoundLimit(int rounds) {
-        setDuration(GameData.angles[rounds - 1]);
+        setDuration(GameData.roundTimes[rounds - 1]);
     }
 
     public static void begin() {

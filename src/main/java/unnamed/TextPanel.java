@@ -17,7 +17,7 @@ public final class TextPanel {
     public TextPanel(String text, int width, int height) {
         this.width = width;
         this.height = height;
-        this.perPage = height / GameData.randomSeed;
+        this.perPage = height / GameData.lineHeight;
         this.lines = GameData.wrapTextColumns(text, width, perPage);
     }
 

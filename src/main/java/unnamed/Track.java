@@ -326,7 +326,7 @@ public final class Track
 			}
 			if (!this.ready)
 			{
-				if (GameData.lives % 2 == 0) painter.drawImage(ImageRepository.getEffectDot(1), this.curX, this.curY, 3);
+				if (GameData.playerRole % 2 == 0) painter.drawImage(ImageRepository.getEffectDot(1), this.curX, this.curY, 3);
 				else painter.drawImage(ImageRepository.getEffectDot(2), this.curX, this.curY, 3);
 			}
 			if (this.hits > 0)

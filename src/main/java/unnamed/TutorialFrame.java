@@ -112,13 +112,13 @@ public final class TutorialFrame extends Screen {
 	@Override
 	public final void render(final Painter graphics) {
 		Draw.drawImage(graphics, ImageRepository.getGameImage(1), 0, 0, 20);
-		Draw.drawImage(graphics, ImageRepository.getAmbientImage(GameData.cardsLeft), 40, 0, 20);
+		Draw.drawImage(graphics, ImageRepository.getAmbientImage(GameData.ambientIndex), 40, 0, 20);
 		Draw.drawImage(graphics, ImageRepository.getGameImage(3), 40, 240, 36);
 		Draw.drawImage(graphics, ImageRepository.getGameImage(2), 320, 0, 24);
 		this.tutorial.renderCursor(graphics);
 		this.tutorial.renderHud(graphics);
 		Draw.drawImage(graphics, ImageRepository.getGameImage(20), 21, 171, 3);
-		GameData.drawSkills(graphics);
+		GameData.drawSoftKeys(graphics);
 		this.tutorial.render(graphics);
 		if (this.dialog != null) {
 			this.dialog.render(graphics);
@@ -129,11 +129,11 @@ public final class TutorialFrame extends Screen {
 	@Override
 	public final Screen nextScreen() {
 		ImageRepository.releaseTutorialImages();
-		GameData.showHelp = true;
+		GameData.tutorialSeen = true;
 		SaveData.saveSystem();
 		Audio.pauseAll();
 		// TutorialStage sets moves to 1, so moves 0 here leads to the level screen.
-		if (GameData.moves == 0) {
+		if (GameData.gameMode == 0) {
 			return new LevelScreen();
 		}
 		return new TutorialStage();

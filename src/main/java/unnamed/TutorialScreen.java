@@ -53,7 +53,7 @@ public final class TutorialScreen extends BaseScene {
 
 	/** Resets the skill display for the tutorial. */
 	public TutorialScreen() {
-		GameData.setSkills(0, 4);
+		GameData.setSoftKeys(0, 4);
 	}
 
 	/** Loads tutorial tile data, board state and the first instruction page. */
@@ -76,12 +76,12 @@ public final class TutorialScreen extends BaseScene {
 		this.cursor.load(this.soundEvents);
 		this.cursor.setBouncing(false);
 		this.banner = new TextLabel(GameData.tipTexts[this.stage], 162);
-		GameData.playerCount = 1;
+		GameData.rivalRole = 1;
 		this.cursor.setMenuState(6);
 		this.textY = this.cursor.getPieceY() + 10;
 		this.gauges = new Notice[5];
 		for (int i = 0; i < 5; ++i) {
-			this.gauges[i] = new Notice(GameData.skillDescriptions[i], 100, 2);
+			this.gauges[i] = new Notice(GameData.itemDescriptions[i], 100, 2);
 		}
 		// Blocks follow layout order, and stage 9 refers to them by index, so reordering layout
 		// changes which blocks each item clears.
@@ -138,11 +138,11 @@ public final class TutorialScreen extends BaseScene {
 				break;
 			case 6:
 				this.cursor.setBouncing(false);
-				GameData.setSkills(2, 4);
+				GameData.setSoftKeys(2, 4);
 				break;
 			case 8:
 				this.pageSlot = 0;
-				GameData.setSkills(0, 4);
+				GameData.setSoftKeys(0, 4);
 				break;
 			case 9:
 				this.stats.setPower(100);
@@ -237,7 +237,7 @@ public final class TutorialScreen extends BaseScene {
 				if (this.timer == 0 && this.phase == 1) {
 					this.phase = 2;
 					// The progress bar drops by the item's cost, showing what using it spends.
-					this.stats.setPower(100 - GameData.skillCosts[this.pageSlot]);
+					this.stats.setPower(100 - GameData.itemCosts[this.pageSlot]);
 					this.timer = 50;
 					// mark the blocks cleared by this item so they blink
 					switch (this.pageSlot) {
@@ -521,11 +521,11 @@ public final class TutorialScreen extends BaseScene {
 					// they have reached the resting positions drawn in the else branch, e.g. 320 -
 					// 265 = 55.
 					Draw.drawImage(g, ImageRepository.getGameImage(12), 320 + -265 * (50 - this.timer) / 10, 240, 36);
-					Draw.drawImage(g, ImageRepository.getRoleAvatar(GameData.lives), -160 + 200 * (50 - this.timer) / 10, 240, 36);
+					Draw.drawImage(g, ImageRepository.getRoleAvatar(GameData.playerRole), -160 + 200 * (50 - this.timer) / 10, 240, 36);
 					Draw.drawImage(g, ImageRepository.getItemWordImage(this.pageSlot), 140, -50 + 275 * (50 - this.timer) / 10, 36);
 				} else {
 					Draw.drawImage(g, ImageRepository.getGameImage(12), 55, 240, 36);
-					Draw.drawImage(g, ImageRepository.getRoleAvatar(GameData.lives), 40, 240, 36);
+					Draw.drawImage(g, ImageRepository.getRoleAvatar(GameData.playerRole), 40, 240, 36);
 					Draw.drawImage(g, ImageRepository.getItemWordImage(this.pageSlot), 140, 225, 36);
 				}
 			}

@@ -14,18 +14,18 @@ public final class TutorialStage extends GameScreen {
 
 	/** Sets the mode used by this screen. */
 	public TutorialStage() {
-		GameData.moves = 1;
+		GameData.gameMode = 1;
 	}
 
 	/** Creates the view and loads the avatar, ambient and bone assets for the current mode. */
 	@Override
 	public final void createView() {
 		this.view = new StageOne();
-		// cardsLeft must be set before the ambient asset for it is loaded on the next lines.
-		GameData.cardsLeft = GameData.difficultyIndexes[GameData.bonusCount];
-		ImageRepository.loadRoleAvatar(GameData.lives);
-		ImageRepository.loadAmbient(GameData.cardsLeft);
-		ImageRepository.loadBones(GameData.difficultyModes[GameData.bonusCount]);
+		// ambientIndex must be set before the ambient asset for it is loaded on the next lines.
+		GameData.ambientIndex = GameData.difficultyAmbients[GameData.difficulty];
+		ImageRepository.loadRoleAvatar(GameData.playerRole);
+		ImageRepository.loadAmbient(GameData.ambientIndex);
+		ImageRepository.loadBones(GameData.difficultyBones[GameData.difficulty]);
 	}
 
 	/** Records the result in the rankings, picks the next screen and saves. */
@@ -33,7 +33,7 @@ public final class TutorialStage extends GameScreen {
 	public final void requestExit() {
 		// The next screen is 4 when addRank returns true, otherwise 1. The system data is saved
 		// either way.
-		if (SaveData.addRank(GameData.moves, GameData.bonusCount, ServiceRegistry.getStats().getBestChain(),
+		if (SaveData.addRank(GameData.gameMode, GameData.difficulty, ServiceRegistry.getStats().getBestChain(),
 				this.totalScore)) {
 			this.nextScreen = 4;
 		} else {

@@ -4,7 +4,7 @@ import game.GameData;
 import game.GameInput;
 
 /**
- * Chooses a value in steps of 2, from 0 up to GameData.wave rounded down to an even number.
+ * Chooses a value in steps of 2, from 0 up to GameData.reachedLevel rounded down to an even number.
  */
 public final class VolumeScreen extends Screen {
 
@@ -13,9 +13,9 @@ public final class VolumeScreen extends Screen {
     private int downFlash;
 
     public VolumeScreen() {
-        GameData.setSkills(0, 3);
-        // Starts at the highest value; e.g. wave 7 gives 6, shown as index 3.
-        GameData.hintsUsed = (int) (GameData.wave / 2) << 1;
+        GameData.setSoftKeys(0, 3);
+        // Starts at the highest value; e.g. reachedLevel 7 gives 6, shown as index 3.
+        GameData.storyLevel = (int) (GameData.reachedLevel / 2) << 1;
     }
 
     public final boolean handleKey(int i) {
@@ -57,15 +57,15 @@ public final class VolumeScreen extends Screen {
         if (GameInput.isUpPressed()) {
             upFlash = 8;
 
-            // The index hintsUsed/2 never goes below 0 or above wave/2.
-            if ((int) (GameData.hintsUsed / 2) != 0) {
-                GameData.hintsUsed = GameData.hintsUsed - 2;
+            // The index storyLevel/2 never goes below 0 or above reachedLevel/2.
+            if ((int) (GameData.storyLevel / 2) != 0) {
+                GameData.storyLevel = GameData.storyLevel - 2;
             }
         } else if (GameInput.isDownPressed()) {
             downFlash = 8;
 
-            if ((int) (GameData.hintsUsed / 2) != (int) (GameData.wave / 2)) {
-                GameData.hintsUsed = GameData.hintsUsed + 2;
+            if ((int) (GameData.storyLevel / 2) != (int) (GameData.reachedLevel / 2)) {
+                GameData.storyLevel = GameData.storyLevel + 2;
             }
         } else if (GameInput.isConfirmPressed()) {
             frameCount = 1;
@@ -95,12 +95,12 @@ public final class VolumeScreen extends Screen {
         GameData.drawBackground(c);
         Draw.drawImage(c, ImageRepository.getStageImage(0), 160, 0 + 20, 3);
         Draw.drawImageCentered(c, ImageRepository.getStageImage(1), 160, 0 + 120, 3);
-        Draw.drawRating(c, ImageRepository.getStageImage(4), (int) (GameData.hintsUsed / 2), 160, 0 + 120, 3);
+        Draw.drawRating(c, ImageRepository.getStageImage(4), (int) (GameData.storyLevel / 2), 160, 0 + 120, 3);
 
         // The panel above shows the next lower value only when one exists.
-        if (GameData.hintsUsed / 2 != 0) {
+        if (GameData.storyLevel / 2 != 0) {
             Draw.drawImageCentered(c, ImageRepository.getStageImage(2), 160, 56, 3);
-            Draw.drawRating(c, ImageRepository.getStageImage(5), (int) (GameData.hintsUsed / 2) - 1, 160, 56, 3);
+            Draw.drawRating(c, ImageRepository.getStageImage(5), (int) (GameData.storyLevel / 2) - 1, 160, 56, 3);
 
             if (upFlash > 0) {
                 Draw.drawRegionGrid(c, ImageRepository.getStageImage(3), (int) 1, 0, 2, 1, (int) 0, 160, 82, 3);
@@ -110,9 +110,9 @@ public final class VolumeScreen extends Screen {
         }
 
         // The panel below shows the next higher value only while the top value is not yet reached.
-        if ((int)(GameData.hintsUsed / 2) != (int)(GameData.wave / 2)) {
+        if ((int)(GameData.storyLevel / 2) != (int)(GameData.reachedLevel / 2)) {
             Draw.drawImageCentered(c, ImageRepository.getStageImage(2), 160, 184, 3);
-            Draw.drawRating(c, ImageRepository.getStageImage(5), (int) (GameData.hintsUsed / 2) + 1, 160, 184, 3);
+            Draw.drawRating(c, ImageRepository.getStageImage(5), (int) (GameData.storyLevel / 2) + 1, 160, 184, 3);
 
             if (downFlash > 0) {
                 Draw.drawRegionGrid(c, ImageRepository.getStageImage(3), (int) 1, 0, 2, 1, (int) 3, 160, 158, 3);

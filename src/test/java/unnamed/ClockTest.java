@@ -48,7 +48,7 @@ public class ClockTest {
     public void remainingCountsDownAndPaysPerSecondLeft() {
         // a stage of two rounds gets the second limit of the table
         StageTimer.setRoundLimit(2);
-        int limit = GameData.angles[1];
+        int limit = GameData.roundTimes[1];
         assertEquals(limit / 60 + ":" + (limit % 60 < 10 ? "0" : "") + limit % 60, StageTimer.formatTime());
 
         StageTimer.setDuration(180);

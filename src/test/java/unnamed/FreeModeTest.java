@@ -13,12 +13,12 @@ public class FreeModeTest {
     public void difficultyAndCharactersArePickedAndTheRoundsEndRanked() {
         toMenu();
         // the tutorial seen in an earlier session
-        GameData.showHelp = true;
+        GameData.tutorialSeen = true;
         toFreeModePick();
         // with one character unlocked the pair is fixed; StoryTest picks one that play unlocked
         TutorialStage stage = pressUntil(TutorialStage.class, FIRE);
-        assertEquals(0, GameData.lives);
-        assertEquals(1, GameData.playerCount);
+        assertEquals(0, GameData.playerRole);
+        assertEquals(1, GameData.rivalRole);
 
         playRound();
         assertEquals(4, state());
@@ -29,8 +29,8 @@ public class FreeModeTest {
         int total = stage.totalScore;
         press(FIRE, FIRE);
         pressUntil(RankScreen.class, FIRE);
-        assertEquals(0, GameData.selectedIndex);
-        assertEquals(total, SaveData.getFreeRank()[0][GameData.scrollOffset][1]);
+        assertEquals(0, GameData.rankTable);
+        assertEquals(total, SaveData.getFreeRank()[0][GameData.rankRow][1]);
         press(FIRE);
         waitFor(MainMenu.class);
         assertEquals("", errors());

@@ -24,7 +24,7 @@ public class InGameMenuTest {
         assertEquals(2, state());
         assertNull(music());
         press(RIGHT);
-        assertEquals(1, GameData.energy);
+        assertEquals(1, GameData.volumeLevel);
         press(SOFT_RIGHT);
         assertEquals(1, state());
         assertEquals("/sound/stage.mid", music());

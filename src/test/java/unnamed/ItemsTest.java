@@ -72,7 +72,7 @@ public class ItemsTest {
         board.pressSelect();
         board.update();
         boolean took = (Integer) GameHost.get(board, "mode") == 0;
-        assertEquals("charged", took ? 100 - GameData.skillCosts[item] : 100, player.powerBarWidth(100));
+        assertEquals("charged", took ? 100 - GameData.itemCosts[item] : 100, player.powerBarWidth(100));
         assertEquals("the play screen applies a taken item", took ? 11 : 1, (int) (Integer) GameHost.get(play, "state"));
         return took;
     }
@@ -98,7 +98,7 @@ public class ItemsTest {
             "2.1....."));
         player.setPower(100);
         board.selectTool(0);
-        assertEquals(100 - GameData.skillCosts[0], player.powerBarWidth(100));
+        assertEquals(100 - GameData.itemCosts[0], player.powerBarWidth(100));
         board.handleAction();
         assertTrue(board.locked);
 

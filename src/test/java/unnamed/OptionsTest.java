@@ -15,18 +15,18 @@ public class OptionsTest {
         press(DOWN, DOWN, FIRE);
         waitFor(SaveSlotScene.class);
         press(RIGHT);
-        assertEquals(1, GameData.energy);
+        assertEquals(1, GameData.volumeLevel);
         assertEquals(33, getStatic(MusicManager.class, "volume"));
         press(RIGHT, RIGHT);
         assertEquals(100, getStatic(MusicManager.class, "volume"));
         press(RIGHT);
-        assertEquals(0, GameData.energy);
+        assertEquals(0, GameData.volumeLevel);
         assertEquals(0, getStatic(MusicManager.class, "volume"));
 
-        GameData.unlockedStages[2] = true;
+        GameData.unlockedRoles[2] = true;
         SaveData.addRank(0, 0, 40, 900000);
         press(DOWN, FIRE, LEFT, FIRE);
-        assertFalse(GameData.unlockedStages[2]);
+        assertFalse(GameData.unlockedRoles[2]);
         assertEquals(6000, SaveData.getStoryRank()[0][0][1]);
 
         press(SOFT_RIGHT);

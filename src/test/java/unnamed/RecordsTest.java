@@ -19,11 +19,11 @@ public class RecordsTest {
     /** Writes settings, ranks and a quit-game record that differ from the defaults. */
     private static void keepNonDefaults() {
         SaveData.resetRecord();
-        GameData.energy = 2;
-        GameData.unlockedStages = new boolean[] {true, false, true, false, false, true};
-        GameData.wave = 7;
-        GameData.batch = 2;
-        GameData.showHelp = true;
+        GameData.volumeLevel = 2;
+        GameData.unlockedRoles = new boolean[] {true, false, true, false, false, true};
+        GameData.reachedLevel = 7;
+        GameData.topDifficulty = 2;
+        GameData.tutorialSeen = true;
         SaveData.saveSystem();
         assertTrue(SaveData.addRank(0, 3, 12, 10000));
         // an equal score with a smaller combo goes below
@@ -36,12 +36,12 @@ public class RecordsTest {
 
     /** Overwrites what load() should bring back. */
     private static void forget() {
-        GameData.energy = 0;
-        GameData.unlockedStages = new boolean[6];
-        GameData.wave = GameData.hintsUsed = GameData.batch = 0;
-        GameData.showHelp = false;
-        GameData.gameOver = false;
-        GameData.elapsedTicks = GameData.score = GameData.combo = GameData.currentStage = 0;
+        GameData.volumeLevel = 0;
+        GameData.unlockedRoles = new boolean[6];
+        GameData.reachedLevel = GameData.storyLevel = GameData.topDifficulty = 0;
+        GameData.tutorialSeen = false;
+        GameData.hasSave = false;
+        GameData.savedMode = GameData.savedLevel = GameData.savedPlayerRole = GameData.savedRivalRole = 0;
     }
 
     @Test
@@ -50,23 +50,23 @@ public class RecordsTest {
         forget();
         SaveData.load();
 
-        assertEquals(2, GameData.energy);
-        assertArrayEquals(new boolean[] {true, false, true, false, false, true}, GameData.unlockedStages);
-        assertEquals(7, GameData.wave);
-        assertEquals(7, GameData.hintsUsed);
-        assertEquals(2, GameData.batch);
-        assertTrue(GameData.showHelp);
+        assertEquals(2, GameData.volumeLevel);
+        assertArrayEquals(new boolean[] {true, false, true, false, false, true}, GameData.unlockedRoles);
+        assertEquals(7, GameData.reachedLevel);
+        assertEquals(7, GameData.storyLevel);
+        assertEquals(2, GameData.topDifficulty);
+        assertTrue(GameData.tutorialSeen);
 
         int[][] story = SaveData.getStoryRank()[3];
         assertArrayEquals(new int[][] {{10, 12000}, {12, 10000}, {10, 9000}, {5, 9000}, {10, 6000}}, story);
         assertArrayEquals(new int[] {300, 150000}, SaveData.getFreeRank()[2][1]);
         assertArrayEquals(new int[] {10, 120000}, SaveData.getFreeRank()[2][2]);
 
-        assertTrue(GameData.gameOver);
-        assertEquals(3, GameData.elapsedTicks);
-        assertEquals(5, GameData.score);
-        assertEquals(2, GameData.combo);
-        assertEquals(3, GameData.currentStage);
+        assertTrue(GameData.hasSave);
+        assertEquals(3, GameData.savedMode);
+        assertEquals(5, GameData.savedLevel);
+        assertEquals(2, GameData.savedPlayerRole);
+        assertEquals(3, GameData.savedRivalRole);
     }
 
     @Test
@@ -76,14 +76,14 @@ public class RecordsTest {
         forget();
         SaveData.load();
 
-        assertArrayEquals(new boolean[] {true, false, false, false, false, false}, GameData.unlockedStages);
-        assertEquals(0, GameData.wave);
-        assertEquals(1, GameData.batch);
-        assertFalse(GameData.showHelp);
+        assertArrayEquals(new boolean[] {true, false, false, false, false, false}, GameData.unlockedRoles);
+        assertEquals(0, GameData.reachedLevel);
+        assertEquals(1, GameData.topDifficulty);
+        assertFalse(GameData.tutorialSeen);
         assertArrayEquals(new int[] {10, 9000}, SaveData.getStoryRank()[3][1]);
         assertArrayEquals(new int[] {10, 120000}, SaveData.getFreeRank()[2][1]);
-        assertFalse(GameData.gameOver);
-        assertEquals(0, GameData.score);
+        assertFalse(GameData.hasSave);
+        assertEquals(0, GameData.savedLevel);
     }
 
     @Test

@@ -12,17 +12,17 @@ public class StoryEndingTest {
     public void lastLevelLeadsToTheEndingPagesAndTheCredits() {
         toMenu();
         // reached in earlier sessions: level 8 open and the tutorial seen
-        GameData.wave = 8;
-        GameData.showHelp = true;
+        GameData.reachedLevel = 8;
+        GameData.tutorialSeen = true;
         toStoryDialogue();
         LevelScreen level = pressUntil(LevelScreen.class, SOFT_RIGHT);
-        assertEquals(8, GameData.hintsUsed);
+        assertEquals(8, GameData.storyLevel);
         playRound();
         while (scene() == level) {
             press(FIRE);
         }
         pressUntil(LevelScreen.class, FIRE);
-        assertEquals(9, GameData.hintsUsed);
+        assertEquals(9, GameData.storyLevel);
 
         playRound();
         while (state() != 14) {

@@ -27,9 +27,9 @@ public class StoryTest {
         assertTrue(total > 0);
         press(FIRE, FIRE);
         pressUntil(RankScreen.class, FIRE);
-        assertEquals(0, GameData.selectedIndex);
-        assertEquals(total, SaveData.getStoryRank()[0][GameData.scrollOffset][1]);
-        assertEquals(1, GameData.hintsUsed);
+        assertEquals(0, GameData.rankTable);
+        assertEquals(total, SaveData.getStoryRank()[0][GameData.rankRow][1]);
+        assertEquals(1, GameData.storyLevel);
 
         press(FIRE);
         LevelScreen next = waitFor(LevelScreen.class);
@@ -38,7 +38,7 @@ public class StoryTest {
         waitForState(4);
         // both levels of the pair topped the threshold, so the next character is unlocked
         pressUntil(RankScreen.class, FIRE);
-        assertTrue(GameData.unlockedStages[1]);
+        assertTrue(GameData.unlockedRoles[1]);
 
         // and the free-mode pick offers it
         pressUntil(VolumeScreen.class, FIRE);
@@ -46,8 +46,8 @@ public class StoryTest {
         toFreeModePick();
         press(RIGHT, FIRE, FIRE);
         pressUntil(TutorialStage.class, FIRE);
-        assertEquals(1, GameData.lives);
-        assertEquals(0, GameData.playerCount);
+        assertEquals(1, GameData.playerRole);
+        assertEquals(0, GameData.rivalRole);
         assertEquals("", errors());
     }
 }

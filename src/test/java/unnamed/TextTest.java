@@ -37,7 +37,7 @@ public class TextTest {
     @Test
     public void pagesEndEarlyAtADollarAndStopAtTheEnds() {
         // two lines a page; '$' ends a page early
-        TextPanel panel = new TextPanel("a|b|c$d|e$f|g", 200, 2 * GameData.randomSeed);
+        TextPanel panel = new TextPanel("a|b|c$d|e$f|g", 200, 2 * GameData.lineHeight);
         press(panel, GameHost.LEFT);
         assertEquals("a", top(panel));
         String[] seen = new String[4];
@@ -62,7 +62,7 @@ public class TextTest {
     public void longNoticeScrollsToItsLastLineAndStartsOverWhileAShortOneStays() {
         Notice notice = new Notice("a|b|c|d", 200, 2);
         assertEquals(4, notice.getLines().length);
-        int end = (2 - 4) * GameData.randomSeed;
+        int end = (2 - 4) * GameData.lineHeight;
         int lowest = 0;
         boolean backAtTop = false;
         for (int frame = 0; frame < 1000 && !backAtTop; frame++) {

@@ -31,7 +31,7 @@ public class TutorialTest {
         for (int tip = 0; tip < 14; tip++) {
             assertTrue("tip " + tip, shown[tip]);
         }
-        assertTrue(GameData.showHelp);
+        assertTrue(GameData.tutorialSeen);
         assertEquals("", errors());
     }
 }

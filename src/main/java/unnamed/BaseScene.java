@@ -11,9 +11,9 @@ import game.ServiceRegistry;
  */
 public abstract class BaseScene {
     protected Sprites board;
-    protected PlayScreen cursor;
+    protected PlayScreen rival;
     protected PlayerState stats;
-    private Cursor messageBox;
+    private Cursor links;
     private SpriteAnimation sheepIcon;
     private SpriteAnimation sparkle;
     private SpriteAnimation dropSprite;
@@ -21,23 +21,23 @@ public abstract class BaseScene {
     private SpriteAnimation hintSprite;
     private SpriteAnimation overlaySprite;
     private int phase;
-    private boolean introShown;
+    private boolean roundStarted;
     private int flashTimer;
     protected int remainingSheep;
     protected int sheepTotal;
 
     public BaseScene() {
         ServiceRegistry.setScene(this);
-        // onInit runs before stats, messageBox and the board exist, so overrides must not use
+        // onInit runs before stats, links and the board exist, so overrides must not use
         // them.
         onInit();
 
         stats = new PlayerState();
         // The instance is registered for global lookup; restart registers its replacement.
         ServiceRegistry.setStats(stats);
-        messageBox = new Cursor();
-        ServiceRegistry.setCursor(messageBox);
-        introShown = false;
+        links = new Cursor();
+        ServiceRegistry.setCursor(links);
+        roundStarted = false;
 
         sheepIcon = new SpriteAnimation(0, 0, ImageRepository.getEffect(1), 2);
         sheepIcon.setSpeed(2);
@@ -47,7 +47,7 @@ public abstract class BaseScene {
         counterSprite.setPosition(65, 31);
 
         System.gc();
-        // setup runs last because it calls stats.init and messageBox.reset.
+        // setup runs last because it calls stats.init and links.reset.
         setup(GameData.continuing);
     }
 
@@ -56,7 +56,7 @@ public abstract class BaseScene {
         sparkle.bindTo(ImageRepository.getEffect(0));
         counterSprite.bindTo(ImageRepository.getEffect(7));
         board.reloadSprites();
-        cursor.updateMenuImage();
+        rival.rebindSprite();
     }
 
     /** Hook: called during construction. Subclasses set initial state. */
@@ -76,7 +76,7 @@ public abstract class BaseScene {
         // When there is a penalty, the overlay is shown and the base score is added instead of
         // calling beginRound.
         if (stats.hasPenalty()) {
-            ServiceRegistry.getGameScreen().setPendingStage(14);
+            ServiceRegistry.getGameScreen().showWord(14);
             overlaySprite = new SpriteAnimation(0, 0, ImageRepository.getEffect(4), 1);
             overlaySprite.setPosition(147, 240);
             overlaySprite.setSpeed(2);
@@ -98,18 +98,18 @@ public abstract class BaseScene {
         // - 256) / 2 = 32.
         board.setOrigin((320 - board.getBoardWidth()) / 2,
             (240 - board.getBoardHeight()) / 2 + 31);
-        cursor = new PlayScreen(board);
-        ServiceRegistry.setRival(cursor);
+        rival = new PlayScreen(board);
+        ServiceRegistry.setRival(rival);
         // board and cursor must exist before stats.init receives them.
-        stats.init(board, cursor);
-        messageBox.reset();
+        stats.init(board, rival);
+        links.reset();
         onLoad();
         if (resumed) {
             // Rebuilds from the saved stage, then clears the flags and the saved record so the
             // save is used only once.
             SaveData.loadStage();
             onTurnLoad();
-            stats.pickCost();
+            stats.updatePace();
             GameData.continuing = false;
             GameData.hasSave = false;
             SaveData.clearRecord();
@@ -122,8 +122,8 @@ public abstract class BaseScene {
             onEnter();
         }
         // Replays the board flash when a round has already begun.
-        if (introShown) {
-            board.setAnimStart(cursor.getPieceX(), cursor.getPieceY());
+        if (roundStarted) {
+            board.setAnimStart(rival.getPieceX(), rival.getPieceY());
             // The flash lasts 84 ticks; the sparkle shows only above 48, so for 36 ticks.
             flashTimer = 84;
         }
@@ -141,12 +141,12 @@ public abstract class BaseScene {
     public final void beginRound() {
         stats.markBonus();
         onTurnStart();
-        introShown = true;
+        roundStarted = true;
         // The cursor stays stopped and stats stay paused until tick counts flashTimer down to 0.
-        cursor.setBouncing(false);
-        cursor.requestRestart();
+        rival.setBouncing(false);
+        rival.startDeal();
         stats.setPaused(true);
-        board.setAnimStart(cursor.getPieceX(), cursor.getPieceY());
+        board.setAnimStart(rival.getPieceX(), rival.getPieceY());
         flashTimer = 84;
         hintSprite = new SpriteAnimation(0, 1, ImageRepository.getEffect(4), 1);
         hintSprite.setPosition(88, 15);
@@ -158,7 +158,7 @@ public abstract class BaseScene {
         // The replacement PlayerState is registered before setup so that setup initialises the new
         // one.
         stats = new PlayerState();
-        introShown = false;
+        roundStarted = false;
         ServiceRegistry.setStats(stats);
         StageTimer.reset();
         Audio.play(Audio.currentTrack);
@@ -222,7 +222,7 @@ public abstract class BaseScene {
             Draw.drawDrawable(painter, hintSprite, ImageRepository.getEffect(4), 16, 126);
         }
         Draw.drawNumber(painter, ImageRepository.getNumberImage(5),
-            "" + cursor.getRemaining(), 13, 127, 3);
+            "" + rival.getRemaining(), 13, 127, 3);
         Draw.drawTime(painter, ImageRepository.getNumberImage(5),
             StageTimer.formatTime(), 2, 100, 20);
         Draw.drawScore(painter, ImageRepository.getNumberImage(2),
@@ -238,7 +238,7 @@ public abstract class BaseScene {
     }
 
     public final void renderMessages(Painter painter) {
-        messageBox.draw(painter);
+        links.draw(painter);
     }
 
     public final void renderBoard(Painter painter) {
@@ -251,22 +251,22 @@ public abstract class BaseScene {
     }
 
     public final void renderCursor(Painter painter) {
-        cursor.drawAll(painter);
+        rival.drawAll(painter);
         if (flashTimer > 48) {
             Draw.drawDrawable(painter, sparkle, ImageRepository.getEffect(0),
-                cursor.getPieceX() + 42, cursor.getPieceY() + 46);
+                rival.getPieceX() + 42, rival.getPieceY() + 46);
         }
     }
 
     public final boolean isPhaseDone() {
-        // phase 1 is set when tick finds the board settled and isFinished() returns false; phase 2
-        // means the rival failed the round.
+        // phase 1 is set when tick finds the board settled and startNextRound() returns false;
+        // phase 2 means the rival failed the round.
         return phase == 1;
     }
 
     public final void handleInput() {
         // Input is ignored once the rival has failed the round.
-        if (cursor.isFailed()) return;
+        if (rival.isFailed()) return;
         if (GameInput.isUpPressed()) board.pressUp();
         else if (GameInput.isDownPressed()) board.pressDown();
         else if (GameInput.isLeftPressed()) board.pressLeft();
@@ -275,9 +275,10 @@ public abstract class BaseScene {
     }
 
     /**
-     * Subclasses may change state here; tick calls this once each time the board settles.
+     * Starts the stage's next round and returns true, when there is one; tick calls this once each
+     * time the board settles.
      */
-    public boolean isFinished() { return false; }
+    public boolean startNextRound() { return false; }
 
     public final void updateSheepGoal() {
         if (dropSprite != null) {
@@ -296,17 +297,17 @@ public abstract class BaseScene {
 
     public boolean tick() {
         board.tick();
-        cursor.update();
+        rival.update();
         stats.tick();
-        messageBox.update();
+        links.update();
         counterSprite.step();
         if (flashTimer > 0) {
             if (flashTimer > 48) sparkle.step();
             // At 0 the cursor and stats resume, which ends the flash started by beginRound.
             flashTimer--;
             if (flashTimer == 0) {
-                cursor.setBouncing(true);
-                cursor.cancelRestart();
+                rival.setBouncing(true);
+                rival.endDeal();
                 stats.setPaused(false);
             }
         }
@@ -315,19 +316,19 @@ public abstract class BaseScene {
         if (stats.hasLock()) sheepIcon.step();
 
         // A failed round takes priority over the settled-board check below.
-        if (cursor.isFailed()) {
+        if (rival.isFailed()) {
             phase = 2;
             return true;
         }
-        if (board.isCleared() && cursor.isFinished() && messageBox.isDone() && cursor.canAcceptInput()) {
-            // The drop animation starts whether or not isFinished() lets the scene continue.
+        if (board.isCleared() && rival.isFinished() && links.isDone() && rival.canAcceptInput()) {
+            // The drop animation starts whether or not startNextRound() lets the scene continue.
             dropSprite = new SpriteAnimation(0, 0, ImageRepository.getEffect(5), 1);
             dropSprite.setSpeed(3);
-            if (!isFinished()) {
+            if (!startNextRound()) {
                 phase = 1;
                 return true;
             }
-        } else if (!board.hasPair() && cursor.isFinished()) {
+        } else if (!board.hasPair() && rival.isFinished()) {
             // A board left without a connectable pair is reshuffled once the rival has thrown
             // everything.
             board.shuffle();
@@ -339,7 +340,7 @@ public abstract class BaseScene {
         // After release, tick and the render methods cannot run, because board, cursor and stats
         // are null.
         board = null;
-        cursor = null;
+        rival = null;
         stats = null;
         System.gc();
     }

@@ -6,13 +6,13 @@ public final class BoardSlot
 	 * Shared by every slot: one cell size for the whole board, used both for the off-board start
 	 * position and for centerX/centerY.
 	 */
-	private static int  offsetX, offsetY;
+	private static int  cellWidth, cellHeight;
 	private int indexX, indexY;
 	private int posX, posY;
 	private int    pattern;
 	private int    remaining;
 	private int    group;
-	private boolean selected, empty, marked, hidden, locked, flipped, matched;
+	private boolean selected, empty, hole, hinted, picked, cursorOn, targeted;
 
 	public BoardSlot() {this( 0, 0 );}
 
@@ -20,18 +20,18 @@ public final class BoardSlot
 	{
 		this.indexX = ix;
 		this.indexY = iy;
-		// Until setPos is called the slot sits at minus twice the static offsets, e.g. offsets
-		// 16,16 give -32,-32, so the slot starts off the board. setOffsets must therefore run
+		// Until setPos is called the slot sits at minus twice the cell size, e.g. a size of 16,16
+		// gives -32,-32, so the slot starts off the board. setCellSize must therefore run
 		// before slots are built.
-		this.posX   = -BoardSlot.offsetX << 1;
-		this.posY   = -BoardSlot.offsetY << 1;
-		this.empty  = this.marked = false;
+		this.posX   = -BoardSlot.cellWidth << 1;
+		this.posY   = -BoardSlot.cellHeight << 1;
+		this.empty  = this.hole = false;
 		this.group  = -1;
 	}
 
-	public static void setOffsets( final int ofsX, final int ofsY )
+	public static void setCellSize( final int width, final int height )
 	{
-		BoardSlot.offsetX = ofsX; BoardSlot.offsetY = ofsY;
+		BoardSlot.cellWidth = width; BoardSlot.cellHeight = height;
 	}
 
 	public final void setPos( final int posX, final int posY )
@@ -44,11 +44,11 @@ public final class BoardSlot
 	public final int getPosY() {return this.posY;}
 
 	/**
-	 * Centre is half the static offset past the position, e.g. posX 48 with offsetX 16 gives 56.
+	 * Centre is half a cell past the position, e.g. posX 48 with cellWidth 16 gives 56.
 	 */
-	public final int centerX() {return (this.posX + (BoardSlot.offsetX / 2));}
+	public final int centerX() {return (this.posX + (BoardSlot.cellWidth / 2));}
 
-	public final int centerY() {return (this.posY + (BoardSlot.offsetY / 2));}
+	public final int centerY() {return (this.posY + (BoardSlot.cellHeight / 2));}
 
 	public final void setIndexY( final int iY ) {this.indexY = iY;}
 
@@ -70,9 +70,9 @@ public final class BoardSlot
 
 	public final int getPattern() {return this.pattern;}
 
-	public final boolean sameGroup( final BoardSlot startPoint )
+	public final boolean sameGroup( final BoardSlot other )
 	{
-		return (startPoint.group == this.group);
+		return (other.group == this.group);
 	}
 
 	public final boolean hasRemaining()
@@ -88,8 +88,8 @@ public final class BoardSlot
 	public final boolean isEmpty() {return this.empty;}
 
 	/**
-	 * Emptying a slot also clears hidden and selected. Filling it clears marked, so a filled slot
-	 * is never left marked.
+	 * Emptying a slot also clears hinted and selected. Filling it clears hole, so a filled slot is
+	 * never left a hole.
 	 */
 	public final void setEmpty( final boolean isEmpty )
 	{
@@ -97,42 +97,42 @@ public final class BoardSlot
 
 		if (this.empty)
 		{
-			this.hidden = false;
+			this.hinted = false;
 			this.selected = false;
 		}
-		else {this.marked = false;}
+		else {this.hole = false;}
 	}
 
-	public final boolean isMarked() {return this.marked;}
+	public final boolean isHole() {return this.hole;}
 
 	/**
-	 * Marking also empties the slot, but unmarking leaves empty unchanged.
+	 * Making a hole also empties the slot, but clearing it leaves empty unchanged.
 	 */
-	public final void setMarked( final boolean bMarked )
+	public final void setHole( final boolean hole )
 	{
-		this.marked = bMarked;
-		if (this.marked) {this.empty = bMarked;}
+		this.hole = hole;
+		if (this.hole) {this.empty = hole;}
 	}
 
-	public final void setHidden( final boolean bF )
+	public final void setHinted( final boolean hinted )
 	{
-		this.hidden = bF;
+		this.hinted = hinted;
 	}
 
-	public final boolean isHidden() {return this.hidden;}
+	public final boolean isHinted() {return this.hinted;}
 
-	public final boolean isLocked() {return this.locked;}
+	public final boolean isPicked() {return this.picked;}
 
-	public final void setLocked( final boolean isLocked )
+	public final void setPicked( final boolean picked )
 	{
-		this.locked = isLocked;
+		this.picked = picked;
 	}
 
-	public final boolean isFlipped() {return this.flipped;}
+	public final boolean hasCursor() {return this.cursorOn;}
 
-	public final void setFlipped( final boolean bFlipped )
+	public final void setCursor( final boolean cursorOn )
 	{
-		this.flipped = bFlipped;
+		this.cursorOn = cursorOn;
 	}
 
 	public final boolean isSelected() {return this.selected;}
@@ -142,35 +142,35 @@ public final class BoardSlot
 	 */
 	public final void select( final boolean onScreenPad ) {this.selected = true;}
 
-	public final boolean isMatched() {return this.matched;}
+	public final boolean isTargeted() {return this.targeted;}
 
-	public final void setMatched( final boolean bMatched )
+	public final void setTargeted( final boolean targeted )
 	{
-		this.matched = bMatched;
+		this.targeted = targeted;
 	}
 
-	public final void swapWith( final BoardSlot frame1 )
+	public final void swapWith( final BoardSlot other )
 	{
-		set( this, frame1 );
+		swap( this, other );
 	}
 
 	/**
 	 * Only indices and positions trade places. Pattern, group and every flag stay with their own
 	 * object.
 	 */
-	private static void set(final BoardSlot slot5, final BoardSlot slot6) {int temp;
-		temp = slot5.indexX;
-		slot5.indexX = slot6.indexX;
-		slot6.indexX = temp;
-		temp = slot5.indexY;
-		slot5.indexY = slot6.indexY;
-		slot6.indexY = temp;
-		temp = slot5.posX;
-		slot5.posX = slot6.posX;
-		slot6.posX = temp;
-		temp = slot5.posY;
-		slot5.posY = slot6.posY;
-		slot6.posY = temp;
+	private static void swap(final BoardSlot a, final BoardSlot b) {int temp;
+		temp = a.indexX;
+		a.indexX = b.indexX;
+		b.indexX = temp;
+		temp = a.indexY;
+		a.indexY = b.indexY;
+		b.indexY = temp;
+		temp = a.posX;
+		a.posX = b.posX;
+		b.posX = temp;
+		temp = a.posY;
+		a.posY = b.posY;
+		b.posY = temp;
 	}
 
 	public final String toString()

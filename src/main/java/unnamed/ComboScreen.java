@@ -36,7 +36,7 @@ public class ComboScreen extends Screen{
         GameData.setSoftKeys(-1, 3);
     }
     
-    public final boolean handleKey(int keyCode){ return true; }
+    public final boolean loadStep(int step){ return true; }
     
     public void handleInput(){
         if (GameInput.isUpPressed()) {

@@ -15,7 +15,7 @@ public final class Cursor {
         tracks.removeAllElements();
     }
 
-    public void setLine(int[] coords, BoardSlot[] slots, int id, int total) {
+    public void addLink(int[] coords, BoardSlot[] slots, int id, int total) {
         tracks.addElement(new Track(coords, slots, id, total));
     }
 
@@ -42,7 +42,7 @@ public final class Cursor {
     }
 
     /** Pays out every unfinished track at once and drops them, as before a save. */
-    public void hide() {
+    public void collectAll() {
         for (int i = 0; i < tracks.size(); i++) {
             ((Track) tracks.elementAt(i)).collectRemaining();
         }

@@ -16,7 +16,7 @@ public final class EndingScene extends Screen {
             170, 105);
     }
 
-    public final boolean handleKey(int key) { return true; }
+    public final boolean loadStep(int step) { return true; }
 
     public final boolean update() {
         // Right is the only way out; the credits keep scrolling until then.

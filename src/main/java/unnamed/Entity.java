@@ -366,7 +366,7 @@ public class Entity {
 				indexX = tile.getIndexX() - 1;
 				indexY = tile.getIndexY() - 1;
 			} else {
-				map.getTile(indexX + 1, indexY + 1).setMatched(true);
+				map.getTile(indexX + 1, indexY + 1).setTargeted(true);
 			}
 		}
 		
@@ -376,7 +376,7 @@ public class Entity {
 		
 		// Clears the mark left on the previous target before the new one is recorded.
 		if (this.previousCell != null) {
-			this.previousCell.setMatched(false);
+			this.previousCell.setTargeted(false);
 		}
 		
 		this.previousCell = map.getTile(indexX + 1, indexY + 1);
@@ -399,7 +399,7 @@ public class Entity {
 				indexX = tile.getIndexX() - 1;
 				indexY = tile.getIndexY() - 1;
 			} else {
-				map.getTile(indexX + 1, indexY + 1).setMatched(true);
+				map.getTile(indexX + 1, indexY + 1).setTargeted(true);
 			}
 		}
 		
@@ -407,7 +407,7 @@ public class Entity {
 		this.piece.setIndexY(indexY + 1);
 		
 		if (this.previousCell != null) {
-			this.previousCell.setMatched(false);
+			this.previousCell.setTargeted(false);
 		}
 		
 		this.previousCell = map.getTile(indexX + 1, indexY + 1);

@@ -9,9 +9,9 @@ import game.GameInput;
  */
 public final class ExitScene extends Screen {
     /**
-     * Every key is reported as handled.
+     * Nothing to load.
      */
-    public final boolean handleKey(int key) { return true; }
+    public final boolean loadStep(int step) { return true; }
 
     public final boolean update() {
         if (GameInput.isConfirmPressed()) {

@@ -19,14 +19,14 @@ public final class GameScene extends BaseScene {
         stats.setLevel(GameData.storyLevel);
 
         board.loadLayout(MapLoader.getRow(stats.getLevel(), stats.getStage()));
-        cursor.load(MapLoader.getLayout(stats.getLevel(), stats.getStage()));
-        cursor.setOffset(GameData.levelSpeedUps[GameData.storyLevel],
+        rival.load(MapLoader.getLayout(stats.getLevel(), stats.getStage()));
+        rival.setSpeedUp(GameData.levelSpeedUps[GameData.storyLevel],
                 GameData.levelSpeedUps[GameData.storyLevel]);
 
-        // Both fields take the number of sub-maps left before pickCost() runs.
+        // Both fields take the number of sub-maps left before updatePace() runs.
         sheepTotal = remainingSheep = stats.stagesLeft();
 
-        stats.pickCost();
+        stats.updatePace();
     }
 
     public final void onTurnLoad() {
@@ -35,10 +35,10 @@ public final class GameScene extends BaseScene {
         // getLayout reads the saved level.
         stats.restore(SaveData.getStateFlags());
         GameData.storyLevel = stats.getLevel();
-        cursor.setOffset(GameData.levelSpeedUps[GameData.storyLevel],
+        rival.setSpeedUp(GameData.levelSpeedUps[GameData.storyLevel],
                 GameData.levelSpeedUps[GameData.storyLevel]);
         board.loadLevel(SaveData.getStageMap());
-        cursor.restore(MapLoader.getLayout(stats.getLevel(), stats.getStage()),
+        rival.restore(MapLoader.getLayout(stats.getLevel(), stats.getStage()),
                 SaveData.getThrowerData());
         stats.restoreBoard(SaveData.getStateFlags());
         sheepTotal = remainingSheep = stats.stagesLeft();
@@ -47,11 +47,11 @@ public final class GameScene extends BaseScene {
     public final void onTurnStart() {
 
         board.loadLayout(MapLoader.getRow(stats.getLevel(), stats.getStage()));
-        cursor.load(MapLoader.getLayout(stats.getLevel(), stats.getStage()));
-        stats.pickCost();
+        rival.load(MapLoader.getLayout(stats.getLevel(), stats.getStage()));
+        stats.updatePace();
     }
 
-    public final boolean isFinished() {
+    public final boolean startNextRound() {
         boolean finished;
         // startIntro runs only on the tick when update reports the stage is complete.
         if (finished = stats.advanceStage()) {

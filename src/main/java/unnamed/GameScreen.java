@@ -10,12 +10,12 @@ public abstract class GameScreen extends Screen {
    protected int totalScore;
    private int chosenIndex;
    private HelpScreen dialog;
-   private SpriteAnimation stageIcon;
-   private int stageRow;
+   private SpriteAnimation wordSprite;
+   private int wordSlot;
    private int transitionTimer;
    private boolean slideBack;
    protected SpriteAnimation overlay;
-   private int[] pendingStages;
+   private int[] pendingWords;
    private TextLabel storyPanel;
    private int timer;
    private int storyPage;
@@ -57,7 +57,7 @@ public abstract class GameScreen extends Screen {
          this.cards[i] = new Notice(GameData.itemDescriptions[i], 100, 2);
       }
 
-      this.pendingStages = new int[2];
+      this.pendingWords = new int[2];
    }
 
    public void createView() {
@@ -72,7 +72,7 @@ public abstract class GameScreen extends Screen {
     * Each loading step number loads one group of assets; other step numbers do nothing. The method
     * always returns false.
     */
-   public final boolean handleKey(int step) {
+   public final boolean loadStep(int step) {
       switch (step) {
          case 0:
             ImageRepository.releaseMenuCache();
@@ -133,20 +133,20 @@ public abstract class GameScreen extends Screen {
       }
    }
 
-   public final boolean isFinished() {
+   public final boolean isTargeting() {
       return this.state == 10;
    }
 
    /**
-    * Stage numbers up to 12 go into the first slot and 13 or more into the second, so at most one
-    * of each kind can wait at a time; a later call in the same range replaces the earlier one.
-    * Zero means an empty slot.
+    * Queues a word to show: combo words up to 12 go into the first slot and 13 or more into the
+    * second, so at most one of each kind can wait at a time; a later call in the same range
+    * replaces the earlier one. Zero means an empty slot.
     */
-   public final void setPendingStage(int stage) {
-      if (stage <= 12) {
-         this.pendingStages[0] = stage;
-      } else if (stage >= 13) {
-         this.pendingStages[1] = stage;
+   public final void showWord(int word) {
+      if (word <= 12) {
+         this.pendingWords[0] = word;
+      } else if (word >= 13) {
+         this.pendingWords[1] = word;
       }
    }
 
@@ -189,7 +189,7 @@ public abstract class GameScreen extends Screen {
                + StageTimer.getBonus()
                + ServiceRegistry.getStats().getTotal()
                + ServiceRegistry.getStats().getBestChainSquared();
-            ServiceRegistry.getRival().showStats();
+            ServiceRegistry.getRival().showDefeated();
             ServiceRegistry.getBoard().hideHints(true);
             this.overlay = new SpriteAnimation(2, 0, ImageRepository.getEffect(2), 0);
             this.overlay.setPosition(160, 120);
@@ -385,7 +385,7 @@ public abstract class GameScreen extends Screen {
                      this.dialog = new HelpScreen("重来本关？");
                   } else if (this.menuChoice == 2) {
                      Audio.setVolumeLevel(GameData.volumeLevel);
-                     ServiceRegistry.getCursor().hide();
+                     ServiceRegistry.getCursor().collectAll();
                      SaveData.saveStage();
                      GameData.hasSave = true;
                      byte[] record;
@@ -541,7 +541,7 @@ public abstract class GameScreen extends Screen {
                this.introPlayed = true;
             }
 
-            ServiceRegistry.getRival().releaseSprites();
+            ServiceRegistry.getRival().stepSprites();
             this.overlay.step();
             if (this.overlay.isDone()) {
                ServiceRegistry.getRival().showMain();
@@ -562,12 +562,12 @@ public abstract class GameScreen extends Screen {
                }
             }
 
-            // The first slot that is not empty starts the stage icon animation in state 15; the
-            // icon frame is the stage number minus one, so a stored stage must be at least 1.
-            for (int i = 0; i < this.pendingStages.length; i++) {
-               if (this.pendingStages[i] != 0) {
-                  this.stageRow = i;
-                  this.stageIcon = new SpriteAnimation(0, this.pendingStages[this.stageRow] - 1, ImageRepository.getEffect(8), 2);
+            // The first slot that is not empty starts the word animation in state 15; the frame is
+            // the word number minus one, so a stored word must be at least 1.
+            for (int i = 0; i < this.pendingWords.length; i++) {
+               if (this.pendingWords[i] != 0) {
+                  this.wordSlot = i;
+                  this.wordSprite = new SpriteAnimation(0, this.pendingWords[this.wordSlot] - 1, ImageRepository.getEffect(8), 2);
                   this.setState(15);
                   break;
                }
@@ -615,7 +615,7 @@ public abstract class GameScreen extends Screen {
             yield this.nextScreen != 0;
          }
          case 4 -> {
-            ServiceRegistry.getRival().releaseSprites();
+            ServiceRegistry.getRival().stepSprites();
             this.view.updateSheepGoal();
             this.overlay.step();
             // Once the first clear animation ends it is replaced a single time by its looping
@@ -635,7 +635,7 @@ public abstract class GameScreen extends Screen {
             yield this.nextScreen != 0;
          }
          case 6 -> {
-            ServiceRegistry.getRival().releaseSprites();
+            ServiceRegistry.getRival().stepSprites();
             this.timer--;
             if (this.timer == 0) {
                this.setState(8);
@@ -644,7 +644,7 @@ public abstract class GameScreen extends Screen {
             yield this.nextScreen != 0;
          }
          case 7 -> {
-            ServiceRegistry.getRival().releaseSprites();
+            ServiceRegistry.getRival().stepSprites();
             this.timer--;
             if (this.timer == 0) {
                this.setState(8);
@@ -736,7 +736,7 @@ public abstract class GameScreen extends Screen {
             yield this.nextScreen != 0;
          }
          case 15 -> {
-            this.stageIcon.step();
+            this.wordSprite.step();
             this.view.updateSheepGoal();
             this.view.updateIntroSprite();
             if (this.timer > 0) {
@@ -744,10 +744,10 @@ public abstract class GameScreen extends Screen {
                if (this.timer == 0) {
                   // After one icon has finished, the loop goes on from the next slot; if none is
                   // left, both slots are cleared and play returns to state 1.
-                  this.stageRow++;
+                  this.wordSlot++;
 
-                  for (; this.stageRow < this.pendingStages.length; this.stageRow++) {
-                     if (this.pendingStages[this.stageRow] != 0) {
+                  for (; this.wordSlot < this.pendingWords.length; this.wordSlot++) {
+                     if (this.pendingWords[this.wordSlot] != 0) {
                         // Setting state and timer directly, rather than calling setState(15),
                         // leaves slideBack set to true, so the avatar stays still for the second
                         // icon instead of sliding in again.
@@ -758,19 +758,19 @@ public abstract class GameScreen extends Screen {
                      }
                   }
 
-                  if (this.stageRow >= this.pendingStages.length) {
-                     // Stage 14 in the second slot also loads the story before play goes on.
-                     if (this.pendingStages[1] == 14) {
+                  if (this.wordSlot >= this.pendingWords.length) {
+                     // Word 14 in the second slot also begins the next round before play goes on.
+                     if (this.pendingWords[1] == 14) {
                         this.view.beginRound();
                      }
 
-                     for (int i = 0; i < this.pendingStages.length; i++) {
-                        this.pendingStages[i] = 0;
+                     for (int i = 0; i < this.pendingWords.length; i++) {
+                        this.pendingWords[i] = 0;
                      }
 
                      this.setState(1);
                   } else {
-                     this.stageIcon = new SpriteAnimation(0, this.pendingStages[this.stageRow] - 1, ImageRepository.getEffect(8), 2);
+                     this.wordSprite = new SpriteAnimation(0, this.pendingWords[this.wordSlot] - 1, ImageRepository.getEffect(8), 2);
                   }
                }
             }
@@ -786,7 +786,7 @@ public abstract class GameScreen extends Screen {
                }
             }
 
-            ServiceRegistry.getRival().releaseSprites();
+            ServiceRegistry.getRival().stepSprites();
             this.overlay.step();
             if (this.overlay.isDone()) {
                this.overlay = new SpriteAnimation(3, 1, ImageRepository.getEffect(2), 2);
@@ -1050,9 +1050,9 @@ public abstract class GameScreen extends Screen {
             }
 
             if (this.timer > 20) {
-               Draw.drawDrawable(canvas, this.stageIcon, ImageRepository.getEffect(8), 206, 240 + -40 * (30 - this.timer) / 10);
+               Draw.drawDrawable(canvas, this.wordSprite, ImageRepository.getEffect(8), 206, 240 + -40 * (30 - this.timer) / 10);
             } else {
-               Draw.drawDrawable(canvas, this.stageIcon, ImageRepository.getEffect(8), 206, 200);
+               Draw.drawDrawable(canvas, this.wordSprite, ImageRepository.getEffect(8), 206, 200);
             }
 
             this.view.renderIntro(canvas);

@@ -13,7 +13,7 @@ public final class IntroPanel extends Screen {
         spacing = 30;
     }
 
-    public final boolean handleKey(int keyCode) {
+    public final boolean loadStep(int step) {
         return false;
     }
 
@@ -22,7 +22,7 @@ public final class IntroPanel extends Screen {
      * finishes after the 11th call.
      */
     public final boolean update() {
-        next.handleKey(frame);
+        next.loadStep(frame);
         frame++;
         return frame == 11;
     }

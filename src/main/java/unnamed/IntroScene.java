@@ -6,7 +6,7 @@ import game.GameInput;
  * Plays the AppContext sequence, then moves on to the title scene.
  */
 public final class IntroScene extends Screen {
-    public final boolean handleKey(int key) { return true; }
+    public final boolean loadStep(int step) { return true; }
 
     public final boolean update() {
         if (GameInput.isConfirmPressed()) AppContext.onConfirm();

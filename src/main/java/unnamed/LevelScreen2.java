@@ -80,11 +80,11 @@ public final class LevelScreen2 extends Screen {
   }
 
   /**
-   * Loads one group of images per key id and always returns false; id 10 also rebinds sprites that
+   * Loads one group of images per step and always returns false; step 10 also rebinds sprites that
    * still point at images from before the reload.
    */
-  public final boolean handleKey(int keyID) {
-    switch (keyID) {
+  public final boolean loadStep(int step) {
+    switch (step) {
       case 0:  ImageRepository.releaseMenuCache(); break;
       case 1:  ImageRepository.loadStageImage(); break;
       case 2:  ImageRepository.loadItemImages();     break;

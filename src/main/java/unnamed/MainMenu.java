@@ -48,8 +48,8 @@ public final class MainMenu extends Screen
      * Each numbered loading step pulls in one image group; returning false keeps the loader
      * stepping.
      */
-    public final boolean handleKey(final int level) {
-        switch (level) {
+    public final boolean loadStep(final int step) {
+        switch (step) {
             case 0: {
                 ImageRepository.releaseGameCache();
                 break;

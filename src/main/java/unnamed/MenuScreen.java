@@ -22,7 +22,7 @@ public final class MenuScreen extends Screen {
         GameData.setSoftKeys(0, 3);
     }
 
-    public final boolean handleKey(int l) {
+    public final boolean loadStep(int step) {
         return true;
     }
 

@@ -26,7 +26,7 @@ public final class NewGameScene extends Screen {
         GameData.setSoftKeys(0, 3);
     }
 
-    public final boolean handleKey(int key) { return true; }
+    public final boolean loadStep(int step) { return true; }
 
     public final boolean update() {
         if (GameInput.isUpPressed()) {

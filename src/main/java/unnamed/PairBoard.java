@@ -16,9 +16,9 @@ public class  PairBoard   {
     private BoardSlot[] hintTiles;
     protected BoardSlot[] lastPairTiles;
     private boolean pairAvailable;
-    protected boolean locked;
-    protected int[] pathBreaks;
-    private int[] hintPath;
+    protected boolean hintShown;
+    protected int[] pathPoints;
+    private int[] lastPath;
     private long lastMoveTime;
     private int[] typeIds;
     private BoardSlot[][] slotsByType;
@@ -49,7 +49,7 @@ public class  PairBoard   {
         cellWidth = 26;
         cellHeight = 26;
 
-        BoardSlot.setOffsets(cellWidth, cellHeight);
+        BoardSlot.setCellSize(cellWidth, cellHeight);
         // One extra cell on every side forms an empty border ring, so a connecting path can run
         // around the outside of the tiles. For example, 8 rows by 12 columns gives a 10 by 14
         // grid.
@@ -71,14 +71,14 @@ public class  PairBoard   {
      */
     private void reset() {
         cellTotal = remainingTiles = columnCount * rowCount;
-        locked = false;
+        hintShown = false;
         pairAvailable = true;
         selectedTile = null;
         selectCount = 0;
         hintTiles[1] = hintTiles[0] = null;
         lastPairTiles[1] = lastPairTiles[0] = null;
-        hintPath = null;
-        pathBreaks = null;
+        lastPath = null;
+        pathPoints = null;
         tiles = new BoardSlot[rowCount][columnCount];
         occupied = new boolean[rowCount][columnCount];
         for (int i = 0; i < rowCount; i++) {
@@ -87,27 +87,27 @@ public class  PairBoard   {
                 tiles[i][j] = new BoardSlot(i, j);
                 tiles[i][j].setEmpty(false);
                 if (i == 0 || i == rowCount - 1 || j == 0 || j == columnCount - 1) {
-                    tiles[i][j].setMarked(true);
+                    tiles[i][j].setHole(true);
                     occupied[i][j] = false;
                     // Border cells are subtracted here, so remainingTiles counts only interior
                     // cells that may hold a tile.
                     remainingTiles--;
                 }
                 else {
-                    tiles[i][j].setMarked(false);
+                    tiles[i][j].setHole(false);
                     occupied[i][j] = true;
                 }
 
                int cellWidth = this.cellWidth, cellHeight = this.cellHeight;
 
-                BoardSlot.setOffsets(cellWidth, cellHeight);
+                BoardSlot.setCellSize(cellWidth, cellHeight);
                 }
             }
 
         cursorX = 1;
         cursorY = 1;
         // The cursor starts on the first interior cell, never on the border.
-        tiles[cursorX][cursorY].setFlipped(true);
+        tiles[cursorX][cursorY].setCursor(true);
 
     }
 
@@ -214,7 +214,7 @@ public class  PairBoard   {
     /**
      * Returns the slot's centre x clamped to 3..237, so path points stay inside the drawable area.
      */
-    protected int getTypeDuration(int row) {
+    protected int pathPointX(int row) {
         int x;
         if ((x = tiles[row][0].centerX()) < 3) {
             x = 3;
@@ -250,7 +250,7 @@ public class  PairBoard   {
         tiles[row][col] = slot;
         tiles[row][col].setEmpty(false);
         occupied[row][col] = true;
-        if (row == cursorX && col == cursorY) tiles[row][col].setFlipped(true);
+        if (row == cursorX && col == cursorY) tiles[row][col].setCursor(true);
 
         // The first index maps to x and the second to y, which matches loadLayout and loadLevel.
         tiles[row][col].setPos(row * cellWidth + originX, col * cellHeight + originY);
@@ -623,7 +623,7 @@ public class  PairBoard   {
 
         // A pending selection is released because its tile may have moved.
         if (selectedTile != null) {
-            selectedTile.setLocked(false);
+            selectedTile.setPicked(false);
             selectCount = 0;
         }
 
@@ -649,7 +649,7 @@ public class  PairBoard   {
 
                     if (((layout[col] >> 7 - bit) & 1) == 0) {
 
-                        tiles[bit + 1][col + 1].setMarked(true);
+                        tiles[bit + 1][col + 1].setHole(true);
                         occupied[bit + 1][col + 1] = false;
                         remainingTiles--;
                         System.out.print(1);
@@ -672,8 +672,8 @@ public class  PairBoard   {
             for (i = 0; i < rowCount; i++) {
                 for (j = 0; j < columnCount; j++) {
                     tiles[i][j].setPos(i * cellWidth + originX, j * cellHeight + originY);
-                    tiles[i][j].setHidden(false);
-                    if (!tiles[i][j].isMarked()) {
+                    tiles[i][j].setHinted(false);
+                    if (!tiles[i][j].isHole()) {
                         tiles[i][j].setEmpty(false);
                         tiles[i][j].setRemaining(0);
                         occupied[i][j] = true;
@@ -718,7 +718,7 @@ public class  PairBoard   {
             // Cells are scanned column by column: i % rowCount is the row and i / rowCount is the
             // column.
             for (i = 0; i < cellTotal; i++) {
-                if (!tiles[i % rowCount][i / rowCount].isMarked()) {
+                if (!tiles[i % rowCount][i / rowCount].isHole()) {
                     tiles[i % rowCount][i / rowCount].setPattern(patterns[j]);
                     // The group is derived from the pattern, so tiles of one pattern share it. For
                     // example, pattern 2 gives 1200000 + 800000 = 2000000.
@@ -767,7 +767,7 @@ public class  PairBoard   {
                 // makes all tiles available again after the trial run
                 for (int k = 0; k < rowCount; k++) {
                     for (int i1 = 0; i1 < columnCount; i1++) {
-                        if (!tiles[k][i1].isMarked()) {
+                        if (!tiles[k][i1].isHole()) {
                             tiles[k][i1].setEmpty(false);
                             occupied[k][i1] = true;
                         }
@@ -798,7 +798,7 @@ public class  PairBoard   {
         for (int i = 0; i < rowCount; i++) {
             for (int j = 0; j < columnCount; j++) {
                 tiles[i][j].setPos(i * cellWidth + originX, j * cellHeight + originY);
-                tiles[i][j].setHidden(false);
+                tiles[i][j].setHinted(false);
             }
         }
 
@@ -807,7 +807,7 @@ public class  PairBoard   {
         for (int i = 0; i < layout.length; i++) {
             for (int j = 0; j < 8; j++) {
                 if ((value = layout[i][j / 2] >> (j % 2 == 0 ? 4 : 0) & 15) == 0) {
-                    tiles[j + 1][i + 1].setMarked(true);
+                    tiles[j + 1][i + 1].setHole(true);
                     occupied[j + 1][i + 1] = false;
                 }
                 else {
@@ -912,8 +912,8 @@ public class  PairBoard   {
         return seed;
     }
 
-    public final void setLocked(boolean value) {
-        locked = value;
+    public final void setHintShown(boolean value) {
+        hintShown = value;
     }
 
 
@@ -923,12 +923,12 @@ public class  PairBoard   {
      */
     private boolean findHintPair() {
         if (hintTiles[0] != null) {
-            hintTiles[0].setHidden(false);
+            hintTiles[0].setHinted(false);
             hintTiles[0] = null;
         }
 
         if (hintTiles[1] != null) {
-            hintTiles[1].setHidden(false);
+            hintTiles[1].setHinted(false);
             hintTiles[1] = null;
         }
         boolean found;
@@ -942,9 +942,9 @@ public class  PairBoard   {
                 for (int second = first + 1; second < slots.length; ++second) {
                     if (!slots[first].isEmpty() && !slots[second].isEmpty() && Paths.hasPath(slots[first].getIndexX(), slots[first].getIndexY(), slots[second].getIndexX(), slots[second].getIndexY(), this.occupied)) {
                         this.hintTiles[0] = slots[first];
-                        this.hintTiles[0].setHidden(true);
+                        this.hintTiles[0].setHinted(true);
                         this.hintTiles[1] = slots[second];
-                        this.hintTiles[1].setHidden(true);
+                        this.hintTiles[1].setHinted(true);
                         found = true;
                         break search;
                     }
@@ -968,11 +968,11 @@ public class  PairBoard   {
      */
     public boolean selectTile(int x, int y) {
         BoardSlot target;
-        if (!tiles[x][y].isEmpty() && !tiles[x][y].isMarked()) {
-            if (tiles[x][y].isLocked()) {
+        if (!tiles[x][y].isEmpty() && !tiles[x][y].isHole()) {
+            if (tiles[x][y].isPicked()) {
                 return false;
             } else if (selectCount == 0) {
-                tiles[x][y].setLocked(true);
+                tiles[x][y].setPicked(true);
                 selectedTile = tiles[x][y];
                 ++selectCount;
                 return false;
@@ -983,22 +983,22 @@ public class  PairBoard   {
 
                 if ((path = Paths.findPath(selectedTile.getIndexX(), selectedTile.getIndexY(), target.getIndexX(), target.getIndexY(), occupied)) != null) {
                     pathFound = true;
-                    this.hintPath = path;
-                    this.pathBreaks = new int[this.hintPath.length];
+                    this.lastPath = path;
+                    this.pathPoints = new int[this.lastPath.length];
 
                     // The path holds (row, column) index pairs. Each is turned into a clamped
                     // screen point, with x in 3..237 and y in 3..317.
-                    for (int i = 0; i < this.pathBreaks.length; i += 2) {
-                        this.pathBreaks[i] = this.getTypeDuration(this.hintPath[i]);
+                    for (int i = 0; i < this.pathPoints.length; i += 2) {
+                        this.pathPoints[i] = this.pathPointX(this.lastPath[i]);
 
                         int value;
-                        if ((value = this.tiles[0][this.hintPath[i + 1]].centerY()) < 3) {
+                        if ((value = this.tiles[0][this.lastPath[i + 1]].centerY()) < 3) {
                             value = 3;
                         } else if (value > 317) {
                             value = 317;
                         }
 
-                        this.pathBreaks[i + 1] = value;
+                        this.pathPoints[i + 1] = value;
                     }
                 }
 
@@ -1015,13 +1015,13 @@ public class  PairBoard   {
                     // The hint is recomputed only when one of its tiles was just removed. An
                     // untouched hint stays valid.
                     if (tiles[x][y] == hintTiles[0] || tiles[x][y] == hintTiles[1] || selectedTile == hintTiles[0] || selectedTile == hintTiles[1]) {
-                        hintTiles[0].setHidden(false);
-                        hintTiles[1].setHidden(false);
+                        hintTiles[0].setHinted(false);
+                        hintTiles[1].setHinted(false);
                         findHintPair();
                     }
 
                     lastMoveTime = System.currentTimeMillis();
-                    selectedTile.setLocked(false);
+                    selectedTile.setPicked(false);
                     selectCount = 0;
                     return true;
                 }
@@ -1029,8 +1029,8 @@ public class  PairBoard   {
 
             // This is reached when the groups differ or no path exists. The new tile becomes the
             // pending selection while selectCount stays 1.
-            selectedTile.setLocked(false);
-            tiles[x][y].setLocked(true);
+            selectedTile.setPicked(false);
+            tiles[x][y].setPicked(true);
             selectedTile = tiles[x][y];
             return false;
         }
@@ -1038,8 +1038,8 @@ public class  PairBoard   {
         return false;
     }
 
-    public final int getPathHint() {
-        return Paths.first(hintPath);
+    public final int getLinkSegments() {
+        return Paths.segments(lastPath);
     }
 
     public final void pressUp() {
@@ -1068,7 +1068,7 @@ public class  PairBoard   {
      */
     public void update() {
         if (upPressed) {
-            tiles[cursorX][cursorY].setFlipped(false);
+            tiles[cursorX][cursorY].setCursor(false);
             --cursorY;
             // The cursor wraps within the interior cells 1..columnCount-2 and never rests on the
             // border.
@@ -1076,34 +1076,34 @@ public class  PairBoard   {
                 cursorY = columnCount - 2;
             }
 
-            tiles[cursorX][cursorY].setFlipped(true);
+            tiles[cursorX][cursorY].setCursor(true);
             upPressed = false;
         } else if (downPressed) {
-            tiles[cursorX][cursorY].setFlipped(false);
+            tiles[cursorX][cursorY].setCursor(false);
             ++cursorY;
             if (cursorY == columnCount - 1) {
                 cursorY = 1;
             }
 
-            tiles[cursorX][cursorY].setFlipped(true);
+            tiles[cursorX][cursorY].setCursor(true);
             downPressed = false;
         } else if (leftPressed) {
-            tiles[cursorX][cursorY].setFlipped(false);
+            tiles[cursorX][cursorY].setCursor(false);
             --cursorX;
             if (cursorX == 0) {
                 cursorX = rowCount - 2;
             }
 
-            tiles[cursorX][cursorY].setFlipped(true);
+            tiles[cursorX][cursorY].setCursor(true);
             leftPressed = false;
         } else if (rightPressed) {
-            tiles[cursorX][cursorY].setFlipped(false);
+            tiles[cursorX][cursorY].setCursor(false);
             ++cursorX;
             if (cursorX == rowCount - 1) {
                 cursorX = 1;
             }
 
-            tiles[cursorX][cursorY].setFlipped(true);
+            tiles[cursorX][cursorY].setCursor(true);
             rightPressed = false;
         } else if (selectPressed) {
             this.selectTile(cursorX, cursorY);
@@ -1121,7 +1121,7 @@ public class  PairBoard   {
         // A selection whose tile has been removed is released, so the next click starts a new
         // pair.
         if (selectedTile != null && selectedTile.isEmpty()) {
-            selectedTile.setLocked(false);
+            selectedTile.setPicked(false);
             selectCount = 0;
         }
 

@@ -68,7 +68,7 @@ public final class Paths {
         return pair;
     }
 
-    /** Splits total into count parts that differ by at most one, larger parts first. */
+    /** Splits total into count parts that differ by at most one, larger parts segments. */
     public static int[] distribute(int total, int count) {
         int[] parts = new int[count];
         for (int i = 0; i < count; i++) {
@@ -78,7 +78,7 @@ public final class Paths {
     }
 
     /** The number of straight segments of a path from findPath, 0 for none. */
-    public static int first(int[] path) {
+    public static int segments(int[] path) {
         return path == null ? 0 : path.length / 2 - 1;
     }
 

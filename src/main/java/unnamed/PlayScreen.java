@@ -6,82 +6,82 @@ import game.ServiceRegistry;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Rival sprite entity whose menu states drive its animation: 2 stats, 4 auto-play, 5 pause, 6
- * main, 7 transition to 3, 8 restart.
+ * The rival: an Entity whose poses drive its animation: 1 out of pieces, 2 defeated, 4 stunned,
+ * 5 hit, 6 holding a piece, 7 throwing (then 3), 8 dealing the board.
  */
 public final class PlayScreen extends Entity {
 
-  private SpriteAnimation menuSprite; // menu animation sprite
+  private SpriteAnimation poseSprite; // pose animation sprite
   private SpriteAnimation finishSprite; // finish effect sprite
-  private int menuState; // current menu state
-  private int lastState; // previous state (for restore)
-  private boolean autoPlay; // auto-play mode flag
-  private int idleTicks; // remaining picks with fixed weights
-  private boolean restartRequested; // restart confirmation mode
-  private int offsetX; // movement offset X
-  private int offsetY; // movement offset Y
-  private boolean fadingIn; // fade-in effect active
-  private int fadeAlpha; // fade counter
-  private boolean fadeDone; // fade-in completed
-  private boolean stateChanged; // force state reset
+  private int pose; // current pose
+  private int lastPose; // previous pose (for restore)
+  private boolean stunned; // knocked out while its HP is spent
+  private int openingPicks; // remaining picks with fixed weights
+  private boolean dealing; // dealing the board at a round's start
+  private int speedUpX; // added to the sweep speed
+  private int speedUpY; // added to the drop speed
+  private boolean countingDown; // countdown to a throw onto a tile running
+  private int countdown; // countdown ticks
+  private boolean countdownOver; // countdown ran out
+  private boolean poseChanged; // force a pose reset
 
 
   public PlayScreen(PairBoard host) {
     super(host);
     this.pieceWidth = 64;
     this.pieceHeight = 64;
-    this.autoPlay = false;
+    this.stunned = false;
     this.visible = true;
-    this.menuState = -1;
+    this.pose = -1;
     // The first 3 calls to chooseOutcome use fixed 50/50 weights.
-    this.idleTicks = 3;
+    this.openingPicks = 3;
 
-    // menuState starts at -1, so state 0 counts as a change and menuSprite is created before the
+    // pose starts at -1, so pose 0 counts as a change and poseSprite is created before the
     // position is set.
-    setMenuState(0);
-    this.menuSprite.setPosition(this.pieceX + 24, this.baseY + 74);
+    setPose(0);
+    this.poseSprite.setPosition(this.pieceX + 24, this.baseY + 74);
   }
 
-  // Rebinds the menu animation to the rival animation image.
-  public final void updateMenuImage() {
-    this.menuSprite.bindTo(ImageRepository.getRivalAnimation());
+  // Rebinds the pose animation to the rival animation image.
+  public final void rebindSprite() {
+    this.poseSprite.bindTo(ImageRepository.getRivalAnimation());
   }
 
   // Clears temporary state flags.
   public final void reset() {
     super.reset();
-    this.fadingIn = this.fadeDone = this.stateChanged = false;
+    this.countingDown = this.countdownOver = this.poseChanged = false;
   }
 
-  // Sets global movement offset.
-  public final void setOffset(int x, int y) {
-    this.offsetX = x;
-    this.offsetY = y;
+  // Sets the speed-up added to every speed set later.
+  public final void setSpeedUp(int x, int y) {
+    this.speedUpX = x;
+    this.speedUpY = y;
   }
 
-  // Moves item with global offset.
+  // Sets the speeds plus the speed-up.
   public final void setSpeed(int dx, int dy) {
-    super.setSpeed(dx + this.offsetX, dy + this.offsetY);
+    super.setSpeed(dx + this.speedUpX, dy + this.speedUpY);
   }
 
-  public final void setMenuState(int state) {
-    // Re-entering the same state rebuilds the sprite only when stateChanged is set, as pauseGame
+  public final void setPose(int state) {
+    // Re-entering the same pose rebuilds the sprite only when poseChanged is set, as showHit
     // does.
-    if (state != this.menuState || this.stateChanged) {
-      this.stateChanged = false;
+    if (state != this.pose || this.poseChanged) {
+      this.poseChanged = false;
 
       if (state == 8) {
-        this.menuSprite = new SpriteAnimation(0, state,
+        this.poseSprite = new SpriteAnimation(0, state,
             ImageRepository.getRivalAnimation(), 0);
       } else {
-        this.menuSprite = new SpriteAnimation(0, state,
+        this.poseSprite = new SpriteAnimation(0, state,
             ImageRepository.getRivalAnimation(), 2);
       }
 
-      this.menuSprite.setPosition(this.pieceX + 24, this.baseY + 74);
-      this.menuState = state;
+      this.poseSprite.setPosition(this.pieceX + 24, this.baseY + 74);
+      this.pose = state;
 
-      // Interactive state
+      // The rival stops sweeping while stunned, hit or defeated
       if ((state == 4) || (state == 5) || (state == 2)) {
         this.allowMove = false;
       } else {
@@ -89,33 +89,33 @@ public final class PlayScreen extends Entity {
       }
 
       if (state == 7) {
-        this.menuSprite.setSpeed(3);
+        this.poseSprite.setSpeed(3);
         return;
       } else {
-        this.menuSprite.setSpeed(6);
+        this.poseSprite.setSpeed(6);
         return;
       }
     }
   }
 
-  // Returns the current state progress.
-  public final int getProgress() {
+  // Returns the x index of the piece's target cell, -1 without a piece.
+  public final int getPieceIndexX() {
     if (this.piece == null) {
       return -1;
     }
     return this.piece.getIndexX();
   }
 
-  // Returns the maximum progress value.
-  public final int getMaxProgress() {
+  // Returns the y index of the piece's target cell, -1 without a piece.
+  public final int getPieceIndexY() {
     if (this.piece == null) {
       return -1;
     }
     return this.piece.getIndexY();
   }
 
-  // Selects cell at given position.
-  public final void selectItem(int col, int row) {
+  // Aims the piece at the cell.
+  public final void aimAt(int col, int row) {
     if (this.piece == null) {
       return;
     }
@@ -123,14 +123,14 @@ public final class PlayScreen extends Entity {
     this.piece.setIndexX(col);
     this.piece.setIndexY(row);
     if (this.previousCell != null) {
-      this.previousCell.setMatched(false);
+      this.previousCell.setTargeted(false);
     }
 
     this.previousCell = this.map.getTile(col, row);
     // A tile that is not cleared is marked and sets stuck, which advance later uses to
     // start the countdown.
     if (!this.map.getTile(col, row).isEmpty()) {
-      this.previousCell.setMatched(true);
+      this.previousCell.setTargeted(true);
       this.stuck = true;
       Audio.play(Audio.alertSound);
     }
@@ -139,105 +139,106 @@ public final class PlayScreen extends Entity {
     this.targetY = this.map.getYOf(row);
   }
 
-  // Shows statistics panel state.
-  public final void showStats() {
-    setMenuState(2);
+  // Shows the defeated pose.
+  public final void showDefeated() {
+    setPose(2);
   }
 
-  // Requests a restart operation.
-  public final void requestRestart() {
-    this.restartRequested = true;
-    setMenuState(8);
+  // Shows the dealing pose until endDeal.
+  public final void startDeal() {
+    this.dealing = true;
+    setPose(8);
   }
 
-  // Returns to main menu state.
+  // Shows pose 6, which holds the piece above the board.
   public final void showMain() {
-    setMenuState(6);
+    setPose(6);
   }
 
-  // Returns to title/intro state.
+  // Shows pose 0.
   public final void showTitle() {
-    setMenuState(0);
+    setPose(0);
   }
 
-  // Cancels restart request.
-  public final void cancelRestart() {
-    this.restartRequested = false;
-    setMenuState(6);
+  // Ends the dealing pose.
+  public final void endDeal() {
+    this.dealing = false;
+    setPose(6);
   }
 
-  // Returns true if input is allowed.
+  // Returns false while the rival is hit or defeated.
   public final boolean canAcceptInput() {
-    return (this.menuState != 2) && (this.menuState != 5);
+    return (this.pose != 2) && (this.pose != 5);
   }
 
-  // Enables/disables auto-play mode.
-  public final void setAutoPlay(boolean flag) {
-    this.autoPlay = flag;
+  // Stuns the rival or ends the stun.
+  public final void setStunned(boolean flag) {
+    this.stunned = flag;
   }
 
-  // Returns whether this entity is finished.
+  // Aims the next piece; a throw onto a tile starts the countdown.
   public final boolean advance() {
     boolean result = super.advance();
 
     if (this.stuck) {
       // 439 / 40 = 10 is the displayed start value, and the countdown decrements it by one per
       // tick.
-      this.fadeAlpha = 439;
-      this.fadingIn = true;
+      this.countdown = 439;
+      this.countingDown = true;
       Audio.play(Audio.alertSound);
     }
 
     return result;
   }
 
-  // Returns current difficulty level.
-  public final int getDifficulty() {
+  // Returns the sweep speed.
+  public final int getSpeed() {
     return this.dx;
   }
 
-  // Returns fadeAlpha / 40 while fading, otherwise 255.
-  public final int getFadeLevel() {
-    if (this.fadingIn) {
-      return this.fadeAlpha / 40;
+  // Returns countdown / 40 while counting down, otherwise 255.
+  public final int getCountdown() {
+    if (this.countingDown) {
+      return this.countdown / 40;
     } else {
       return 0xFF;
     }
   }
 
-  // Sets fade-in amount.
-  public final void setFadeAmount(int amount) {
-    this.fadingIn = true;
-    // Each amount unit is worth 40 countdown steps, so getFadeLevel returns amount again: 3 * 40 /
+  // Starts the countdown at the displayed value.
+  public final void setCountdown(int amount) {
+    this.countingDown = true;
+    // Each amount unit is worth 40 countdown steps, so getCountdown returns amount again: 3 * 40 /
     // 40 = 3.
-    this.fadeAlpha = amount * 40;
+    this.countdown = amount * 40;
 
     if (amount == 0) {
-      this.fadeDone = true;
+      this.countdownOver = true;
     }
   }
 
-  // Picks a value: 0 when done, 2 while fading, otherwise a weighted random choice.
+  // Picks a value: 0 when the countdown ran out, 2 while it runs, otherwise a weighted random
+  // choice.
   public final int chooseOutcome() {
-    if (this.fadeDone) {
+    if (this.countdownOver) {
       return 0;
     }
 
-    // Fade-in mode
-    if (this.fadingIn) {
+    // Countdown running
+    if (this.countingDown) {
       return 2;
     }
     // First picks use fixed weights
-    if (this.idleTicks > 0) {
-      this.idleTicks--;
+    if (this.openingPicks > 0) {
+      this.openingPicks--;
       return Paths.pick(0, 2, 1, 0, 50, 50);
     }
     // Weights depend on the board's count
     int level = this.map.getCount();
     int i = 0;
     do {
-      // tileThresholds must be in descending order: the first threshold that count meets selects its
-      // weights, and if none match the result is 0.
+      // tileThresholds must be in descending order: the first threshold that count meets selects
+      // its weights, and if none match the result is 0.
       if (i >= GameData.tileThresholds.length) {
         break;
       }
@@ -272,7 +273,7 @@ public final class PlayScreen extends Entity {
       return;
     }
 
-    if (menuState == 6 && piece != null) {
+    if (pose == 6 && piece != null) {
       g.drawImage(ImageRepository.getLargeBone(piece.getPattern()), piece.getPosX() + 21,
           piece.getPosY() - 65, 0);
       return;
@@ -285,21 +286,20 @@ public final class PlayScreen extends Entity {
   }
 
 
-  // Moves to pause state.
-  public final void pauseGame() {
-    if ((this.menuState != 5) && (this.menuState != 4) && (this.menuState != 2)) {
-      this.lastState = this.menuState;
+  // Shows the hit pose.
+  public final void showHit() {
+    if ((this.pose != 5) && (this.pose != 4) && (this.pose != 2)) {
+      this.lastPose = this.pose;
     }
 
-    // lastState is saved only from non-overlay states, so pausing twice cannot overwrite it with
-    // 5.
-    setMenuState(5);
-    this.stateChanged = true;
+    // lastPose is saved only from poses that return, so a second hit cannot overwrite it with 5.
+    setPose(5);
+    this.poseChanged = true;
   }
 
   // Steps the sprites only.
-  public final void releaseSprites() {
-    this.menuSprite.step();
+  public final void stepSprites() {
+    this.poseSprite.step();
     if (this.finishSprite != null) {
       this.finishSprite.step();
     }
@@ -309,24 +309,24 @@ public final class PlayScreen extends Entity {
     super.update();
 
     // Update animation
-    this.menuSprite.step();
-    this.menuSprite.setPosition(this.pieceX + 24, this.baseY + 74);
+    this.poseSprite.step();
+    this.poseSprite.setPosition(this.pieceX + 24, this.baseY + 74);
 
-    // Play fade-in transition
-    if (this.fadingIn) {
-      // previousCell must be set through selectItem before fading starts. Clearing the tile stops
+    // Run the countdown
+    if (this.countingDown) {
+      // previousCell must be set through aimAt before counting starts. Clearing the tile stops
       // the countdown and plays the clear sound.
       if (this.previousCell.isEmpty()) {
-        this.fadingIn = false;
-        this.fadeDone = false;
+        this.countingDown = false;
+        this.countdownOver = false;
         Audio.play(Audio.clearSound);
-      } else if ((this.fadeAlpha > 0) && this.bouncing && this.allowMove) {
-        this.fadeAlpha--;
+      } else if ((this.countdown > 0) && this.bouncing && this.allowMove) {
+        this.countdown--;
 
-        // Reaching 39 means the displayed value has just dropped to 0, so fadeDone is set and
+        // Reaching 39 means the displayed value has just dropped to 0, so countdownOver is set and
         // chooseOutcome returns 0.
-        if (this.fadeAlpha == 39) {
-          this.fadeDone = true;
+        if (this.countdown == 39) {
+          this.countdownOver = true;
         }
       }
     }
@@ -340,69 +340,69 @@ public final class PlayScreen extends Entity {
       ServiceRegistry.getGameScreen().setState(1);
     }
 
-    // Choose the next menu state
+    // Choose the next pose
     if (this.failed) {
-      setMenuState(0);
-    } else if (this.restartRequested) {
-      setMenuState(8);
-    } else if (!this.restartRequested && (this.menuState == 8)) {
-      setMenuState(6);
-    } else if ((this.menuState == 5) && this.menuSprite.isDone()) {
-      if (this.autoPlay) {
-        setMenuState(4);
+      setPose(0);
+    } else if (this.dealing) {
+      setPose(8);
+    } else if (!this.dealing && (this.pose == 8)) {
+      setPose(6);
+    } else if ((this.pose == 5) && this.poseSprite.isDone()) {
+      if (this.stunned) {
+        setPose(4);
       } else {
-        setMenuState(2);
+        setPose(2);
       }
     }
-    else if ((this.menuState != 4) && (this.menuState != 5) && this.autoPlay) {
-      if ((this.menuState != 5) && (this.menuState != 4) && (this.menuState != 2)) {
-        this.lastState = this.menuState;
+    else if ((this.pose != 4) && (this.pose != 5) && this.stunned) {
+      if ((this.pose != 5) && (this.pose != 4) && (this.pose != 2)) {
+        this.lastPose = this.pose;
       }
-      setMenuState(4);
-    } else if ((this.menuState == 4) && !this.autoPlay) {
+      setPose(4);
+    } else if ((this.pose == 4) && !this.stunned) {
       // Restoring into 7 would replay the transition, so 3 is restored instead.
-      if (this.lastState == 7) {
-        this.lastState = 3;
+      if (this.lastPose == 7) {
+        this.lastPose = 3;
       }
-      setMenuState(this.lastState);
-    } else if ((this.menuState == 2) && this.menuSprite.isDone()) {
-      if (this.lastState == 7) {
-        this.lastState = 3;
+      setPose(this.lastPose);
+    } else if ((this.pose == 2) && this.poseSprite.isDone()) {
+      if (this.lastPose == 7) {
+        this.lastPose = 3;
       }
-      setMenuState(this.lastState);
-    } else if ((this.moving || this.waiting) && (this.menuState == 6)) {
-      setMenuState(7);
-    } else if ((this.menuState == 7) && this.menuSprite.isDone()) {
-      setMenuState(3);
-    } else if (!this.moving && !this.waiting && !this.failed && (this.menuState == 3)) {
-      setMenuState(6);
-    } else if (!this.finished && (this.menuState == 1)) {
-      setMenuState(6);
+      setPose(this.lastPose);
+    } else if ((this.moving || this.waiting) && (this.pose == 6)) {
+      setPose(7);
+    } else if ((this.pose == 7) && this.poseSprite.isDone()) {
+      setPose(3);
+    } else if (!this.moving && !this.waiting && !this.failed && (this.pose == 3)) {
+      setPose(6);
+    } else if (!this.finished && (this.pose == 1)) {
+      setPose(6);
     } else if (this.finished
                && !this.failed
-               && !this.restartRequested
-               && !this.autoPlay
-               && (this.menuState != 5)
-               && (this.menuState != 2)) {
-      setMenuState(1);
+               && !this.dealing
+               && !this.stunned
+               && (this.pose != 5)
+               && (this.pose != 2)) {
+      setPose(1);
     }
   }
 
   public final void drawAll(Painter g) {
 
-    Draw.drawDrawable(g, menuSprite, ImageRepository.getRivalAnimation(), menuSprite.getX(),
-        menuSprite.getY() + 1);
+    Draw.drawDrawable(g, poseSprite, ImageRepository.getRivalAnimation(), poseSprite.getX(),
+        poseSprite.getY() + 1);
 
-    if (((menuState == 4) || (menuState == 5)) && !moving) {
+    if (((pose == 4) || (pose == 5)) && !moving) {
       
     }
     else {
       draw(g);
     }
 
-    if (fadingIn && !failed) {
+    if (countingDown && !failed) {
       Draw.drawNumber(g, ImageRepository.getNumberImage(3), new StringBuffer().append(
-          "").append(fadeAlpha / 40).toString(), 160, 40, 3);
+          "").append(countdown / 40).toString(), 160, 40, 3);
     }
   }
 }

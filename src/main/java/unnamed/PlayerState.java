@@ -5,9 +5,9 @@ import game.ServiceRegistry;
 
 public final class PlayerState
 {
-	private PlayScreen cardDeck;
-	private Sprites progress;
-	private int level, stage, score, total, streak, bestChain, round, chain, power, hp, displayHp, flashTicks, cost;
+	private PlayScreen rival;
+	private Sprites board;
+	private int level, stage, score, total, streak, bestChain, round, chain, power, hp, displayHp, flashTicks, lockDecay;
 	private int lockTicks, penaltyTicks;
 	private boolean paused, bonusReady;
 
@@ -19,8 +19,8 @@ public final class PlayerState
 
 	public final void init( final Sprites sprites, final PlayScreen ctrl )
 	{
-		this.progress = sprites;
-		this.cardDeck = ctrl;
+		this.board = sprites;
+		this.rival = ctrl;
 		this.score = 0;
 		this.streak = 0;
 		this.round = 0;
@@ -166,10 +166,10 @@ public final class PlayerState
 		data[9]  = this.total;
 		data[10] = this.bestChain;
 		data[11] = StageTimer.getEffectState();
-		data[12] = this.cardDeck.getRemaining();
-		data[13] = this.cardDeck.getFadeLevel();
-		data[14] = this.cardDeck.getProgress();
-		data[15] = this.cardDeck.getMaxProgress();
+		data[12] = this.rival.getRemaining();
+		data[13] = this.rival.getCountdown();
+		data[14] = this.rival.getPieceIndexX();
+		data[15] = this.rival.getPieceIndexY();
 
 		return data;
 	}
@@ -189,14 +189,14 @@ public final class PlayerState
 		this.total   = d[ 9 ];
 		this.bestChain = d[ 10 ];
 		StageTimer.setEffectState( d[ 11 ] );
-		this.cardDeck.setRemaining( d[ 12 ] );
+		this.rival.setRemaining( d[ 12 ] );
 	}
 
 	public final void restoreBoard( final int[] data )
 	{
 		// 255 in this slot means no fade to restore.
-		if ( data[ 13 ] != 255 ) { this.cardDeck.setFadeAmount( data[ 13 ] ); }
-		this.cardDeck.selectItem( data[ 14 ], data[ 15 ] );
+		if ( data[ 13 ] != 255 ) { this.rival.setCountdown( data[ 13 ] ); }
+		this.rival.aimAt( data[ 14 ], data[ 15 ] );
 	}
 
 	public final void takeDamage( final int damage )
@@ -214,8 +214,8 @@ public final class PlayerState
 			if ( this.penaltyTicks == 0 )
 			{
 				this.penaltyTicks = 128;
-				this.cardDeck.setBouncing( false );
-				this.cardDeck.setAutoPlay( true );
+				this.rival.setBouncing( false );
+				this.rival.setStunned( true );
 			}
 
 			this.addScore( PlayerState.hpForRound( this.round ) );
@@ -234,7 +234,7 @@ public final class PlayerState
 		// topping out at 12. For example, chain 30 gives 5.
 		if ( chainNow <= 20 && chainNow % 5 == 0 ) { i = chainNow / 5; }
 		else if ( chainNow % 10 == 0 ) { i = ((chainNow / 10)+1 > 11) ? 12 : (chainNow/10)+2; }
-		ServiceRegistry.getGameScreen().setPendingStage( i );
+		ServiceRegistry.getGameScreen().showWord( i );
 		if ( this.chain > this.bestChain ) { this.bestChain = this.chain; }
 		this.lockTicks = 1600;
 		// A bonus of 2*chain-1: chain 3 adds 5 to power and total. Only power is capped at 100.
@@ -243,16 +243,16 @@ public final class PlayerState
 		if ( this.power > 100 ) { this.power = 100; }
 	}
 
-	public final void pickCost()
+	public final void updatePace()
 	{
 		// Takes the first threshold met, so tileThresholds must be in descending order.
 		for ( int i = 0; i < GameData.tileThresholds.length; ++i ) {
-			if ( this.progress.getCount() >= GameData.tileThresholds[ i ] ) {
-				this.cardDeck.setSpeed(
+			if ( this.board.getCount() >= GameData.tileThresholds[ i ] ) {
+				this.rival.setSpeed(
 					GameData.rivalSpeeds[ i ][ 0 ],
 					GameData.rivalSpeeds[ i ][ 1 ]
 				);
-				this.cost = GameData.lockDecays[ i ];
+				this.lockDecay = GameData.lockDecays[ i ];
 				return;
 			}
 		}
@@ -260,8 +260,8 @@ public final class PlayerState
 
 	public final void tick()
 	{
-		if ( this.lockTicks > 0 && this.penaltyTicks == 0 && !this.paused && !ServiceRegistry.getGameScreen().isFinished() ) {
-			this.lockTicks -= this.cost;
+		if ( this.lockTicks > 0 && this.penaltyTicks == 0 && !this.paused && !ServiceRegistry.getGameScreen().isTargeting() ) {
+			this.lockTicks -= this.lockDecay;
 			if ( this.lockTicks <= 0 ) { this.lockTicks = this.chain = 0; }
 		}
 
@@ -270,19 +270,19 @@ public final class PlayerState
 			if ( this.flashTicks == 0 ) { this.displayHp = this.hp; }
 		}
 
-		if ( this.penaltyTicks > 0 && !ServiceRegistry.getGameScreen().isFinished() ) {
+		if ( this.penaltyTicks > 0 && !ServiceRegistry.getGameScreen().isTargeting() ) {
 			--this.penaltyTicks;
 			// While the deck is ready the countdown is held at 1 unless a bonus ends it at once.
-			if ( this.cardDeck.isFinished() ) {
+			if ( this.rival.isFinished() ) {
 				if ( this.bonusReady ) { this.penaltyTicks = 0; }
 				else { this.penaltyTicks = 1; }
 			}
 			if ( this.penaltyTicks == 0 || ServiceRegistry.getScene().isPhaseDone() ) {
 				// Input is re-enabled only if no bonus was pending.
 				if ( this.bonusReady ) { this.bonusReady = false; }
-				else { this.cardDeck.setBouncing( true ); }
+				else { this.rival.setBouncing( true ); }
 				this.penaltyTicks = 0;
-				this.cardDeck.setAutoPlay( false );
+				this.rival.setStunned( false );
 				++this.round;
 				this.displayHp = this.hp = PlayerState.hpForRound( this.round );
 			}

@@ -18,7 +18,7 @@ public final class RankScreen extends Screen {
         GameData.setSoftKeys(0, -1);
     }
 
-    public final boolean handleKey(int keyCode) {
+    public final boolean loadStep(int step) {
         return true;
     }
 

@@ -13,9 +13,9 @@ public final class RulesScreen extends Screen
 	}
 
 	/**
-	 * Every key is reported as handled; input is polled in update instead.
+	 * Nothing to load.
 	 */
-	public final boolean handleKey( final int keyCode )
+	public final boolean loadStep( final int step )
 	{
 		return true;
 	}

@@ -19,7 +19,7 @@ public final class SaveSlotScene extends Screen
         GameData.setSoftKeys(0, 3);
     }
 
-    public final boolean handleKey(final int level) {
+    public final boolean loadStep(final int step) {
         return true;
     }
 

@@ -5,9 +5,10 @@ public abstract class Screen
 	protected int frameCount;
 
 	/**
-	 * Returns whether the key was consumed.
+	 * Runs one step of the loading that IntroPanel shows before this screen; the result is not
+	 * used.
 	 */
-	public abstract boolean handleKey( final int keyCode );
+	public abstract boolean loadStep( final int step );
 
 	/**
 	 * Returns true when this screen is finished and nextScreen should replace it.

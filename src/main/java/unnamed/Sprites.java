@@ -48,7 +48,7 @@ public final class Sprites extends PairBoard {
 	public final void handleAction() {
 		switch (this.selected) {
 		case 0:
-			this.setLocked(true);
+			this.setHintShown(true);
 			break;
 		case 1:
 			this.removeNearby(this.cursorX, this.cursorY);
@@ -115,26 +115,26 @@ public final class Sprites extends PairBoard {
 
 	public final void adjustCount(int amount) {
 		super.adjustCount(amount);
-		ServiceRegistry.getStats().pickCost();
+		ServiceRegistry.getStats().updatePace();
 
 		// Plays the effect once tileCount reaches 0.
 		if (this.tileCount == 0) {
-			ServiceRegistry.getGameScreen().setPendingStage(13);
+			ServiceRegistry.getGameScreen().showWord(13);
 		}
 	}
 	
 	public final boolean selectTile(int i, int j) {
 		boolean selected = super.selectTile(i, j);
 		if (selected) {
-			ServiceRegistry.getStats().combo(this.getPathHint());
-			ServiceRegistry.getCursor().setLine(this.pathBreaks, this.lastPairTiles,
-					ServiceRegistry.getStats().getChain(), this.getPathHint() + 2 * ServiceRegistry.getStats().getChain() - 1);
+			ServiceRegistry.getStats().combo(this.getLinkSegments());
+			ServiceRegistry.getCursor().addLink(this.pathPoints, this.lastPairTiles,
+					ServiceRegistry.getStats().getChain(), this.getLinkSegments() + 2 * ServiceRegistry.getStats().getChain() - 1);
 		}
 
 		return selected;
 	}
 	
-	public final int getTypeDuration(int index) {
+	public final int pathPointX(int index) {
 		int x = this.tiles[index][0].centerX();
 		
 		// Clamps the tile's center x to 8..233.
@@ -240,7 +240,7 @@ public final class Sprites extends PairBoard {
 		if (this.flashTimer > 0) {
 			this.flashTimer--;
 			if (this.flashTimer == 0) {
-				this.setLocked(false);
+				this.setHintShown(false);
 			}
 		}
 		
@@ -301,7 +301,7 @@ public final class Sprites extends PairBoard {
 
 		for (int i = 0; i < rowCount; i++) {
 			for (int j = 0; j < columnCount; j++) {
-				if (tiles[i][j].isMatched() && !tiles[i][j].isEmpty()) {
+				if (tiles[i][j].isTargeted() && !tiles[i][j].isEmpty()) {
 					this.drawMarker(painter, tiles[i][j]);
 				}
 			}
@@ -311,7 +311,7 @@ public final class Sprites extends PairBoard {
 			if (hintsVisible) {
 				for (int i = 0; i < rowCount; i++) {
 					for (int j = 0; j < columnCount; j++) {
-						if (tiles[i][j].isFlipped()) {
+						if (tiles[i][j].hasCursor()) {
 							Sprites.drawSelection(painter, tiles[i][j]);
 						}
 					}
@@ -320,12 +320,12 @@ public final class Sprites extends PairBoard {
 			
 			for (int i = 0; i < rowCount; i++) {
 				for (int j = 0; j < columnCount; j++) {
-					if (tiles[i][j].isLocked()) {
+					if (tiles[i][j].isPicked()) {
 						this.drawHint(painter, tiles[i][j]);
 					}
 					
 					// Hidden tiles show a three-frame animation only while the board is locked.
-					if (tiles[i][j].isHidden() && locked) {
+					if (tiles[i][j].isHinted() && hintShown) {
 						BoardSlot tile = tiles[i][j];
 						int frame = (int) (System.currentTimeMillis() / 100L % 3L);
 						painter.drawImageRegion(ImageRepository.getGameImage(8), 30 * frame, 0, 30, 30, 0, tile.getPosX() - 2, tile.getPosY() - 2, 0);

@@ -24,20 +24,20 @@ public final class StageOne extends BaseScene {
         stats.setStage(Paths.randomInt(MapLoader.mapCount(0)));
         stats.setLevel(0);
         board.loadLayout(MapLoader.getRow(0, stats.getStage()));
-        cursor.load(MapLoader.getLayout(0, stats.getStage()));
-        cursor.setOffset(GameData.difficultySpeedUps[GameData.difficulty], GameData.difficultySpeedUps[GameData.difficulty]);
+        rival.load(MapLoader.getLayout(0, stats.getStage()));
+        rival.setSpeedUp(GameData.difficultySpeedUps[GameData.difficulty], GameData.difficultySpeedUps[GameData.difficulty]);
         // For example, 3 card types at level 0 give 3 sheep.
         remainingSheep = GameData.difficultyRounds[GameData.difficulty] - stats.getLevel();
         sheepTotal = remainingSheep;
-        stats.pickCost();
+        stats.updatePace();
     }
 
     public final void onTurnLoad() {
         stats.restore(SaveData.getStateFlags());
-        cursor.setOffset(GameData.difficultySpeedUps[GameData.difficulty], GameData.difficultySpeedUps[GameData.difficulty]);
+        rival.setSpeedUp(GameData.difficultySpeedUps[GameData.difficulty], GameData.difficultySpeedUps[GameData.difficulty]);
         board.loadLevel(SaveData.getStageMap());
         // A saved level above 0 picks layout set 1, matching onTurnStart.
-        cursor.restore(MapLoader.getLayout(stats.getLevel() > 0 ? 1 : 0, stats.getStage()), SaveData.getThrowerData());
+        rival.restore(MapLoader.getLayout(stats.getLevel() > 0 ? 1 : 0, stats.getStage()), SaveData.getThrowerData());
         stats.restoreBoard(SaveData.getStateFlags());
         remainingSheep = GameData.difficultyRounds[GameData.difficulty] - stats.getLevel();
         sheepTotal = remainingSheep;
@@ -46,11 +46,11 @@ public final class StageOne extends BaseScene {
     public final void onTurnStart() {
         stats.setStage(Paths.randomInt(MapLoader.mapCount(1)));
         board.loadLayout(MapLoader.getRow(1, stats.getStage()));
-        cursor.load(MapLoader.getLayout(1, stats.getStage()));
-        stats.pickCost();
+        rival.load(MapLoader.getLayout(1, stats.getStage()));
+        stats.updatePace();
     }
 
-    public final boolean isFinished() {
+    public final boolean startNextRound() {
         // Advances the level on every call. For example, with 3 card types, levels 1 and 2 start
         // another round, while level 3 returns false and the scene's phase becomes 1.
         stats.setLevel(stats.getLevel() + 1);

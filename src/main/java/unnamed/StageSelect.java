@@ -54,7 +54,7 @@ public final class StageSelect extends Screen
         }
     }
 
-    public final boolean handleKey(final int level) {
+    public final boolean loadStep(final int step) {
         return true;
     }
 

@@ -19,8 +19,8 @@ public final class TitleScene extends Screen
         this.second.setSpeed(2);
     }
 
-    public final boolean handleKey(final int level) {
-        switch (level) {
+    public final boolean loadStep(final int step) {
+        switch (step) {
             case 0: {
                 ImageRepository.loadOpeningAnimation();
                 break;

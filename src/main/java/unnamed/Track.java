@@ -276,7 +276,7 @@ public final class Track
 				{
 					this.ready = true;
 					ServiceRegistry.getStats().takeDamage(this.trackId);
-					ServiceRegistry.getRival().pauseGame();
+					ServiceRegistry.getRival().showHit();
 				}
 			}
 			// The track completes only after arrival, once every segment has paid out and the

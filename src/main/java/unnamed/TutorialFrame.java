@@ -32,14 +32,14 @@ public final class TutorialFrame extends Screen {
 	/**
 	 * Loads the assets belonging to the given group.
 	 *
-	 * @param code the asset group to load
+	 * @param step the asset group to load
 	 * @return always {@code false}
 	 */
 	@Override
-	public final boolean handleKey(final int code) {
-		// Code 10 loads the game images before the tutorial starts, so the tutorial starts only
+	public final boolean loadStep(final int step) {
+		// Step 10 loads the game images before the tutorial starts, so the tutorial starts only
 		// once the images it draws are loaded.
-		switch (code) {
+		switch (step) {
 		case 0:
 			ImageRepository.releaseMenuCache();
 			break;

@@ -73,12 +73,12 @@ public final class TutorialScreen extends BaseScene {
 				{ 0, 1, 5 }, { 1, 2, 5 }, { 6, 3, 5 }, { 4, 5, 5 }, { 0, 6, 5 }, { 1, 7, 5 }, { 4, 8, 5 }, { 7, 2, 6 },
 				{ 5, 3, 6 }, { 0, 6, 6 } };
 		this.board.loadLayout(this.soundIds);
-		this.cursor.load(this.soundEvents);
-		this.cursor.setBouncing(false);
+		this.rival.load(this.soundEvents);
+		this.rival.setBouncing(false);
 		this.banner = new TextLabel(GameData.tipTexts[this.stage], 162);
 		GameData.rivalRole = 1;
-		this.cursor.setMenuState(6);
-		this.textY = this.cursor.getPieceY() + 10;
+		this.rival.setPose(6);
+		this.textY = this.rival.getPieceY() + 10;
 		this.gauges = new Notice[5];
 		for (int i = 0; i < 5; ++i) {
 			this.gauges[i] = new Notice(GameData.itemDescriptions[i], 100, 2);
@@ -125,8 +125,8 @@ public final class TutorialScreen extends BaseScene {
 				break;
 			case 3:
 				this.stats.setPower(30);
-				this.cursor.setBouncing(true);
-				this.cursor.setRemaining(36);
+				this.rival.setBouncing(true);
+				this.rival.setRemaining(36);
 				this.timer = 50;
 				break;
 			case 5:
@@ -134,10 +134,10 @@ public final class TutorialScreen extends BaseScene {
 				// render() picks pair timer / 12, which runs 4 down to 0 while the timer counts
 				// down.
 				this.timer = this.lineSteps.length * 5;
-				this.cursor.setBouncing(true);
+				this.rival.setBouncing(true);
 				break;
 			case 6:
-				this.cursor.setBouncing(false);
+				this.rival.setBouncing(false);
 				GameData.setSoftKeys(2, 4);
 				break;
 			case 8:
@@ -155,7 +155,7 @@ public final class TutorialScreen extends BaseScene {
 				break;
 			case 11:
 				Audio.play(Audio.SOUND_PUZZLE_START);
-				this.cursor.setBouncing(true);
+				this.rival.setBouncing(true);
 				this.timer = 50;
 				break;
 			case 12:
@@ -186,8 +186,8 @@ public final class TutorialScreen extends BaseScene {
 			this.banner.advance();
 		}
 		if (this.phase == 0 || this.stage == 5) {
-			this.textX = this.cursor.getPieceX() + 60;
-			this.textY = this.cursor.getPieceY() + 10;
+			this.textX = this.rival.getPieceX() + 60;
+			this.textY = this.rival.getPieceY() + 10;
 		}
 		if (this.stage == 3) {
 			if (this.phase == 1) {
@@ -196,18 +196,18 @@ public final class TutorialScreen extends BaseScene {
 				this.textY += 5;
 				if (this.textY >= this.board.getTile(3, 4).getPosY()) {
 					this.textY = this.board.getTile(3, 4).getPosY();
-					this.cursor.setRemaining(35);
+					this.rival.setRemaining(35);
 					this.phase = 2;
 				}
 			}
 			// The product is <= 0 when the target slot's X lies between the view edge before and
 			// after scrolling, i.e. the scroll crossed or touched slot (3, 4) during this frame.
-			if (this.phase == 0 && this.timer == 0 && (this.cursor.getPieceX() + 20 - this.cursor.getDifficulty()
+			if (this.phase == 0 && this.timer == 0 && (this.rival.getPieceX() + 20 - this.rival.getSpeed()
 					- this.board.getTile(3, 4).getPosX())
-					* (this.cursor.getPieceX() + 20 - this.board.getTile(3, 4).getPosX()) <= 0) {
+					* (this.rival.getPieceX() + 20 - this.board.getTile(3, 4).getPosX()) <= 0) {
 				this.textX = this.board.getTile(3, 4).centerX();
-				this.cursor.setBouncing(false);
-				this.cursor.setMenuState(7);
+				this.rival.setBouncing(false);
+				this.rival.setPose(7);
 				this.phase = 1;
 			}
 		} else if (this.stage == 5) {
@@ -215,7 +215,7 @@ public final class TutorialScreen extends BaseScene {
 				this.phase = 1;
 				// Scripted cursor path as x/y pairs: (197,112) to (197,164) to (121,164). Phase 2
 				// is reached only after the cursor reports done.
-				ServiceRegistry.getCursor().setLine(new int[] { 197, 112, 197, 164, 121, 164 }, null, 1, 6);
+				ServiceRegistry.getCursor().addLink(new int[] { 197, 112, 197, 164, 121, 164 }, null, 1, 6);
 			}
 			if (this.phase == 1 && ServiceRegistry.getCursor().isDone()) {
 				this.phase = 2;
@@ -342,12 +342,12 @@ public final class TutorialScreen extends BaseScene {
 				}
 			}
 			// Same scroll-crossing test as stage 3, aimed at slot (3, 2).
-			if (this.phase == 0 && this.timer == 0 && (this.cursor.getPieceX() + 20 - this.cursor.getDifficulty()
+			if (this.phase == 0 && this.timer == 0 && (this.rival.getPieceX() + 20 - this.rival.getSpeed()
 					- this.board.getTile(3, 2).getPosX())
-					* (this.cursor.getPieceX() + 20 - this.board.getTile(3, 2).getPosX()) <= 0) {
+					* (this.rival.getPieceX() + 20 - this.board.getTile(3, 2).getPosX()) <= 0) {
 				this.textX = this.board.getTile(3, 2).centerX();
-				this.cursor.setBouncing(false);
-				this.cursor.setMenuState(7);
+				this.rival.setBouncing(false);
+				this.rival.setPose(7);
 				this.phase = 1;
 			}
 			if (this.phase == 2) {
@@ -373,7 +373,7 @@ public final class TutorialScreen extends BaseScene {
 	}
 
 	private void drawActor(final Painter g, final int frame) {
-		if (!this.cursor.isFailed()) {
+		if (!this.rival.isFailed()) {
 			// Once the scripted move has landed, the small image replaces the large one.
 			if (this.phase == 2 && (this.stage == 3 || this.stage == 11)) {
 				Draw.drawImage(g, ImageRepository.getSmallBone(frame), this.textX, this.textY, 17);

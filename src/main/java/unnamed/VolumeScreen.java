@@ -18,9 +18,9 @@ public final class VolumeScreen extends Screen {
         GameData.storyLevel = (int) (GameData.reachedLevel / 2) << 1;
     }
 
-    public final boolean handleKey(int i) {
-        // Key 9 also plays sound 0; every other key only goes to ImageRepository.
-        switch(i) {
+    public final boolean loadStep(int step) {
+        // Step 9 also plays sound 0; every other step only goes to ImageRepository.
+        switch(step) {
             case 0:
                 ImageRepository.releaseGameCache();
                 break;
@@ -41,7 +41,7 @@ public final class VolumeScreen extends Screen {
                 Audio.play(0);
                 break;
         }
-        // Always returns false, whatever the key.
+        // Always returns false, whatever the step.
         return false;
     }
 

@@ -234,7 +234,7 @@ final class GameHost {
                         int moves = Math.abs(board.cursorX - a1) + Math.abs(board.cursorY - b1)
                             + Math.abs(a2 - a1) + Math.abs(b2 - b1);
                         if (moves < bestMoves && first != second && !first.isEmpty() && !second.isEmpty()
-                                && !first.isMarked() && !second.isMarked() && first.getPattern() == second.getPattern()
+                                && !first.isHole() && !second.isHole() && first.getPattern() == second.getPattern()
                                 && Paths.hasPath(a1, b1, a2, b2, occupied)) {
                             best = new int[] {a1, b1, a2, b2};
                             bestMoves = moves;
@@ -248,11 +248,11 @@ final class GameHost {
         }
         BoardSlot first = board.getTile(best[0], best[1]);
         moveTo(board, best[0], best[1]);
-        for (int n = 0; n < 5 && !first.isLocked() && !first.isEmpty(); n++) {
+        for (int n = 0; n < 5 && !first.isPicked() && !first.isEmpty(); n++) {
             hold(FIRE, 40);
         }
         moveTo(board, best[2], best[3]);
-        for (int n = 0; n < 5 && !first.isEmpty() && first.isLocked(); n++) {
+        for (int n = 0; n < 5 && !first.isEmpty() && first.isPicked(); n++) {
             hold(FIRE, 40);
         }
         return true;

@@ -100,13 +100,13 @@ public class ItemsTest {
         board.selectTool(0);
         assertEquals(100 - GameData.itemCosts[0], player.powerBarWidth(100));
         board.handleAction();
-        assertTrue(board.locked);
+        assertTrue(board.hintShown);
 
         int[] shown = new int[4];
         int n = 0;
         for (int a = 1; a <= 8; a++) {
             for (int b = 1; b <= 6; b++) {
-                if (board.getTile(a, b).isHidden()) {
+                if (board.getTile(a, b).isHinted()) {
                     shown[n++] = a;
                     shown[n++] = b;
                 }
@@ -119,9 +119,9 @@ public class ItemsTest {
         for (int i = 0; i < 99; i++) {
             board.tick();
         }
-        assertTrue(board.locked);
+        assertTrue(board.hintShown);
         board.tick();
-        assertFalse(board.locked);
+        assertFalse(board.hintShown);
     }
 
     @Test

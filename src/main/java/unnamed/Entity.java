@@ -18,7 +18,7 @@ public class Entity {
 	private byte[][] tables;
 	private int[][] slots;
 	private boolean[] done;
-	private int[] delays;
+	private int[] patterns;
 	private int slotIndex;
 	private int stepIndex;
 	private int tableIndex;
@@ -61,7 +61,6 @@ public class Entity {
 		
 		this.columns = map.getColumns();
 		this.rows = map.getRows();
-		System.currentTimeMillis();
 		this.bouncing = true;
 		this.failed = false;
 		
@@ -169,11 +168,10 @@ public class Entity {
 		reset();
 		
 		int count = 0;
-		byte[][] layer = tableData;
-		for (int i = 0; i < layer.length; i++) {
-			byte[] row = layer[i];
-			for (int j = 0; j < row.length; j++) {
-				byte value = row[j];
+		for (int i = 0; i < tableData.length; i++) {
+			byte[] table = tableData[i];
+			for (int j = 0; j < table.length; j++) {
+				byte value = table[j];
 				// Clears the lowest set bit on each pass, so the loop runs once per set bit. The
 				// compound assignment narrows back to byte, so a negative byte such as 0x80 still
 				// reaches 0 after one pass.
@@ -229,30 +227,30 @@ public class Entity {
 			}
 		}
 		
-		// Each delay value is given to two slots, cycling through 0..9
-		int seed = this.seed;
+		// Each pattern is given to two slots, cycling through 0..9
 		int count = this.bitCount;
-		int[] delays = new int[count];
-		int current = seed;
-		// Writes two entries per pass, so bitCount must be even or delays[n + 1] runs past the
+		int[] patterns = new int[count];
+		int current = this.seed;
+		// Writes two entries per pass, so bitCount must be even or patterns[n + 1] runs past the
 		// end. Example: seed 8 with 6 set bits gives 8, 8, 9, 9, 0, 0 before the shuffle.
 		for (int n = 0; n < count; n += 2) {
-			delays[n] = current;
-			delays[n + 1] = current;
+			patterns[n] = current;
+			patterns[n + 1] = current;
 			current++;
 			if (current >= 10) {
 				current = 0;
 			}
 		}
-		Paths.shuffle(delays, delays.length);
-		this.delays = delays;
+		Paths.shuffle(patterns, patterns.length);
+		this.patterns = patterns;
 		
 		// Moves the seed past the values just used. With seed 8 and 6 bits, (8 + 3) % 10 = 1, so
 		// the next table starts at 1.
 		this.seed = (this.seed + this.bitCount / 2) % 10;
 		this.stepIndex = 0;
 		
-		// Slots and delays are shuffled separately, so a cell is not tied to a particular delay.
+		// Slots and patterns are shuffled separately, so a cell is not tied to a particular
+		// pattern.
 		Paths.shuffle(this.slots, this.slots.length);
 	}
 	
@@ -263,28 +261,28 @@ public class Entity {
 			return new byte[] {(byte) (this.tableIndex - 1), 0, 0};
 		} else {
 			// Layout is table index, remaining count, seed, one packed cell per unfinished slot,
-			// then the delays from the piece in play onward. The signed count byte limits this to
+			// then the patterns from the piece in play onward. The signed count byte limits this to
 			// 127, and columns must stay below 16.
 			byte[] data = new byte[(this.bitCount - this.doneCount) * 2 + 3];
 			data[0] = (byte) this.tableIndex;
 			data[1] = (byte) (this.bitCount - this.doneCount);
 			data[2] = (byte) this.seed;
 			
-			int slot = 3;
+			int pos = 3;
 			
 			// Store remaining slot positions
 			for (int i = 0; i < this.slots.length; i++) {
 				if (!this.done[i]) {
 					// Row goes in the high nibble and column in the low one. Row 3, column 5 gives
 					// 53 (0x35), which restore splits back with >> 4 and & 15.
-					data[slot] = (byte) ((this.slots[i][0] << 4) + this.slots[i][1]);
-					slot++;
+					data[pos] = (byte) ((this.slots[i][0] << 4) + this.slots[i][1]);
+					pos++;
 				}
 			}
 			
-			// Store remaining delay values
+			// Store remaining pattern values
 			for (int i = 0; i < this.slots.length - this.stepIndex + 1; i++) {
-				data[i + slot] = (byte) this.delays[this.stepIndex - 1 + i];
+				data[i + pos] = (byte) this.patterns[this.stepIndex - 1 + i];
 			}
 			
 			return data;
@@ -301,8 +299,8 @@ public class Entity {
 		this.tableIndex = saveData[0];
 		this.stepIndex = 0;
 		
-		int remaining = saveData[1];
-		if (remaining == 0) {
+		int slotsLeft = saveData[1];
+		if (slotsLeft == 0) {
 			this.finished = true;
 		}
 		
@@ -316,39 +314,37 @@ public class Entity {
 			this.slots = new int[0][2];
 			this.seed = saveData[2];
 			this.done = new boolean[0];
-			this.delays = new int[0];
+			this.patterns = new int[0];
 			this.tableCount = 0;
 			return;
 		}
 		
 		// Count the set bits of the saved table
 		int index = this.tableIndex;
-		Entity entity = this;
-		
-		entity.bitCount = 0;
-		for (int bit = 0; bit < entity.rows; bit++) {
-			for (int col = 0; col < entity.columns; col++) {
-				if ((entity.tables[index][col] >> (7 - bit) & 1) == 1) {
-					entity.bitCount++;
+		this.bitCount = 0;
+		for (int bit = 0; bit < this.rows; bit++) {
+			for (int col = 0; col < this.columns; col++) {
+				if ((this.tables[index][col] >> (7 - bit) & 1) == 1) {
+					this.bitCount++;
 				}
 			}
 		}
 		
-		this.doneCount = this.bitCount - remaining;
-		this.slots = new int[remaining][2];
+		this.doneCount = this.bitCount - slotsLeft;
+		this.slots = new int[slotsLeft][2];
 		this.seed = saveData[2];
-		this.done = new boolean[remaining];
-		this.delays = new int[remaining];
+		this.done = new boolean[slotsLeft];
+		this.patterns = new int[slotsLeft];
 		
-		for (int i = 0; i < remaining; i++) {
+		for (int i = 0; i < slotsLeft; i++) {
 			this.slots[i][0] = saveData[i + 3] >> 4;
 			this.slots[i][1] = saveData[i + 3] & 15;
 		}
 		
-		// Restored delays start at stepIndex 0, so the piece in play at save time gets its saved
-		// delay back first.
-		for (int i = 0; i < remaining; i++) {
-			this.delays[i] = saveData[remaining + 3 + i];
+		// Restored patterns start at stepIndex 0, so the piece in play at save time gets its saved
+		// pattern back first.
+		for (int i = 0; i < slotsLeft; i++) {
+			this.patterns[i] = saveData[slotsLeft + 3 + i];
 		}
 		
 		if (!this.advance() && !this.stuck) {
@@ -385,10 +381,10 @@ public class Entity {
 		this.targetY = map.getYOf(indexY + 1);
 		this.piece.setEmpty(false);
 		this.slotIndex = slot;
-		this.piece.setPattern(this.delays[this.stepIndex]);
+		this.piece.setPattern(this.patterns[this.stepIndex]);
 		// Assign new group ID for this entity piece
-		this.piece.setGroup(1200000 + this.delays[this.stepIndex] * 400000);
-		// stepIndex moves only when a piece is created; movePiece keeps the current delay.
+		this.piece.setGroup(1200000 + this.patterns[this.stepIndex] * 400000);
+		// stepIndex moves only when a piece is created; movePiece keeps the current pattern.
 		this.stepIndex++;
 	}
 	
@@ -459,107 +455,99 @@ public class Entity {
 	}
 	
 	public void update() {
-		Entity entity = this;
-		
-		if (entity.delayTimer > 0) {
-			entity.delayTimer--;
+		if (this.delayTimer > 0) {
+			this.delayTimer--;
 		}
 		
 		// delayTimer pauses the sweep for 10 updates after a drop or hold begins.
-		if (entity.delayTimer == 0 && entity.allowMove && entity.bouncing) {
-			entity.pieceX += entity.dx;
+		if (this.delayTimer == 0 && this.allowMove && this.bouncing) {
+			this.pieceX += this.dx;
 			
-			if (entity.pieceX >= entity.maxX) {
-				entity.pieceX = entity.maxX;
-				entity.dx = -entity.dx;
-			} else if (entity.pieceX <= entity.minX) {
-				entity.pieceX = entity.minX;
-				entity.dx = -entity.dx;
+			if (this.pieceX >= this.maxX) {
+				this.pieceX = this.maxX;
+				this.dx = -this.dx;
+			} else if (this.pieceX <= this.minX) {
+				this.pieceX = this.minX;
+				this.dx = -this.dx;
 			}
 		}
 		
-		if (entity.finished || entity.piece == null) {
+		if (this.finished || this.piece == null) {
 			return;
 		}
 		
-		if (entity.moving) {
-			Entity target = entity;
-			entity.dropY += target.stepSize;
+		if (this.moving) {
+			this.dropY += this.stepSize;
 			
-			if (target.dropY >= target.targetY) {
-				target.dropY = target.targetY;
-				target.remaining--;
+			if (this.dropY >= this.targetY) {
+				this.dropY = this.targetY;
+				this.remaining--;
 				
 				// If the cell emptied while the piece fell, play continues; otherwise the entity
 				// ends as failed.
-				if (target.stuck) {
-					if (target.map.getTile(target.piece.getIndexX(), target.piece.getIndexY()).isEmpty()) {
-						target.stuck = false;
+				if (this.stuck) {
+					if (this.map.getTile(this.piece.getIndexX(), this.piece.getIndexY()).isEmpty()) {
+						this.stuck = false;
 					} else {
-						target.finished = true;
-						target.failed = true;
+						this.finished = true;
+						this.failed = true;
 					}
 				}
 				
-				target.map.placeTile(target.piece, target.piece.getIndexX(), target.piece.getIndexY());
-				target.moving = false;
-				target.done[target.slotIndex] = true;
-				target.doneCount++;
+				this.map.placeTile(this.piece, this.piece.getIndexX(), this.piece.getIndexY());
+				this.moving = false;
+				this.done[this.slotIndex] = true;
+				this.doneCount++;
 				
 				// advance runs only while not finished, so a failed landing places no further
 				// piece.
-				if (!target.finished && !target.advance() && !target.stuck) {
-					target.piece = null;
-					target.finished = true;
+				if (!this.finished && !this.advance() && !this.stuck) {
+					this.piece = null;
+					this.finished = true;
 				}
 			} else {
-				target.piece.setPos(target.targetX, target.dropY);
+				this.piece.setPos(this.targetX, this.dropY);
 			}
-		} else if (entity.waiting) {
-			entity.dropPiece();
+		} else if (this.waiting) {
+			this.dropPiece();
 		} else {
-			entity.piece.setPos(entity.pieceX + entity.offsetX, entity.baseY + entity.dropOffset);
-			entity.dropY = entity.baseY + entity.dropOffset;
+			this.piece.setPos(this.pieceX + this.offsetX, this.baseY + this.dropOffset);
+			this.dropY = this.baseY + this.dropOffset;
 			
 			// The product of the distances before and after this step is zero or negative only
 			// when the piece reached or crossed targetX. Example: target 103, previous 100, now
 			// 105 gives -3 * 2 = -6.
-			if (!entity.choiceMade && (entity.pieceX + entity.offsetX - entity.dx - entity.targetX) * (entity.pieceX + entity.offsetX - entity.targetX) <= 0) {
-				entity.choice = entity.chooseOutcome();
-				entity.choiceMade = true;
+			if (!this.choiceMade && (this.pieceX + this.offsetX - this.dx - this.targetX) * (this.pieceX + this.offsetX - this.targetX) <= 0) {
+				this.choice = this.chooseOutcome();
+				this.choiceMade = true;
 				
 				// Choice 1 lets the piece sweep past, and 0 snaps it over the target and drops it.
 				// Choice 2 snaps it and holds it for 7 ticks, after which the sweep resumes.
-				if (entity.choice != 1) {
-					entity.pieceX = entity.targetX - entity.offsetX;
-					entity.piece.setPos(entity.targetX, entity.dropY);
+				if (this.choice != 1) {
+					this.pieceX = this.targetX - this.offsetX;
+					this.piece.setPos(this.targetX, this.dropY);
 					
-					if (entity.choice == 0) {
-						Entity target = entity;
-						entity.moving = true;
-						target.delayTimer = 10;
-						System.currentTimeMillis();
-					} else if (entity.choice == 2) {
-						Entity target = entity;
-						entity.waiting = true;
-						target.tickCount = 0;
-						target.allowMove = false;
-						target.delayTimer = 10;
-						System.currentTimeMillis();
+					if (this.choice == 0) {
+						this.moving = true;
+						this.delayTimer = 10;
+					} else if (this.choice == 2) {
+						this.waiting = true;
+						this.tickCount = 0;
+						this.allowMove = false;
+						this.delayTimer = 10;
 					}
 				}
-			} else if (entity.choiceMade && (entity.pieceX + entity.offsetX - entity.dx - entity.targetX) * (entity.pieceX + entity.offsetX - entity.targetX) > 0) {
-				if (entity.choice == 2 && !entity.stuck) {
-					Entity target = entity;
-					Paths.shuffle(target.slots, target.done, target.slots.length);
+			} else if (this.choiceMade && (this.pieceX + this.offsetX - this.dx - this.targetX) * (this.pieceX + this.offsetX - this.targetX) > 0) {
+				if (this.choice == 2 && !this.stuck) {
+					Paths.shuffle(this.slots, this.done, this.slots.length);
 					
 					boolean moved = false;
-					for (int i = 0; i < target.slots.length; i++) {
-						int x = target.slots[i][0];
-						int y = target.slots[i][1];
-						if (!target.done[i] && target.map.getTile(x + 1, y + 1).isEmpty()) {
-							target.movePiece(x, y, i);
-							target.stuck = false;
+					for (int i = 0; i < this.slots.length; i++) {
+						int x = this.slots[i][0];
+						int y = this.slots[i][1];
+						if (!this.done[i] && this.map.getTile(x + 1, y + 1).isEmpty()) {
+							this.movePiece(x, y, i);
+							this.stuck = false;
 							moved = true;
 							break;
 						}
@@ -567,20 +555,20 @@ public class Entity {
 					
 					// Only fall back to an occupied cell when no free one is left
 					if (!moved) {
-						for (int i = 0; i < target.slots.length; i++) {
-							int x = target.slots[i][0];
-							int y = target.slots[i][1];
-							if (!target.done[i] && !target.map.getTile(x + 1, y + 1).isEmpty()) {
-								target.movePiece(x, y, i);
-								target.stuck = true;
+						for (int i = 0; i < this.slots.length; i++) {
+							int x = this.slots[i][0];
+							int y = this.slots[i][1];
+							if (!this.done[i] && !this.map.getTile(x + 1, y + 1).isEmpty()) {
+								this.movePiece(x, y, i);
+								this.stuck = true;
 								break;
 							}
 						}
 					}
 				}
 				
-				entity.choice = -1;
-				entity.choiceMade = false;
+				this.choice = -1;
+				this.choiceMade = false;
 			}
 		}
 	}

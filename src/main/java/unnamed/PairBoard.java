@@ -98,9 +98,7 @@ public class  PairBoard   {
                     occupied[i][j] = true;
                 }
 
-               int cellWidth = this.cellWidth, cellHeight = this.cellHeight;
-
-                BoardSlot.setCellSize(cellWidth, cellHeight);
+                BoardSlot.setCellSize(this.cellWidth, this.cellHeight);
                 }
             }
 
@@ -355,14 +353,14 @@ public class  PairBoard   {
             return true;
         }
         else if (match >= 4 && slotsByType[pattern].length >= 4) {
-            int j = 0;
+            int others = 0;
 
 
             for (int i = 0; i < slotsByType[pattern].length; i++) {
                 if (!slotsByType[pattern][i].isEmpty() && slotsByType[pattern][i] != tiles[x][y]) {
                     slotsByType[pattern][i].select(true);
-                    j++;
-                    if (j == 3) {
+                    others++;
+                    if (others == 3) {
                         break;
                     }
                 }
@@ -384,43 +382,43 @@ public class  PairBoard   {
             return false;
         }
 
-        int value = tiles[x][y].getPattern();
+        int pattern = tiles[x][y].getPattern();
         int i;
-        if (match == 2 && slotsByType[value].length >= 2 || match == 4 && slotsByType[value].length < 4 && slotsByType[value].length >= 2) {
+        if (match == 2 && slotsByType[pattern].length >= 2 || match == 4 && slotsByType[pattern].length < 4 && slotsByType[pattern].length >= 2) {
 
-            int j = 0;
-            for (i = 0; i < slotsByType[value].length; i++) {
-                if (!slotsByType[value][i].isEmpty() && slotsByType[value][i] != tiles[x][y]) {
+            int partner = 0;
+            for (i = 0; i < slotsByType[pattern].length; i++) {
+                if (!slotsByType[pattern][i].isEmpty() && slotsByType[pattern][i] != tiles[x][y]) {
 
 
 
-                    slotsByType[value][i].setEmpty(true);
-                    occupied[slotsByType[value][i].getIndexX()][slotsByType[value][i].getIndexY()] = false;
-                    j = i;
+                    slotsByType[pattern][i].setEmpty(true);
+                    occupied[slotsByType[pattern][i].getIndexX()][slotsByType[pattern][i].getIndexY()] = false;
+                    partner = i;
                     break;
                 }
             }
             tiles[x][y].setEmpty(true);
             occupied[x][y] = false;
-            // j holds the index of the partner found above. The list is still unmodified at this
-            // point, so slotsByType[value][j] is that partner.
-            removePair(tiles[x][y], slotsByType[value][j]);
+            // partner holds the index of the partner found above. The list is still unmodified at
+            // this point, so slotsByType[pattern][partner] is that partner.
+            removePair(tiles[x][y], slotsByType[pattern][partner]);
             findHintPair();
             return true;
         }
-        else if (match >= 4 && slotsByType[value].length >= 4) {
+        else if (match >= 4 && slotsByType[pattern].length >= 4) {
 
             // counts only the tiles actually removed; the list holds only tiles still on the
             // board, so the loop ends when no other tile of the type is left
             i = 0;
-            while (i < (match / 2 << 1) - 1 && slotsByType[value].length > 1) {
-                for (int j = 0; j < slotsByType[value].length; j++) {
-                    if (!slotsByType[value][j].isEmpty() && slotsByType[value][j] != tiles[x][y]) {
-                        slotsByType[value][j].setEmpty(true);
-                        occupied[slotsByType[value][j].getIndexX()][slotsByType[value][j].getIndexY()] = false;
+            while (i < (match / 2 << 1) - 1 && slotsByType[pattern].length > 1) {
+                for (int j = 0; j < slotsByType[pattern].length; j++) {
+                    if (!slotsByType[pattern][j].isEmpty() && slotsByType[pattern][j] != tiles[x][y]) {
+                        slotsByType[pattern][j].setEmpty(true);
+                        occupied[slotsByType[pattern][j].getIndexX()][slotsByType[pattern][j].getIndexY()] = false;
                         // removeTile shrinks the list, so the inner scan restarts on the new array
                         // each time.
-                        removeTile(slotsByType[value][j]);
+                        removeTile(slotsByType[pattern][j]);
                         i++;
                         break;
                     }
@@ -576,19 +574,19 @@ public class  PairBoard   {
         }
 
 
-        BoardSlot[] tileNearBy = new BoardSlot[count];
+        BoardSlot[] nearby = new BoardSlot[count];
         int k = 0;
 
         for (i = row - 1; i < row + 2; i++) {
             for (int j = col - 1; j < col + 2; j++) {
                 if (!tiles[i][j].isEmpty()) {
-                    tileNearBy[k] = tiles[i][j];
+                    nearby[k] = tiles[i][j];
                     k++;
                 }
 
             }
         }
-        return tileNearBy;
+        return nearby;
     }
 
     public final boolean selectNearby(int row, int col) {
@@ -682,8 +680,8 @@ public class  PairBoard   {
             }
 
 
-            // '\n' is the char value 10, so 10 pattern types are available.
-            typeIds = new int['\n'];
+            // 10 pattern types are available.
+            typeIds = new int[10];
             j = typeIds.length;
 
 
@@ -765,11 +763,11 @@ public class  PairBoard   {
                 } while (found);
 
                 // makes all tiles available again after the trial run
-                for (int k = 0; k < rowCount; k++) {
-                    for (int i1 = 0; i1 < columnCount; i1++) {
-                        if (!tiles[k][i1].isHole()) {
-                            tiles[k][i1].setEmpty(false);
-                            occupied[k][i1] = true;
+                for (int row = 0; row < rowCount; row++) {
+                    for (int column = 0; column < columnCount; column++) {
+                        if (!tiles[row][column].isHole()) {
+                            tiles[row][column].setEmpty(false);
+                            occupied[row][column] = true;
                         }
                     }
                 }
@@ -788,11 +786,11 @@ public class  PairBoard   {
      * uses the high nibble. A nibble of 0 means no tile, and n means pattern n - 1.
      */
     public final boolean loadLevel(byte[][] layout) {
-        int k;
+        int typeCount;
         reset();
-        int temp = k = remainingTiles = 0;
-        k = remainingTiles;
-        tileCount = temp;
+        typeCount = remainingTiles = 0;
+        typeCount = remainingTiles;
+        tileCount = 0;
 
 
         for (int i = 0; i < rowCount; i++) {
@@ -817,17 +815,17 @@ public class  PairBoard   {
                     occupied[j + 1][i + 1] = true;
                     tiles[j + 1][i + 1].setPattern(value - 1);
                     tiles[j + 1][i + 1].setGroup(1200000 + (value - 1) * 400000);
-                    // k ends as the highest nibble value, which equals the number of types needed
-                    // for patterns 0..k-1.
-                    if (value > k) {
-                        k = value;
+                    // typeCount ends as the highest nibble value, which equals the number of types
+                    // needed for patterns 0..typeCount-1.
+                    if (value > typeCount) {
+                        typeCount = value;
                     }
 
                 }
             }
         }
 
-        typeIds = new int[k];
+        typeIds = new int[typeCount];
         for (int i = 0; i < typeIds.length; i++) {
             typeIds[i] = i;
         }
@@ -918,7 +916,7 @@ public class  PairBoard   {
 
 
     /**
-     * Clears the previous hint's hidden flag first. Types are scanned in order and the first
+     * Clears the previous hint's hinted flag first. Types are scanned in order and the first
      * connectable pair found becomes the hint.
      */
     private boolean findHintPair() {
@@ -991,14 +989,14 @@ public class  PairBoard   {
                     for (int i = 0; i < this.pathPoints.length; i += 2) {
                         this.pathPoints[i] = this.pathPointX(this.lastPath[i]);
 
-                        int value;
-                        if ((value = this.tiles[0][this.lastPath[i + 1]].centerY()) < 3) {
-                            value = 3;
-                        } else if (value > 317) {
-                            value = 317;
+                        int pointY;
+                        if ((pointY = this.tiles[0][this.lastPath[i + 1]].centerY()) < 3) {
+                            pointY = 3;
+                        } else if (pointY > 317) {
+                            pointY = 317;
                         }
 
-                        this.pathPoints[i + 1] = value;
+                        this.pathPoints[i + 1] = pointY;
                     }
                 }
 
@@ -1124,8 +1122,5 @@ public class  PairBoard   {
             selectedTile.setPicked(false);
             selectCount = 0;
         }
-
-
-        System.currentTimeMillis();
     }
 }

@@ -68,7 +68,7 @@ public final class Paths {
         return pair;
     }
 
-    /** Splits total into count parts that differ by at most one, larger parts segments. */
+    /** Splits total into count parts that differ by at most one, larger parts first. */
     public static int[] distribute(int total, int count) {
         int[] parts = new int[count];
         for (int i = 0; i < count; i++) {

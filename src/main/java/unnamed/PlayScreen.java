@@ -26,8 +26,8 @@ public final class PlayScreen extends Entity {
   private boolean poseChanged; // force a pose reset
 
 
-  public PlayScreen(PairBoard host) {
-    super(host);
+  public PlayScreen(PairBoard board) {
+    super(board);
     this.pieceWidth = 64;
     this.pieceHeight = 64;
     this.stunned = false;
@@ -60,35 +60,35 @@ public final class PlayScreen extends Entity {
   }
 
   // Sets the speeds plus the speed-up.
-  public final void setSpeed(int dx, int dy) {
-    super.setSpeed(dx + this.speedUpX, dy + this.speedUpY);
+  public final void setSpeed(int speed, int dropSpeed) {
+    super.setSpeed(speed + this.speedUpX, dropSpeed + this.speedUpY);
   }
 
-  public final void setPose(int state) {
+  public final void setPose(int newPose) {
     // Re-entering the same pose rebuilds the sprite only when poseChanged is set, as showHit
     // does.
-    if (state != this.pose || this.poseChanged) {
+    if (newPose != this.pose || this.poseChanged) {
       this.poseChanged = false;
 
-      if (state == 8) {
-        this.poseSprite = new SpriteAnimation(0, state,
+      if (newPose == 8) {
+        this.poseSprite = new SpriteAnimation(0, newPose,
             ImageRepository.getRivalAnimation(), 0);
       } else {
-        this.poseSprite = new SpriteAnimation(0, state,
+        this.poseSprite = new SpriteAnimation(0, newPose,
             ImageRepository.getRivalAnimation(), 2);
       }
 
       this.poseSprite.setPosition(this.pieceX + 24, this.baseY + 74);
-      this.pose = state;
+      this.pose = newPose;
 
       // The rival stops sweeping while stunned, hit or defeated
-      if ((state == 4) || (state == 5) || (state == 2)) {
+      if ((newPose == 4) || (newPose == 5) || (newPose == 2)) {
         this.allowMove = false;
       } else {
         this.allowMove = true;
       }
 
-      if (state == 7) {
+      if (newPose == 7) {
         this.poseSprite.setSpeed(3);
         return;
       } else {
@@ -172,8 +172,8 @@ public final class PlayScreen extends Entity {
   }
 
   // Stuns the rival or ends the stun.
-  public final void setStunned(boolean flag) {
-    this.stunned = flag;
+  public final void setStunned(boolean stunned) {
+    this.stunned = stunned;
   }
 
   // Aims the next piece; a throw onto a tile starts the countdown.
@@ -234,7 +234,7 @@ public final class PlayScreen extends Entity {
       return Paths.pick(0, 2, 1, 0, 50, 50);
     }
     // Weights depend on the board's count
-    int level = this.map.getCount();
+    int count = this.map.getCount();
     int i = 0;
     do {
       // tileThresholds must be in descending order: the first threshold that count meets selects
@@ -242,7 +242,7 @@ public final class PlayScreen extends Entity {
       if (i >= GameData.tileThresholds.length) {
         break;
       }
-      if (level >= GameData.tileThresholds[i]) {
+      if (count >= GameData.tileThresholds[i]) {
         return Paths.pick(0, 2, 1, GameData.throwWeights[i][0],
             GameData.throwWeights[i][1], GameData.throwWeights[i][2]);
       }

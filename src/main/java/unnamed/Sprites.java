@@ -8,12 +8,12 @@ public final class Sprites extends PairBoard {
 
 	private int mode;
 	
-	private int cursorX;
-	private int cursorY;
+	private int toolX;
+	private int toolY;
 	
-	private int selected;
+	private int tool;
 	
-	private int flashTimer;
+	private int hintTimer;
 	
 	private int startX;
 	private int startY;
@@ -26,8 +26,8 @@ public final class Sprites extends PairBoard {
 	public Sprites(int width, int height) {
 		super(8, 6, 26, 26);
 		this.mode = 0;
-		this.cursorX = 1;
-		this.cursorY = 1;
+		this.toolX = 1;
+		this.toolY = 1;
 		markSprite = new SpriteAnimation(0, 0, ImageRepository.getEffect(3), 2);
 		cursorSprite = new SpriteAnimation(0, 0, ImageRepository.getEffect(9), 2);
 		cursorSprite.setSpeed(3);
@@ -46,21 +46,21 @@ public final class Sprites extends PairBoard {
 	}
 	
 	public final void handleAction() {
-		switch (this.selected) {
+		switch (this.tool) {
 		case 0:
 			this.setHintShown(true);
 			break;
 		case 1:
-			this.removeNearby(this.cursorX, this.cursorY);
+			this.removeNearby(this.toolX, this.toolY);
 			break;
 		case 2:
-			this.removeMatches(this.cursorX, this.cursorY, 2);
+			this.removeMatches(this.toolX, this.toolY, 2);
 			break;
 		case 3:
-			this.removeMatches(this.cursorX, this.cursorY, 4);
+			this.removeMatches(this.toolX, this.toolY, 4);
 			break;
 		case 4:
-			this.removeLine(this.cursorX, this.cursorY);
+			this.removeLine(this.toolX, this.toolY);
 		}
 	}
 	
@@ -69,14 +69,14 @@ public final class Sprites extends PairBoard {
 	}
 	
 	public final void selectTool(int index) {
-		this.selected = index;
-		this.cursorX = super.cursorX;
-		this.cursorY = super.cursorY;
+		this.tool = index;
+		this.toolX = super.cursorX;
+		this.toolY = super.cursorY;
 		
 		switch (index) {
 		case 0:
-			// The lock lasts 100 ticks; tick clears it when flashTimer reaches 0.
-			this.flashTimer = 100;
+			// The lock lasts 100 ticks; tick clears it when hintTimer reaches 0.
+			this.hintTimer = 100;
 			// This tool is charged on selection; the cursor tools are charged in update only when
 			// their selection succeeds.
 			ServiceRegistry.getStats().addPower(-GameData.itemCosts[index]);
@@ -84,22 +84,22 @@ public final class Sprites extends PairBoard {
 			break;
 		case 1:
 			this.mode = 3;
-			if (this.cursorX <= 1) {
-				this.cursorX = 2;
+			if (this.toolX <= 1) {
+				this.toolX = 2;
 			}
 			
 			// Keeps the cursor within 2..rowCount - 3 and 2..columnCount - 3, the same range mode
 			// 3 wraps in during update.
-			if (this.cursorX >= this.rowCount - 2) {
-				this.cursorX = this.rowCount - 3;
+			if (this.toolX >= this.rowCount - 2) {
+				this.toolX = this.rowCount - 3;
 			}
 			
-			if (this.cursorY <= 1) {
-				this.cursorY = 2;
+			if (this.toolY <= 1) {
+				this.toolY = 2;
 			}
 			
-			if (this.cursorY >= this.columnCount - 2) {
-				this.cursorY = this.columnCount - 3;
+			if (this.toolY >= this.columnCount - 2) {
+				this.toolY = this.columnCount - 3;
 			}
 			break;
 		case 2:
@@ -123,19 +123,19 @@ public final class Sprites extends PairBoard {
 		}
 	}
 	
-	public final boolean selectTile(int i, int j) {
-		boolean selected = super.selectTile(i, j);
-		if (selected) {
+	public final boolean selectTile(int x, int y) {
+		boolean linked = super.selectTile(x, y);
+		if (linked) {
 			ServiceRegistry.getStats().combo(this.getLinkSegments());
 			ServiceRegistry.getCursor().addLink(this.pathPoints, this.lastPairTiles,
 					ServiceRegistry.getStats().getChain(), this.getLinkSegments() + 2 * ServiceRegistry.getStats().getChain() - 1);
 		}
 
-		return selected;
+		return linked;
 	}
 	
-	public final int pathPointX(int index) {
-		int x = this.tiles[index][0].centerX();
+	public final int pathPointX(int row) {
+		int x = this.tiles[row][0].centerX();
 		
 		// Clamps the tile's center x to 8..233.
 		if (x < 8) {
@@ -154,68 +154,68 @@ public final class Sprites extends PairBoard {
 		}
 		
 		// Mode 3 keeps the cursor one cell further from the edges
-		int mode = this.mode == 3 ? 1 : 0;
+		int inset = this.mode == 3 ? 1 : 0;
 		
-		// cursorX is the first tile index, across the screen, and cursorY the second. Wrapping
+		// toolX is the first tile index, across the screen, and toolY the second. Wrapping
 		// skips the outer ring: in modes 1 and 2, stepping onto index 0 jumps to count - 2.
 		if (this.upPressed) {
-			this.cursorY--;
-			if (this.cursorY == 0 + mode) {
-				this.cursorY = this.columnCount - 2 - mode;
+			this.toolY--;
+			if (this.toolY == 0 + inset) {
+				this.toolY = this.columnCount - 2 - inset;
 			}
 			this.upPressed = false;
 		}
 		
 		if (this.downPressed) {
-			this.cursorY++;
-			if (this.cursorY == this.columnCount - 1 - mode) {
-				this.cursorY = 0 + (1 + mode);
+			this.toolY++;
+			if (this.toolY == this.columnCount - 1 - inset) {
+				this.toolY = 0 + (1 + inset);
 			}
 			this.downPressed = false;
 		}
 		
 		if (this.leftPressed) {
-			this.cursorX--;
-			if (this.cursorX == 0 + mode) {
-				this.cursorX = this.rowCount - 2 - mode;
+			this.toolX--;
+			if (this.toolX == 0 + inset) {
+				this.toolX = this.rowCount - 2 - inset;
 			}
 			this.leftPressed = false;
 		}
 		
 		if (this.rightPressed) {
-			this.cursorX++;
-			if (this.cursorX == this.rowCount - 1 - mode) {
-				this.cursorX = 0 + (1 + mode);
+			this.toolX++;
+			if (this.toolX == this.rowCount - 1 - inset) {
+				this.toolX = 0 + (1 + inset);
 			}
 			this.rightPressed = false;
 		}
 		
 		if (this.selectPressed) {
-			switch (this.selected) {
+			switch (this.tool) {
 			case 1:
-				if (this.selectNearby(this.cursorX, this.cursorY)) {
-					ServiceRegistry.getStats().addPower(-GameData.itemCosts[this.selected]);
+				if (this.selectNearby(this.toolX, this.toolY)) {
+					ServiceRegistry.getStats().addPower(-GameData.itemCosts[this.tool]);
 					this.mode = 0;
 					ServiceRegistry.getGameScreen().setState(11);
 				}
 				break;
 			case 2:
-				if (this.selectMatches(this.cursorX, this.cursorY, 2)) {
-					ServiceRegistry.getStats().addPower(-GameData.itemCosts[this.selected]);
+				if (this.selectMatches(this.toolX, this.toolY, 2)) {
+					ServiceRegistry.getStats().addPower(-GameData.itemCosts[this.tool]);
 					this.mode = 0;
 					ServiceRegistry.getGameScreen().setState(11);
 				}
 				break;
 			case 3:
-				if (this.selectMatches(this.cursorX, this.cursorY, 4)) {
-					ServiceRegistry.getStats().addPower(-GameData.itemCosts[this.selected]);
+				if (this.selectMatches(this.toolX, this.toolY, 4)) {
+					ServiceRegistry.getStats().addPower(-GameData.itemCosts[this.tool]);
 					this.mode = 0;
 					ServiceRegistry.getGameScreen().setState(11);
 				}
 				break;
 			case 4:
-				if (this.selectLine(this.cursorX, this.cursorY)) {
-					ServiceRegistry.getStats().addPower(-GameData.itemCosts[this.selected]);
+				if (this.selectLine(this.toolX, this.toolY)) {
+					ServiceRegistry.getStats().addPower(-GameData.itemCosts[this.tool]);
 					this.mode = 0;
 					ServiceRegistry.getGameScreen().setState(11);
 				}
@@ -237,9 +237,9 @@ public final class Sprites extends PairBoard {
 			this.update();
 		}
 		
-		if (this.flashTimer > 0) {
-			this.flashTimer--;
-			if (this.flashTimer == 0) {
+		if (this.hintTimer > 0) {
+			this.hintTimer--;
+			if (this.hintTimer == 0) {
 				this.setHintShown(false);
 			}
 		}
@@ -259,8 +259,8 @@ public final class Sprites extends PairBoard {
 		painter.drawImageRegion(ImageRepository.getGameImage(0), 34 * frame, 0, 34, 34, 0, slot.getPosX() - 4, slot.getPosY() - 4, 0);
 	}
 	
-	public final void drawMarker(Painter painter, BoardSlot pair) {
-		Draw.drawDrawable(painter, this.markSprite, ImageRepository.getEffect(3), pair.centerX(), pair.centerY());
+	public final void drawMarker(Painter painter, BoardSlot slot) {
+		Draw.drawDrawable(painter, this.markSprite, ImageRepository.getEffect(3), slot.centerX(), slot.centerY());
 	}
 	
 	public final void drawAnimated(Painter painter, int elapsed, int delay) {
@@ -276,9 +276,9 @@ public final class Sprites extends PairBoard {
 			for (int col = 0; col < this.columnCount; col++) {
 				if (!this.tiles[row][col].isEmpty()) {
 					BoardSlot tile = this.tiles[row][col];
-					int duration = this.startX + (this.tiles[row][col].getPosX() - this.startX) * (48 - elapsed) / 48;
-					int initialAlpha = this.startY + (this.tiles[row][col].getPosY() - this.startY) * (48 - elapsed) / 48;
-					painter.drawImage(ImageRepository.getSmallBone(tile.getPattern()), duration, initialAlpha, 0);
+					int x = this.startX + (this.tiles[row][col].getPosX() - this.startX) * (48 - elapsed) / 48;
+					int y = this.startY + (this.tiles[row][col].getPosY() - this.startY) * (48 - elapsed) / 48;
+					painter.drawImage(ImageRepository.getSmallBone(tile.getPattern()), x, y, 0);
 				}
 			}
 		}
@@ -324,7 +324,7 @@ public final class Sprites extends PairBoard {
 						this.drawHint(painter, tiles[i][j]);
 					}
 					
-					// Hidden tiles show a three-frame animation only while the board is locked.
+					// Hinted tiles show a three-frame animation only while hintShown is set.
 					if (tiles[i][j].isHinted() && hintShown) {
 						BoardSlot tile = tiles[i][j];
 						int frame = (int) (System.currentTimeMillis() / 100L % 3L);
@@ -334,15 +334,15 @@ public final class Sprites extends PairBoard {
 			}
 		} else {
 			if (this.mode == 1) {
-				Sprites.drawSelection(painter, tiles[cursorX][cursorY]);
+				Sprites.drawSelection(painter, tiles[toolX][toolY]);
 			} else if (this.mode == 3) {
-				BoardSlot tile = tiles[cursorX][cursorY];
+				BoardSlot tile = tiles[toolX][toolY];
 				painter.drawImage(ImageRepository.getGameImage(15), 
 					tiles[tile.getIndexX() - 1][tile.getIndexY() - 1].getPosX() - 2, 
 					tiles[tile.getIndexX() - 1][tile.getIndexY() - 1].getPosY() - 2, 
 					0);
 			} else if (this.mode == 2) {
-				BoardSlot tile = tiles[cursorX][cursorY];
+				BoardSlot tile = tiles[toolX][toolY];
 				// Draws two guides: one in column 1 of the row given by the cursor tile's indexX,
 				// and one in row 1 of the column given by its indexY.
 				painter.drawImage(ImageRepository.getGameImage(13), tiles[tile.getIndexX()][1].getPosX() - 2, tiles[tile.getIndexX()][1].getPosY() - 2, 0);

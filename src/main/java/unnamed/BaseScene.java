@@ -100,7 +100,7 @@ public abstract class BaseScene {
             (240 - board.getBoardHeight()) / 2 + 31);
         rival = new PlayScreen(board);
         ServiceRegistry.setRival(rival);
-        // board and cursor must exist before stats.init receives them.
+        // board and rival must exist before stats.init receives them.
         stats.init(board, rival);
         links.reset();
         onLoad();
@@ -337,7 +337,7 @@ public abstract class BaseScene {
     }
 
     public final void release() {
-        // After release, tick and the render methods cannot run, because board, cursor and stats
+        // After release, tick and the render methods cannot run, because board, rival and stats
         // are null.
         board = null;
         rival = null;

@@ -15,8 +15,8 @@ public final class Cursor {
         tracks.removeAllElements();
     }
 
-    public void addLink(int[] coords, BoardSlot[] slots, int id, int total) {
-        tracks.addElement(new Track(coords, slots, id, total));
+    public void addLink(int[] coords, BoardSlot[] slots, int chain, int total) {
+        tracks.addElement(new Track(coords, slots, chain, total));
     }
 
     /** Steps each track toward the rival and drops the completed ones. */

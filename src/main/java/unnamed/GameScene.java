@@ -52,11 +52,11 @@ public final class GameScene extends BaseScene {
     }
 
     public final boolean startNextRound() {
-        boolean finished;
+        boolean advanced;
         // startIntro runs only on the tick when update reports the stage is complete.
-        if (finished = stats.advanceStage()) {
+        if (advanced = stats.advanceStage()) {
             startIntro();
         }
-        return finished;
+        return advanced;
     }
 }

@@ -13,7 +13,7 @@ public abstract class GameScreen extends Screen {
    private SpriteAnimation wordSprite;
    private int wordSlot;
    private int transitionTimer;
-   private boolean slideBack;
+   private boolean avatarInPlace;
    protected SpriteAnimation overlay;
    private int[] pendingWords;
    private TextLabel storyPanel;
@@ -28,7 +28,7 @@ public abstract class GameScreen extends Screen {
    private int resumeState;
    protected BaseScene view;
    private int state;
-   private Notice[] cards;
+   private Notice[] itemNotices;
    private boolean introPlayed;
    protected int nextScreen;
    private int scrollLimit;
@@ -39,8 +39,8 @@ public abstract class GameScreen extends Screen {
    public GameScreen() {
       StageTimer.reset();
       ServiceRegistry.setGameScreen(this);
-      // When moves is zero the screen opens in state 17 (the countdown with the number drawn) and
-      // later moves to state 0; otherwise it starts at state 0.
+      // In story mode (gameMode 0) the screen opens in state 17 (the countdown with the number
+      // drawn) and later moves to state 0; otherwise it starts at state 0.
       if (GameData.gameMode == 0) {
          this.setState(17);
       } else {
@@ -50,11 +50,10 @@ public abstract class GameScreen extends Screen {
       ImageRepository.releasePortraitCache();
       Audio.play(Audio.stageTrack);
       this.createView();
-      this.cards = new Notice[5];
+      this.itemNotices = new Notice[5];
 
-      int i;
-      for (i = 0; i < 5; i++) {
-         this.cards[i] = new Notice(GameData.itemDescriptions[i], 100, 2);
+      for (int i = 0; i < 5; i++) {
+         this.itemNotices[i] = new Notice(GameData.itemDescriptions[i], 100, 2);
       }
 
       this.pendingWords = new int[2];
@@ -228,7 +227,7 @@ public abstract class GameScreen extends Screen {
             StageTimer.fadeOut();
             this.selectedIndex = 0;
             this.chosenIndex = -1;
-            this.cards[this.selectedIndex].reset();
+            this.itemNotices[this.selectedIndex].reset();
             // An item can be chosen only when the momentum is at least the item's cost; this check
             // runs again whenever the highlighted item changes.
             if (ServiceRegistry.getStats().powerBarWidth(100) >= GameData.itemCosts[this.selectedIndex]) {
@@ -245,7 +244,7 @@ public abstract class GameScreen extends Screen {
             this.state = 10;
             return;
          case 11:
-            this.cards[this.selectedIndex].reset();
+            this.itemNotices[this.selectedIndex].reset();
             this.state = 11;
             this.timer = 50;
             return;
@@ -270,7 +269,7 @@ public abstract class GameScreen extends Screen {
          case 15:
             this.state = 15;
             this.timer = 30;
-            this.slideBack = false;
+            this.avatarInPlace = false;
             StageTimer.fadeOut();
             return;
          case 16:
@@ -452,7 +451,7 @@ public abstract class GameScreen extends Screen {
                      this.selectedIndex = 4;
                   }
 
-                  this.cards[this.selectedIndex].reset();
+                  this.itemNotices[this.selectedIndex].reset();
                   if (ServiceRegistry.getStats().powerBarWidth(100) >= GameData.itemCosts[this.selectedIndex]) {
                      this.canSelect = true;
                   } else {
@@ -469,7 +468,7 @@ public abstract class GameScreen extends Screen {
                      this.selectedIndex = 0;
                   }
 
-                  this.cards[this.selectedIndex].reset();
+                  this.itemNotices[this.selectedIndex].reset();
                   if (ServiceRegistry.getStats().powerBarWidth(100) >= GameData.itemCosts[this.selectedIndex]) {
                      this.canSelect = true;
                   } else {
@@ -673,7 +672,7 @@ public abstract class GameScreen extends Screen {
                this.rightArrowTimer--;
             }
 
-            this.cards[this.selectedIndex].update();
+            this.itemNotices[this.selectedIndex].update();
             yield this.nextScreen != 0;
          }
          case 10 -> {
@@ -749,11 +748,11 @@ public abstract class GameScreen extends Screen {
                   for (; this.wordSlot < this.pendingWords.length; this.wordSlot++) {
                      if (this.pendingWords[this.wordSlot] != 0) {
                         // Setting state and timer directly, rather than calling setState(15),
-                        // leaves slideBack set to true, so the avatar stays still for the second
-                        // icon instead of sliding in again.
+                        // leaves avatarInPlace set to true, so the avatar stays still for the
+                        // second icon instead of sliding in again.
                         this.state = 15;
                         this.timer = 30;
-                        this.slideBack = true;
+                        this.avatarInPlace = true;
                         break;
                      }
                   }
@@ -994,7 +993,7 @@ public abstract class GameScreen extends Screen {
                Draw.drawImage(canvas, ImageRepository.getGameImage(10), 180, 112, 3);
             }
 
-            Draw.drawNoticeBox(canvas, 9993034, this.cards[this.selectedIndex], 160, 150, 17);
+            Draw.drawNoticeBox(canvas, 9993034, this.itemNotices[this.selectedIndex], 160, 150, 17);
             break;
          case 10:
             this.view.renderAll(canvas);
@@ -1041,9 +1040,9 @@ public abstract class GameScreen extends Screen {
             break;
          case 15:
             this.view.renderAll(canvas);
-            if (this.timer > 20 && !this.slideBack) {
+            if (this.timer > 20 && !this.avatarInPlace) {
                // The avatar slides from x -160 to x 55 in the first 10 of 30 frames, and only when
-               // slideBack is false.
+               // avatarInPlace is false.
                Draw.drawImage(canvas, ImageRepository.getRoleAvatar(GameData.playerRole), -160 + 215 * (30 - this.timer) / 10, 240, 36);
             } else {
                Draw.drawImage(canvas, ImageRepository.getRoleAvatar(GameData.playerRole), 55, 240, 36);

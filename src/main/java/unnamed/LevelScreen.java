@@ -11,7 +11,7 @@ import game.ServiceRegistry;
 public final class LevelScreen
         extends GameScreen {
 
-    private int matchResult;       // 消除结果
+    private int unlockIndex;       // unlock entry from SaveData.unlockStage, or -1 for none
 
     public LevelScreen() {
         GameData.gameMode = 0; // 故事模式
@@ -39,18 +39,18 @@ public final class LevelScreen
         // Only the first call with no overlay asks SaveData to unlock; later calls reuse the
         // overlay already built.
         if (overlay == null) {
-            matchResult = SaveData.unlockStage(GameData.storyLevel, totalScore); // 解锁新关卡
+            unlockIndex = SaveData.unlockStage(GameData.storyLevel, totalScore); // 解锁新关卡
             // A negative result skips the effect and falls straight through to ranking on this
             // same call.
-            if (matchResult >= 0) {
+            if (unlockIndex >= 0) {
                 ImageRepository.loadUnlockEffect();
                 // Result 5 builds the overlay with two extra arguments; every other non-negative
                 // result uses the four-argument form.
-                if (matchResult == 5) {
+                if (unlockIndex == 5) {
                     // 解锁全部关卡
-                    overlay = new SpriteAnimation(matchResult, 0, ImageRepository.getEffect(11), 3, 3);
+                    overlay = new SpriteAnimation(unlockIndex, 0, ImageRepository.getEffect(11), 3, 3);
                 } else {
-                    overlay = new SpriteAnimation(matchResult, 0, ImageRepository.getEffect(11), 0);
+                    overlay = new SpriteAnimation(unlockIndex, 0, ImageRepository.getEffect(11), 0);
                 }
                 overlay.setPosition(160, 120);
                 return;
@@ -65,7 +65,7 @@ public final class LevelScreen
         ImageRepository.releaseUnlockEffect();
         // The rank is recorded before storyLevel advances, so it is filed under the level just
         // cleared.
-        boolean finished = SaveData.addRank(GameData.gameMode, GameData.storyLevel, ServiceRegistry.getStats().getBestChain(), totalScore);
+        boolean ranked = SaveData.addRank(GameData.gameMode, GameData.storyLevel, ServiceRegistry.getStats().getBestChain(), totalScore);
         if (GameData.storyLevel < 11) {
             boolean lastStage = false;
             // At 9 the counter is held rather than advanced, and the ending sequence runs instead
@@ -79,14 +79,14 @@ public final class LevelScreen
             SaveData.saveSystem();
 
             if (lastStage) {
-                if (finished) {
+                if (ranked) {
                     fromEnding = true;
                 }
                 setState(13); // 播放结尾列表
                 return;
             }
 
-            if (finished) {
+            if (ranked) {
                 nextScreen = 4;
                 return;
             }
@@ -103,7 +103,7 @@ public final class LevelScreen
         } else {
             // From 11 up the counter is never advanced or saved here; only the next screen is
             // chosen.
-            if (finished) {
+            if (ranked) {
                 nextScreen = 4;
             } else {
                 nextScreen = 2;

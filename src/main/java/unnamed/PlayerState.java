@@ -17,10 +17,10 @@ public final class PlayerState
 		this.level = this.stage = 0;
 	}
 
-	public final void init( final Sprites sprites, final PlayScreen ctrl )
+	public final void init( final Sprites board, final PlayScreen rival )
 	{
-		this.board = sprites;
-		this.rival = ctrl;
+		this.board = board;
+		this.rival = rival;
 		this.score = 0;
 		this.streak = 0;
 		this.round = 0;
@@ -229,12 +229,12 @@ public final class PlayerState
 		++this.streak;
 		++this.chain;
 		final int chainNow = this.chain;
-		int i = 0;
+		int word = 0;
 		// Chains 5, 10, 15 and 20 give levels 1-4. Above that every tenth chain gives chain/10+2,
 		// topping out at 12. For example, chain 30 gives 5.
-		if ( chainNow <= 20 && chainNow % 5 == 0 ) { i = chainNow / 5; }
-		else if ( chainNow % 10 == 0 ) { i = ((chainNow / 10)+1 > 11) ? 12 : (chainNow/10)+2; }
-		ServiceRegistry.getGameScreen().showWord( i );
+		if ( chainNow <= 20 && chainNow % 5 == 0 ) { word = chainNow / 5; }
+		else if ( chainNow % 10 == 0 ) { word = ((chainNow / 10)+1 > 11) ? 12 : (chainNow/10)+2; }
+		ServiceRegistry.getGameScreen().showWord( word );
 		if ( this.chain > this.bestChain ) { this.bestChain = this.chain; }
 		this.lockTicks = 1600;
 		// A bonus of 2*chain-1: chain 3 adds 5 to power and total. Only power is capped at 100.

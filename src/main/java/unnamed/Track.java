@@ -7,7 +7,7 @@ public final class Track
 {
 	private int cursor;
 	private int state;
-	private int trackId;
+	private int chain;
 	private int pointCount;
 	private int[][] points;
 	private int targetX;
@@ -17,7 +17,7 @@ public final class Track
 	private int spacing;
 	private int segmentCount;
 	private SlideSprite[] segments;
-	private int[] ids;
+	private int[] payouts;
 	private BoardSlot[] slots;
 	private boolean ready;
 	private int hits;
@@ -31,9 +31,9 @@ public final class Track
 	 * points, and consecutive points must share an x or a y, since addSegments only lays out
 	 * straight runs.
 	 */
-	public Track(int[] coords, BoardSlot[] boardSlots, int id, int total)
+	public Track(int[] coords, BoardSlot[] boardSlots, int chain, int total)
 	{
-		this.trackId = id;
+		this.chain = chain;
 		this.slots = boardSlots;
 		this.pointCount = (coords.length / 2);
 		this.timer = 24;
@@ -65,9 +65,9 @@ public final class Track
 			addSegments(this.points[k][0], this.points[k][1], this.points[(k + 1)][0], this.points[(k + 1)][1]);
 		}
 
-		// ids holds one value per segment. It is consumed in order through hits, so hits must
+		// payouts holds one value per segment. It is consumed in order through hits, so hits must
 		// never exceed segmentCount.
-		this.ids = Paths.distribute(total, this.segmentCount);
+		this.payouts = Paths.distribute(total, this.segmentCount);
 		// The label target is the track's middle sprite. With an even count it is the average of
 		// the two middle sprites.
 		if (this.segmentCount % 2 == 0)
@@ -100,11 +100,11 @@ public final class Track
 		{
 			if (!this.segments[i].isFinished())
 			{
-				ServiceRegistry.getStats().addScore(this.ids[(this.hits++)]);
+				ServiceRegistry.getStats().addScore(this.payouts[(this.hits++)]);
 			}
 		}
 
-		ServiceRegistry.getStats().takeDamage(this.trackId);
+		ServiceRegistry.getStats().takeDamage(this.chain);
 	}
 
 	/**
@@ -122,9 +122,9 @@ public final class Track
 			{
 				n = (x2 - x1 - this.spacing) / 9;
 				added = new SlideSprite[n + 1];
-				for (int k1 = 0; k1 < added.length; k1++)
+				for (int i = 0; i < added.length; i++)
 				{
-					added[k1] = new SlideSprite(x1 + this.spacing + k1 * 9, y1);
+					added[i] = new SlideSprite(x1 + this.spacing + i * 9, y1);
 				}
 				this.spacing = (9 - (x2 - x1 - this.spacing) % 9);
 			}
@@ -132,9 +132,9 @@ public final class Track
 			{
 				n = (x1 - x2 - this.spacing) / 9;
 				added = new SlideSprite[n + 1];
-				for (int k1 = 0; k1 < added.length; k1++)
+				for (int i = 0; i < added.length; i++)
 				{
-					added[k1] = new SlideSprite(x1 - this.spacing - k1 * 9, y1);
+					added[i] = new SlideSprite(x1 - this.spacing - i * 9, y1);
 				}
 				this.spacing = (9 - (x1 - x2 - this.spacing) % 9);
 			}
@@ -143,9 +143,9 @@ public final class Track
 		{
 			n = (y2 - y1 - this.spacing) / 9;
 			added = new SlideSprite[n + 1];
-			for (int k1 = 0; k1 < added.length; k1++)
+			for (int i = 0; i < added.length; i++)
 			{
-				added[k1] = new SlideSprite(x1, y1 + this.spacing + k1 * 9);
+				added[i] = new SlideSprite(x1, y1 + this.spacing + i * 9);
 			}
 			this.spacing = (9 - (y2 - y1 - this.spacing) % 9);
 		}
@@ -153,9 +153,9 @@ public final class Track
 		{
 			n = (y1 - y2 - this.spacing) / 9;
 			added = new SlideSprite[n + 1];
-			for (int k1 = 0; k1 < added.length; k1++)
+			for (int i = 0; i < added.length; i++)
 			{
-				added[k1] = new SlideSprite(x1, y1 - this.spacing - k1 * 9);
+				added[i] = new SlideSprite(x1, y1 - this.spacing - i * 9);
 			}
 			this.spacing = (9 - (y1 - y2 - this.spacing) % 9);
 		}
@@ -167,15 +167,15 @@ public final class Track
 		this.segments = new SlideSprite[this.segmentCount];
 		if (previous != null)
 		{
-			for (int j1 = 0; j1 < previous.length; j1++)
+			for (int i = 0; i < previous.length; i++)
 			{
-				this.segments[j1] = previous[j1];
+				this.segments[i] = previous[i];
 			}
 			n = previous.length;
 		}
-		for (int j1 = 0; j1 < added.length; j1++)
+		for (int i = 0; i < added.length; i++)
 		{
-			this.segments[(j1 + n)] = added[j1];
+			this.segments[(i + n)] = added[i];
 		}
 	}
 
@@ -206,14 +206,14 @@ public final class Track
 				{
 					if (this.segments[k].update())
 					{
-						ServiceRegistry.getStats().addScore(this.ids[(this.hits++)]);
+						ServiceRegistry.getStats().addScore(this.payouts[(this.hits++)]);
 					}
 				}
 				for (k = this.segmentCount - this.cursor - 1; k <= this.segmentCount - 1; k++)
 				{
 					if (this.segments[k].update())
 					{
-						ServiceRegistry.getStats().addScore(this.ids[(this.hits++)]);
+						ServiceRegistry.getStats().addScore(this.payouts[(this.hits++)]);
 					}
 				}
 			}
@@ -223,7 +223,7 @@ public final class Track
 				{
 					if (this.segments[k].update())
 					{
-						ServiceRegistry.getStats().addScore(this.ids[(this.hits++)]);
+						ServiceRegistry.getStats().addScore(this.payouts[(this.hits++)]);
 					}
 				}
 			}
@@ -275,7 +275,7 @@ public final class Track
 				if (arrived)
 				{
 					this.ready = true;
-					ServiceRegistry.getStats().takeDamage(this.trackId);
+					ServiceRegistry.getStats().takeDamage(this.chain);
 					ServiceRegistry.getRival().showHit();
 				}
 			}
@@ -336,14 +336,14 @@ public final class Track
 		}
 		if (this.timer > 0)
 		{
-			// The number label shows only for tracks 2 and above, for the first 24 updates. It is
-			// kept between x=80 and x=240.
-			if (this.trackId >= 2)
+			// The chain number label shows only for chains of 2 and above, for the first 24 updates.
+			// It is kept between x=80 and x=240.
+			if (this.chain >= 2)
 			{
 				int labelX = this.targetX;
 				if (labelX > 240) labelX = 240;
 				if (labelX < 80) labelX = 80;
-				Draw.drawCountdown(painter, ImageRepository.getNumberImage(0), "" + this.trackId, labelX, this.targetY - 20, 3);
+				Draw.drawCountdown(painter, ImageRepository.getNumberImage(0), "" + this.chain, labelX, this.targetY - 20, 3);
 			}
 		}
 	}

@@ -83,9 +83,9 @@ public final class DialogueScripts {
     /**
      * Returns the dialogue script at the given index.
      */
-    public static String[] getScript(int level) {
-        // level must be 0 to 5, otherwise ArrayIndexOutOfBoundsException is thrown. The shared
+    public static String[] getScript(int stage) {
+        // stage must be 0 to 5, otherwise ArrayIndexOutOfBoundsException is thrown. The shared
         // array itself is returned, so changes made by a caller are seen by every later call.
-        return scripts[level];
+        return scripts[stage];
     }
 }

@@ -15,8 +15,8 @@ public final class LevelScreen2 extends Screen {
   private int ready;          // 0 = loading, 1 = ready
   private int scriptIndex;    // current position in script
 
-  private int topId;          // top portrait id
-  private int bottomId;       // bottom portrait id
+  private int leftPortraitId;  // left portrait id ('T' token)
+  private int rightPortraitId; // right portrait id ('B' token)
 
   private boolean scriptDone; // script fully processed
   private boolean pendingAdvance; // waiting for next screen
@@ -38,17 +38,17 @@ public final class LevelScreen2 extends Screen {
 
   private int pendingSound;   // queued sound id (-1 = none)
 
-  private SpriteAnimation leftSprite;   // left dialog animation
-  private SpriteAnimation rightSprite;  // right dialog animation
-  private SpriteAnimation topSprite;    // top portrait animation
-  private SpriteAnimation bottomSprite; // bottom portrait animation
+  private SpriteAnimation leftBox;       // left dialog box animation
+  private SpriteAnimation rightBox;      // right dialog box animation
+  private SpriteAnimation leftPortrait;  // left portrait animation
+  private SpriteAnimation rightPortrait; // right portrait animation
   private SpriteAnimation introSprite;  // intro animation
 
-  private boolean skipEnabled; // skip flag (based on 'S' token)
+  private boolean advanceOnRightExit; // set by the 'S' token
 
 
   public LevelScreen2() {
-    // Skills are set both before and after the script loads, so tokens processed in loadScript
+    // Skills are set both before and after the script loads, so tokens processed in runScript
     // cannot leave a different skill state.
     GameData.setSoftKeys(0, 4);
 
@@ -59,7 +59,7 @@ public final class LevelScreen2 extends Screen {
     this.scriptIndex = 0;
     this.leftLabel = this.rightLabel = null;
     this.scriptDone = this.pendingAdvance = false;
-    // The script must hold at least one token and no empty tokens, since loadScript reads
+    // The script must hold at least one token and no empty tokens, since runScript reads
     // charAt(0) of the first token right away.
     this.script = DialogueScripts.getScript(GameData.storyLevel / 2);
     this.ready = 0;
@@ -74,7 +74,7 @@ public final class LevelScreen2 extends Screen {
 
     // Runs commands up to the first speech or 'P' token while the intro is still playing, so
     // portraits and ambient art are loaded before ready becomes 1.
-    loadScript();
+    runScript();
 
     GameData.setSoftKeys(0, 4);
   }
@@ -100,10 +100,10 @@ public final class LevelScreen2 extends Screen {
         // after a 'T' or 'B' token, so each is null-checked.
         if (this.introSprite != null)
           this.introSprite.bindTo(ImageRepository.getEffect(10));
-        if (this.topSprite != null)
-          this.topSprite.bindTo(ImageRepository.getPortrait(this.topId));
-        if (this.bottomSprite != null)
-          this.bottomSprite.bindTo(ImageRepository.getPortrait( this.bottomId));
+        if (this.leftPortrait != null)
+          this.leftPortrait.bindTo(ImageRepository.getPortrait(this.leftPortraitId));
+        if (this.rightPortrait != null)
+          this.rightPortrait.bindTo(ImageRepository.getPortrait( this.rightPortraitId));
      
     }
     return false;
@@ -111,62 +111,62 @@ public final class LevelScreen2 extends Screen {
 
   /**
    * Consumes tokens until a speech token or a 'P' token, or until the script runs out. A digit
-   * after a command letter is read as charAt(1) - 48, so '7' gives 7, and a two-digit id cannot be
-   * expressed.
+   * after a command letter is read as charAt(1) - '0', so '7' gives 7, and a two-digit id cannot
+   * be expressed.
    */
-  private void loadScript() {
-    boolean stop = true;
+  private void runScript() {
+    boolean keepGoing = true;
     do {
-      stop = true;
+      keepGoing = true;
       if (this.script[this.scriptIndex].charAt(0) == 'A') {
         // The ambient id is also stored in GameData.ambientIndex, which render uses to pick the
         // ambient image.
-        GameData.ambientIndex = this.script[this.scriptIndex].charAt(1) - 48;
+        GameData.ambientIndex = this.script[this.scriptIndex].charAt(1) - '0';
         ImageRepository.loadAmbient(GameData.ambientIndex);
       } else if (this.script[this.scriptIndex].charAt(0) == 'C') {
         this.leftLabel = this.rightLabel = null;
       } else if (this.script[this.scriptIndex].charAt(0) == 'T') {
-        this.topId = this.script[this.scriptIndex].charAt(1) - 48;
-        ImageRepository.loadPortrait( topId);
-        this.topSprite = new SpriteAnimation( 0, 0, ImageRepository.getPortrait(this.topId), 2);
-        this.topSprite.setSpeed(2);
+        this.leftPortraitId = this.script[this.scriptIndex].charAt(1) - '0';
+        ImageRepository.loadPortrait( leftPortraitId);
+        this.leftPortrait = new SpriteAnimation( 0, 0, ImageRepository.getPortrait(this.leftPortraitId), 2);
+        this.leftPortrait.setSpeed(2);
       } else if (this.script[this.scriptIndex].charAt(0) == 'B') {
-        this.bottomId = this.script[this.scriptIndex].charAt(1) - 48;
-        ImageRepository.loadPortrait( this.bottomId);
-        this.bottomSprite = new SpriteAnimation( 0, 0, ImageRepository.getPortrait(this.bottomId), 2);
-        this.bottomSprite.setSpeed(2);
+        this.rightPortraitId = this.script[this.scriptIndex].charAt(1) - '0';
+        ImageRepository.loadPortrait( this.rightPortraitId);
+        this.rightPortrait = new SpriteAnimation( 0, 0, ImageRepository.getPortrait(this.rightPortraitId), 2);
+        this.rightPortrait.setSpeed(2);
       } else if (this.script[this.scriptIndex].charAt(0) == 'E') {
-        if (this.script[this.scriptIndex].charAt(1) - 48 == 0) {
+        if (this.script[this.scriptIndex].charAt(1) - '0' == 0) {
           this.leftState = 1;
           // The left box enters from x 429 and moves 10 per tick until x is 279 or less, which
           // takes 15 ticks; the right box enters from -109 to 41, also 15 ticks.
           this.leftX = 429;
 
-          this.leftSprite = new SpriteAnimation(0, 0, ImageRepository.getDialogAnimation(0), 0);
+          this.leftBox = new SpriteAnimation(0, 0, ImageRepository.getDialogAnimation(0), 0);
         } else {
           this.rightState = 1;
           this.rightX = -109;
-          this.rightSprite = new SpriteAnimation(0, 1, ImageRepository.getDialogAnimation(0), 0);
+          this.rightBox = new SpriteAnimation(0, 1, ImageRepository.getDialogAnimation(0), 0);
         }
       } else if (this.script[this.scriptIndex].charAt(0) == 'M') {
-        if (this.script[this.scriptIndex].charAt(1) - 48 == 0) {
+        if (this.script[this.scriptIndex].charAt(1) - '0' == 0) {
           this.leftY = 146;
         } else {
           this.rightY = 146;
         }
       } else if (this.script[this.scriptIndex].charAt(0) == 'N') {
-        if (this.script[this.scriptIndex].charAt(1) - 48 == 0) {
+        if (this.script[this.scriptIndex].charAt(1) - '0' == 0) {
           this.leftY = 99;
         } else {
           this.rightY = 193;
         }
       } else if (this.script[this.scriptIndex].charAt(0) == 'L') {
-        if (this.script[this.scriptIndex].charAt(1) - 48 == 0) {
+        if (this.script[this.scriptIndex].charAt(1) - '0' == 0) {
           this.leftState = 2;
-          this.leftSprite = null;
+          this.leftBox = null;
         } else {
           this.rightState = 2;
-          this.rightSprite = null;
+          this.rightBox = null;
         }
       } else if (this.script[this.scriptIndex].charAt(0) == '0') {
         this.sideIndex = 0;
@@ -175,14 +175,14 @@ public final class LevelScreen2 extends Screen {
       } else if (this.script[this.scriptIndex].charAt(0) == 'P') {
         // 'P' stops this batch without showing text, so the next batch waits for a key press or
         // for a panel to finish leaving.
-        stop = false;
+        keepGoing = false;
       } else if (this.script[this.scriptIndex].charAt(0) == 'S') {
-        this.skipEnabled = true;
+        this.advanceOnRightExit = true;
       } else if (this.script[this.scriptIndex].charAt(0) == 'G') {
         // Only queued here; update plays it on the next tick, after input handling.
-        this.pendingSound = Audio.trackBase + this.script[this.scriptIndex].charAt(1) - 48;
+        this.pendingSound = Audio.trackBase + this.script[this.scriptIndex].charAt(1) - '0';
       } else {
-        stop = false;
+        keepGoing = false;
         if (this.sideIndex == 0) {
           this.leftLabel = new TextLabel(this.script[this.scriptIndex], 108);
         } else {
@@ -196,7 +196,7 @@ public final class LevelScreen2 extends Screen {
         this.scriptDone = true;
         return;
       }
-    } while (stop);
+    } while (keepGoing);
   }
 
   /**
@@ -217,7 +217,7 @@ public final class LevelScreen2 extends Screen {
       } else if (this.delayTicks == 0
           && this.ready != 0) {
         if (!this.scriptDone) {
-          loadScript();
+          runScript();
         } else {
           this.pendingAdvance = true;
         }
@@ -234,7 +234,7 @@ public final class LevelScreen2 extends Screen {
     if (this.delayTicks > 0) {
       this.delayTicks--;
       if (this.delayTicks == 0) {
-        loadScript();
+        runScript();
       }
     }
     if (this.introSprite != null) {
@@ -247,24 +247,24 @@ public final class LevelScreen2 extends Screen {
         this.introSprite = null;
       }
     }
-    if (this.leftSprite != null) {
-      this.leftSprite.step();
+    if (this.leftBox != null) {
+      this.leftBox.step();
       // Text types out only after the box animation has finished and the slide-in has reached
       // state 3. The portrait animates only while characters are still appearing, and it must
       // exist because an 'E' token on that side was preceded by a 'T' or 'B'.
-      if (this.leftLabel != null && this.leftSprite.isDone() && this.leftState == 3) {
+      if (this.leftLabel != null && this.leftBox.isDone() && this.leftState == 3) {
         this.leftLabel.advance();
         if (!this.leftLabel.isFinished()) {
-          this.topSprite.step();
+          this.leftPortrait.step();
         }
       }
     }
-    if (this.rightSprite != null) {
-      this.rightSprite.step();
-      if (this.rightLabel != null && this.rightSprite.isDone() && this.rightState == 3) {
+    if (this.rightBox != null) {
+      this.rightBox.step();
+      if (this.rightLabel != null && this.rightBox.isDone() && this.rightState == 3) {
         this.rightLabel.advance();
         if (!this.rightLabel.isFinished()) {
-          this.bottomSprite.step();
+          this.rightPortrait.step();
         }
       }
     }
@@ -282,19 +282,19 @@ public final class LevelScreen2 extends Screen {
       }
     }
     // The right panel is processed before the left, so when both leave on the same tick the
-    // advance can come from either branch, depending on skipEnabled.
+    // advance can come from either branch, depending on advanceOnRightExit.
     if (this.rightState == 2) {
-      if (this.rightSprite != null) {
-        this.rightSprite.step();
+      if (this.rightBox != null) {
+        this.rightBox.step();
       }
       this.rightX -= 10;
       if (this.rightX <= -109) {
         this.rightState = 0;
         // With 'S' set, the right panel's exit triggers the next batch; without 'S', the left
         // panel's exit does. Each requires the other side to be idle.
-        if (this.leftState == 0 && this.skipEnabled) {
+        if (this.leftState == 0 && this.advanceOnRightExit) {
           if (!scriptDone) {
-            loadScript();
+            runScript();
           } else {
             pendingAdvance = true;
           }
@@ -305,9 +305,9 @@ public final class LevelScreen2 extends Screen {
       this.leftX += 10;
       if (this.leftX >= 429) {
         this.leftState = 0;
-        if (this.rightState == 0 && !this.skipEnabled) {
+        if (this.rightState == 0 && !this.advanceOnRightExit) {
           if (!scriptDone) {
-            loadScript();
+            runScript();
           } else {
             pendingAdvance = true;
           }
@@ -336,19 +336,19 @@ public final class LevelScreen2 extends Screen {
       Draw.drawImage(g, ImageRepository.getStageNumImage((GameData.storyLevel / 2)), 160, 120, 3);
       Draw.drawDrawableFull(g, this.introSprite, ImageRepository.getEffect(10));
     } else {
-      if (this.leftSprite != null) {
-        Draw.drawDrawable(g, leftSprite, ImageRepository.getDialogAnimation( 0), 160, leftY);
+      if (this.leftBox != null) {
+        Draw.drawDrawable(g, leftBox, ImageRepository.getDialogAnimation( 0), 160, leftY);
         if ((this.leftLabel != null) && (this.leftState == 3)
-            && this.leftSprite.isDone()) {
+            && this.leftBox.isDone()) {
           // Text sits 18 px above the box y, at x 62 on the left and 156 on the right, in the same
           // colour on both sides.
           Draw.drawTextLines( g, 0x987b4a, this.leftLabel.getVisibleLines(), 62,
               this.leftY - 18, 6);
         }
       }
-      if (this.rightSprite != null) {
-        Draw.drawDrawable(g, this.rightSprite, ImageRepository.getDialogAnimation( 0), 160, this.rightY);
-        if (this.rightLabel != null && this.rightState == 3 && this.rightSprite.isDone()) {
+      if (this.rightBox != null) {
+        Draw.drawDrawable(g, this.rightBox, ImageRepository.getDialogAnimation( 0), 160, this.rightY);
+        if (this.rightLabel != null && this.rightState == 3 && this.rightBox.isDone()) {
           Draw.drawTextLines( g, 0x987b4a, this.rightLabel.getVisibleLines(), 156,
               this.rightY - 18, 6);
         }
@@ -356,10 +356,10 @@ public final class LevelScreen2 extends Screen {
       // Portraits are drawn in every non-idle state, including entering and leaving, at 34 px
       // below the box y.
       if (this.leftState != 0) {
-        Draw.drawDrawable(g, this.topSprite, ImageRepository.getPortrait( this.topId), this.leftX, this.leftY + 34);
+        Draw.drawDrawable(g, this.leftPortrait, ImageRepository.getPortrait( this.leftPortraitId), this.leftX, this.leftY + 34);
       }
       if (this.rightState != 0) {
-        Draw.drawDrawable(g, this.bottomSprite, ImageRepository.getPortrait( this.bottomId),
+        Draw.drawDrawable(g, this.rightPortrait, ImageRepository.getPortrait( this.rightPortraitId),
             this.rightX, this.rightY + 34);
       }
     }

@@ -76,7 +76,7 @@ public final class TutorialFrame extends Screen {
 	 */
 	@Override
 	public final boolean update() {
-		boolean b = false;
+		boolean finished = false;
 		if (!this.started) {
 			this.started = true;
 			Audio.play(Audio.MUSIC_TITLE);
@@ -89,7 +89,7 @@ public final class TutorialFrame extends Screen {
 				// meanwhile.
 				this.dialog = new HelpScreen("\u786e\u5b9a\u9000\u51fa\u6559\u7a0b\uff1f");
 			}
-			b = this.tutorial.update();
+			finished = this.tutorial.update();
 		} else {
 			this.dialog.update();
 		}
@@ -105,7 +105,7 @@ public final class TutorialFrame extends Screen {
 		if (this.frameCount == 2) {
 			return true;
 		}
-		return b;
+		return finished;
 	}
 
 	/** Draws the tutorial page surrounded by the normal game frame. */
@@ -132,7 +132,7 @@ public final class TutorialFrame extends Screen {
 		GameData.tutorialSeen = true;
 		SaveData.saveSystem();
 		Audio.pauseAll();
-		// TutorialStage sets moves to 1, so moves 0 here leads to the level screen.
+		// TutorialStage sets gameMode to 1, so gameMode 0 here leads to the level screen.
 		if (GameData.gameMode == 0) {
 			return new LevelScreen();
 		}

@@ -19,23 +19,23 @@ public final class TutorialScreen extends BaseScene {
 
 	private static int blinkTicks = 40;
 
-	private static int pageFrames = 15;
+	private static int pathStepTicks = 15;
 
-	private byte[] soundIds;
+	private byte[] boardLayout;
 
-	private byte[][] soundEvents;
+	private byte[][] rivalThrows;
 
 	private BoardSlot[] blocks;
 
-	private int[][][] pagePaths;
+	private int[][][] itemPaths;
 
 	private int[] lineSteps;
 
 	private TextLabel banner;
 
-	private Notice[] gauges;
+	private Notice[] itemNotices;
 
-	private SpriteAnimation puzzle;
+	private SpriteAnimation explosion;
 
 	private int stage;
 
@@ -43,13 +43,13 @@ public final class TutorialScreen extends BaseScene {
 
 	private int phase;
 
-	private int pageSlot;
+	private int itemIndex;
 
-	private int pageIndex;
+	private int pathStep;
 
-	private int textX;
+	private int thrownX;
 
-	private int textY;
+	private int thrownY;
 
 	/** Resets the skill display for the tutorial. */
 	public TutorialScreen() {
@@ -60,10 +60,10 @@ public final class TutorialScreen extends BaseScene {
 	@Override
 	public final void onLoad() {
 		// Board and view keep the arrays handed to them here.
-		this.soundIds = new byte[] { 4, 0, 0, 0, 4, 0 };
-		this.soundEvents = new byte[][] { { 0, 0, 0, 0, 0, 0 } };
+		this.boardLayout = new byte[] { 4, 0, 0, 0, 4, 0 };
+		this.rivalThrows = new byte[][] { { 0, 0, 0, 0, 0, 0 } };
 		this.lineSteps = new int[] { 3, 4, 4, 4, 5, 4, 6, 4, 6, 3, 6, 2 };
-		this.pagePaths = new int[][][] { { { 0, 0 } }, { { 1, 1 }, { 6, 1 } }, { { 1, 1 }, { 2, 1 }, { 2, 2 } },
+		this.itemPaths = new int[][][] { { { 0, 0 } }, { { 1, 1 }, { 6, 1 } }, { { 1, 1 }, { 2, 1 }, { 2, 2 } },
 				{ { 1, 1 }, { 1, 2 } }, { { 1, 1 }, { 2, 1 }, { 3, 1 }, { 3, 6 }, { 3, 5 } } };
 		// each entry: pattern, column, row
 		final int[][] layout;
@@ -72,16 +72,16 @@ public final class TutorialScreen extends BaseScene {
 				{ 2, 4, 3 }, { 7, 6, 3 }, { 5, 7, 3 }, { 1, 8, 3 }, { 4, 3, 4 }, { 8, 4, 4 }, { 9, 5, 4 }, { 6, 7, 4 },
 				{ 0, 1, 5 }, { 1, 2, 5 }, { 6, 3, 5 }, { 4, 5, 5 }, { 0, 6, 5 }, { 1, 7, 5 }, { 4, 8, 5 }, { 7, 2, 6 },
 				{ 5, 3, 6 }, { 0, 6, 6 } };
-		this.board.loadLayout(this.soundIds);
-		this.rival.load(this.soundEvents);
+		this.board.loadLayout(this.boardLayout);
+		this.rival.load(this.rivalThrows);
 		this.rival.setBouncing(false);
 		this.banner = new TextLabel(GameData.tipTexts[this.stage], 162);
 		GameData.rivalRole = 1;
 		this.rival.setPose(6);
-		this.textY = this.rival.getPieceY() + 10;
-		this.gauges = new Notice[5];
+		this.thrownY = this.rival.getPieceY() + 10;
+		this.itemNotices = new Notice[5];
 		for (int i = 0; i < 5; ++i) {
-			this.gauges[i] = new Notice(GameData.itemDescriptions[i], 100, 2);
+			this.itemNotices[i] = new Notice(GameData.itemDescriptions[i], 100, 2);
 		}
 		// Blocks follow layout order, and stage 9 refers to them by index, so reordering layout
 		// changes which blocks each item clears.
@@ -96,16 +96,16 @@ public final class TutorialScreen extends BaseScene {
 		}
 	}
 
-	/** Skips a running banner, waits for the puzzle animation, or advances the tutorial stage. */
+	/** Skips a running banner, waits for the explosion animation, or advances the tutorial stage. */
 	public final void advance() {
 		if (this.banner != null && !this.banner.isFinished()) {
 			this.banner.finish();
-		} else if (!(this.stage == 11 && this.phase == 2 && !this.puzzle.isDone())
+		} else if (!(this.stage == 11 && this.phase == 2 && !this.explosion.isDone())
 				&& this.timer == 0
 				&& (!(this.stage == 3 || this.stage == 5 || this.stage == 11) || this.phase == 2)) {
-			// Stage 9 cannot be left until all five item pages (pageSlot 0 to 4) have been shown,
+			// Stage 9 cannot be left until all five item pages (itemIndex 0 to 4) have been shown,
 			// and reaching slot 5 calls advance() itself.
-			if (this.stage == 9 && this.pageSlot < 5) {
+			if (this.stage == 9 && this.itemIndex < 5) {
 				return;
 			}
 			++this.stage;
@@ -141,7 +141,7 @@ public final class TutorialScreen extends BaseScene {
 				GameData.setSoftKeys(2, 4);
 				break;
 			case 8:
-				this.pageSlot = 0;
+				this.itemIndex = 0;
 				GameData.setSoftKeys(0, 4);
 				break;
 			case 9:
@@ -151,7 +151,7 @@ public final class TutorialScreen extends BaseScene {
 			case 10:
 				// Stage 10 shows the last item page (slot 4); stage 9 then walks the slots from 0,
 				// which case 8 reset.
-				this.gauges[this.pageSlot = 4].reset();
+				this.itemNotices[this.itemIndex = 4].reset();
 				break;
 			case 11:
 				Audio.play(Audio.SOUND_PUZZLE_START);
@@ -176,9 +176,9 @@ public final class TutorialScreen extends BaseScene {
 	 */
 	public final boolean update() {
 		super.tick();
-		// pageSlot stays within 0..4: stage 9 calls advance() as soon as it reaches 5 and never
-		// shows a gauge for it, so this index stays in range.
-		this.gauges[this.pageSlot].update();
+		// itemIndex stays within 0..4: stage 9 calls advance() as soon as it reaches 5 and never
+		// shows a notice for it, so this index stays in range.
+		this.itemNotices[this.itemIndex].update();
 		if (this.timer > 0) {
 			--this.timer;
 		}
@@ -186,16 +186,16 @@ public final class TutorialScreen extends BaseScene {
 			this.banner.advance();
 		}
 		if (this.phase == 0 || this.stage == 5) {
-			this.textX = this.rival.getPieceX() + 60;
-			this.textY = this.rival.getPieceY() + 10;
+			this.thrownX = this.rival.getPieceX() + 60;
+			this.thrownY = this.rival.getPieceY() + 10;
 		}
 		if (this.stage == 3) {
 			if (this.phase == 1) {
 				// The actor drops 5 pixels per frame until it reaches the slot's top edge, then
 				// snaps to it so it cannot overshoot.
-				this.textY += 5;
-				if (this.textY >= this.board.getTile(3, 4).getPosY()) {
-					this.textY = this.board.getTile(3, 4).getPosY();
+				this.thrownY += 5;
+				if (this.thrownY >= this.board.getTile(3, 4).getPosY()) {
+					this.thrownY = this.board.getTile(3, 4).getPosY();
 					this.rival.setRemaining(35);
 					this.phase = 2;
 				}
@@ -205,7 +205,7 @@ public final class TutorialScreen extends BaseScene {
 			if (this.phase == 0 && this.timer == 0 && (this.rival.getPieceX() + 20 - this.rival.getSpeed()
 					- this.board.getTile(3, 4).getPosX())
 					* (this.rival.getPieceX() + 20 - this.board.getTile(3, 4).getPosX()) <= 0) {
-				this.textX = this.board.getTile(3, 4).centerX();
+				this.thrownX = this.board.getTile(3, 4).centerX();
 				this.rival.setBouncing(false);
 				this.rival.setPose(7);
 				this.phase = 1;
@@ -223,24 +223,24 @@ public final class TutorialScreen extends BaseScene {
 		} else if (this.stage == 9) {
 			if (this.timer == 0 && this.phase == 0 && GameInput.isConfirmPressed()) {
 				// Slot 0 has no path animation and goes straight to the result phase.
-				if (this.pageSlot == 0) {
+				if (this.itemIndex == 0) {
 					this.phase = 2;
 					this.timer = 50;
 				} else {
 					this.phase = 1;
-					// Each path step lasts pageFrames ticks. Slot 4 has 5 steps, so 75 ticks, and
-					// pageIndex advances each time the timer hits a multiple of 15.
-					this.timer = TutorialScreen.pageFrames * this.pagePaths[this.pageSlot].length;
+					// Each path step lasts pathStepTicks ticks. Slot 4 has 5 steps, so 75 ticks, and
+					// pathStep advances each time the timer hits a multiple of 15.
+					this.timer = TutorialScreen.pathStepTicks * this.itemPaths[this.itemIndex].length;
 				}
-				this.pageIndex = 0;
+				this.pathStep = 0;
 			} else if (this.timer <= 0 || this.phase != 1) {
 				if (this.timer == 0 && this.phase == 1) {
 					this.phase = 2;
 					// The progress bar drops by the item's cost, showing what using it spends.
-					this.stats.setPower(100 - GameData.itemCosts[this.pageSlot]);
+					this.stats.setPower(100 - GameData.itemCosts[this.itemIndex]);
 					this.timer = 50;
 					// mark the blocks cleared by this item so they blink
-					switch (this.pageSlot) {
+					switch (this.itemIndex) {
 					case 1:
 						this.blocks[2].select(true);
 						this.blocks[9].select(true);
@@ -281,18 +281,18 @@ public final class TutorialScreen extends BaseScene {
 					this.timer = TutorialScreen.pauseTicks;
 				} else if (this.timer == 0 && this.phase == 3) {
 					this.phase = 0;
-					++this.pageSlot;
-					if (this.pageSlot == 5) {
+					++this.itemIndex;
+					if (this.itemIndex == 5) {
 						// advance() moves to stage 10. The stage-9 guard there passes now because
-						// pageSlot is 5.
+						// itemIndex is 5.
 						this.advance();
 					} else {
-						this.gauges[this.pageSlot].reset();
+						this.itemNotices[this.itemIndex].reset();
 						this.stats.setPower(100);
 						this.timer = TutorialScreen.pageDelay;
 					}
 				} else if (this.timer == TutorialScreen.pauseTicks - TutorialScreen.blinkTicks && this.phase == 3) {
-					switch (this.pageSlot) {
+					switch (this.itemIndex) {
 					case 1:
 						this.blocks[2].setEmpty(true);
 						this.blocks[9].setEmpty(true);
@@ -327,31 +327,31 @@ public final class TutorialScreen extends BaseScene {
 						break;
 					}
 				}
-			} else if (this.timer % TutorialScreen.pageFrames == 0) {
-				++this.pageIndex;
+			} else if (this.timer % TutorialScreen.pathStepTicks == 0) {
+				++this.pathStep;
 			}
 		} else if (this.stage == 11) {
 			if (this.phase == 1) {
-				this.textY += 5;
-				if (this.textY >= this.board.getTile(3, 2).getPosY()) {
-					this.textY = this.board.getTile(3, 2).getPosY();
+				this.thrownY += 5;
+				if (this.thrownY >= this.board.getTile(3, 2).getPosY()) {
+					this.thrownY = this.board.getTile(3, 2).getPosY();
 					this.phase = 2;
-					// puzzle is first created here. Stages 12 and 13 draw it, so stage 11 must
+					// explosion is first created here. Stages 12 and 13 draw it, so stage 11 must
 					// pass through phase 2 before them.
-					this.puzzle = new SpriteAnimation(0, 0, ImageRepository.getEffect(6), 0);
+					this.explosion = new SpriteAnimation(0, 0, ImageRepository.getEffect(6), 0);
 				}
 			}
 			// Same scroll-crossing test as stage 3, aimed at slot (3, 2).
 			if (this.phase == 0 && this.timer == 0 && (this.rival.getPieceX() + 20 - this.rival.getSpeed()
 					- this.board.getTile(3, 2).getPosX())
 					* (this.rival.getPieceX() + 20 - this.board.getTile(3, 2).getPosX()) <= 0) {
-				this.textX = this.board.getTile(3, 2).centerX();
+				this.thrownX = this.board.getTile(3, 2).centerX();
 				this.rival.setBouncing(false);
 				this.rival.setPose(7);
 				this.phase = 1;
 			}
 			if (this.phase == 2) {
-				this.puzzle.step();
+				this.explosion.step();
 			}
 		}
 		if (this.stage == 14) {
@@ -368,38 +368,38 @@ public final class TutorialScreen extends BaseScene {
 		Draw.drawOutlinedLines(graphics, 0, 16777215, this.banner.getVisibleLines(), 85, 204, 6);
 	}
 
-	private void drawPage(final Painter g, final int pageType, final int row, final int column) {
-		Draw.drawImage(g, ImageRepository.getSmallBone(pageType), this.board.getTile(row, column).getPosX(), this.board.getTile(row, column).getPosY(), 0);
+	private void drawSmallTile(final Painter g, final int pattern, final int column, final int row) {
+		Draw.drawImage(g, ImageRepository.getSmallBone(pattern), this.board.getTile(column, row).getPosX(), this.board.getTile(column, row).getPosY(), 0);
 	}
 
-	private void drawActor(final Painter g, final int frame) {
+	private void drawThrownTile(final Painter g, final int pattern) {
 		if (!this.rival.isFailed()) {
 			// Once the scripted move has landed, the small image replaces the large one.
 			if (this.phase == 2 && (this.stage == 3 || this.stage == 11)) {
-				Draw.drawImage(g, ImageRepository.getSmallBone(frame), this.textX, this.textY, 17);
+				Draw.drawImage(g, ImageRepository.getSmallBone(pattern), this.thrownX, this.thrownY, 17);
 			} else {
-				Draw.drawImage(g, ImageRepository.getLargeBone(frame), this.textX, this.textY, 17);
+				Draw.drawImage(g, ImageRepository.getLargeBone(pattern), this.thrownX, this.thrownY, 17);
 			}
 		}
 	}
 
-	private static void drawShadowText(final Painter g, final int row, final int column) {
-		Draw.drawImage(g, ImageRepository.getTutorialImage(0), row, column + 10, 3);
-		Draw.drawImage(g, ImageRepository.getTutorialImage(0), row, column, 3);
+	private static void drawDoubleArrow(final Painter g, final int x, final int y) {
+		Draw.drawImage(g, ImageRepository.getTutorialImage(0), x, y + 10, 3);
+		Draw.drawImage(g, ImageRepository.getTutorialImage(0), x, y, 3);
 	}
 
-	private void drawStageHud(final Painter g) {
+	private void drawItemMenu(final Painter g) {
 		Draw.drawImage(g, ImageRepository.getGameImage(9), 160, 120, 3);
-		Draw.drawImage(g, ImageRepository.getItemImage(this.pageSlot), 160, 95, 3);
+		Draw.drawImage(g, ImageRepository.getItemImage(this.itemIndex), 160, 95, 3);
 		if (this.stage == 10) {
-			Draw.drawTextAt(g, 8947848, GameData.itemNames[this.pageSlot], 160, 140, 3);
+			Draw.drawTextAt(g, 8947848, GameData.itemNames[this.itemIndex], 160, 140, 3);
 		} else {
-			Draw.drawTextAt(g, 0, GameData.itemNames[this.pageSlot], 160, 140, 3);
+			Draw.drawTextAt(g, 0, GameData.itemNames[this.itemIndex], 160, 140, 3);
 		}
 		if (this.stage == 10 && System.currentTimeMillis() / 600L % 2L == 0L) {
 			Draw.drawImage(g, ImageRepository.getGameImage(10), 180, 112, 3);
 		}
-		Draw.drawNoticeBox(g, 9993034, this.gauges[this.pageSlot], 160, 150, 17);
+		Draw.drawNoticeBox(g, 9993034, this.itemNotices[this.itemIndex], 160, 150, 17);
 	}
 
 	/** Draws the current tutorial stage. */
@@ -419,23 +419,23 @@ public final class TutorialScreen extends BaseScene {
 			break;
 		case 1:
 			if (System.currentTimeMillis() / 200L % 2L == 0L || this.timer <= 20) {
-				this.drawPage(g, 0, 6, 1);
-				this.drawPage(g, 0, 6, 5);
+				this.drawSmallTile(g, 0, 6, 1);
+				this.drawSmallTile(g, 0, 6, 5);
 			}
-			this.drawPage(g, 1, 5, 4);
-			this.drawPage(g, 2, 6, 4);
-			this.drawPage(g, 3, 7, 4);
+			this.drawSmallTile(g, 1, 5, 4);
+			this.drawSmallTile(g, 2, 6, 4);
+			this.drawSmallTile(g, 3, 7, 4);
 			if (System.currentTimeMillis() / 200L % 2L == 0L && this.timer <= 20 || this.timer == 0) {
 				Draw.drawImage(g, ImageRepository.getTutorialImage(1), 135, 198, 33);
 			}
 			this.drawBannerBottom(g);
 			break;
 		case 2:
-			this.drawPage(g, 0, 6, 1);
-			this.drawPage(g, 0, 6, 5);
-			this.drawPage(g, 1, 5, 5);
-			this.drawPage(g, 2, 6, 4);
-			this.drawPage(g, 3, 7, 5);
+			this.drawSmallTile(g, 0, 6, 1);
+			this.drawSmallTile(g, 0, 6, 5);
+			this.drawSmallTile(g, 1, 5, 5);
+			this.drawSmallTile(g, 2, 6, 4);
+			this.drawSmallTile(g, 3, 7, 5);
 			if (System.currentTimeMillis() / 200L % 2L == 0L || this.timer == 0) {
 				Draw.drawImage(g, ImageRepository.getTutorialImage(1), 135, 198, 33);
 			}
@@ -445,28 +445,28 @@ public final class TutorialScreen extends BaseScene {
 			this.drawBannerBottom(g);
 			break;
 		case 3:
-			this.drawPage(g, 1, 3, 2);
-			this.drawPage(g, 0, 6, 2);
-			this.drawActor(g, 0);
+			this.drawSmallTile(g, 1, 3, 2);
+			this.drawSmallTile(g, 0, 6, 2);
+			this.drawThrownTile(g, 0);
 			if (System.currentTimeMillis() / 400L % 2L == 0L) {
-				drawShadowText(g, 20, 146);
+				drawDoubleArrow(g, 20, 146);
 			}
 			this.drawBannerBottom(g);
 			break;
 		case 4:
-			this.drawPage(g, 1, 3, 2);
-			this.drawPage(g, 0, 6, 2);
-			this.drawPage(g, 0, 3, 4);
+			this.drawSmallTile(g, 1, 3, 2);
+			this.drawSmallTile(g, 0, 6, 2);
+			this.drawSmallTile(g, 0, 3, 4);
 			if (System.currentTimeMillis() / 400L % 2L == 0L) {
-				drawShadowText(g, 20, 195);
+				drawDoubleArrow(g, 20, 195);
 			}
 			this.drawBannerBottom(g);
 			break;
 		case 5:
-			this.drawPage(g, 1, 3, 2);
+			this.drawSmallTile(g, 1, 3, 2);
 			if (this.phase == 0 || this.phase == 1 && System.currentTimeMillis() / 100L % 2L == 0L) {
-				this.drawPage(g, 0, 6, 2);
-				this.drawPage(g, 0, 3, 4);
+				this.drawSmallTile(g, 0, 6, 2);
+				this.drawSmallTile(g, 0, 3, 4);
 			}
 			if (this.phase == 0) {
 				// timer / 12 << 1 turns the 60-tick countdown into an even index 0..8 into
@@ -474,7 +474,7 @@ public final class TutorialScreen extends BaseScene {
 				Sprites.drawSelection(g, this.board.getTile(this.lineSteps[this.timer / 12 << 1], this.lineSteps[(this.timer / 12 << 1) + 1]));
 				this.board.drawHint(g, this.board.getTile(6, 2));
 			}
-			this.drawActor(g, 2);
+			this.drawThrownTile(g, 2);
 			if (System.currentTimeMillis() / 400L % 2L == 0L) {
 				Draw.drawImage(g, ImageRepository.getTutorialImage(3), 1, 4, 20);
 			}
@@ -482,29 +482,29 @@ public final class TutorialScreen extends BaseScene {
 			this.drawBannerBottom(g);
 			break;
 		case 6:
-			this.drawPage(g, 1, 3, 2);
+			this.drawSmallTile(g, 1, 3, 2);
 			if (System.currentTimeMillis() / 400L % 2L == 0L) {
-				drawShadowText(g, 290, 104);
+				drawDoubleArrow(g, 290, 104);
 			}
-			this.drawActor(g, 2);
+			this.drawThrownTile(g, 2);
 			this.drawBannerTop(g);
 			break;
 		case 7:
-			this.drawPage(g, 1, 3, 2);
+			this.drawSmallTile(g, 1, 3, 2);
 			if (System.currentTimeMillis() / 400L % 2L == 0L) {
 				Draw.drawImageBottom(g, ImageRepository.getTutorialImage(0), 20, 186, 3);
 				Draw.drawImageBottom(g, ImageRepository.getTutorialImage(0), 20, 196, 3);
 			}
-			this.drawActor(g, 2);
+			this.drawThrownTile(g, 2);
 			this.drawBannerTop(g);
 			break;
 		case 8:
-			this.drawActor(g, 2);
-			this.drawStageHud(g);
+			this.drawThrownTile(g, 2);
+			this.drawItemMenu(g);
 			this.drawBannerBottom(g);
 			break;
 		case 9:
-			this.drawActor(g, 2);
+			this.drawThrownTile(g, 2);
 			BoardSlot b;
 			for (int i = 0; i < this.blocks.length; ++i) {
 				b = this.blocks[i];
@@ -513,7 +513,7 @@ public final class TutorialScreen extends BaseScene {
 				}
 			}
 			if (this.phase == 0) {
-				this.drawStageHud(g);
+				this.drawItemMenu(g);
 			}
 			if (this.timer > 0 && this.phase == 2) {
 				if (this.timer > 40) {
@@ -522,14 +522,14 @@ public final class TutorialScreen extends BaseScene {
 					// 265 = 55.
 					Draw.drawImage(g, ImageRepository.getGameImage(12), 320 + -265 * (50 - this.timer) / 10, 240, 36);
 					Draw.drawImage(g, ImageRepository.getRoleAvatar(GameData.playerRole), -160 + 200 * (50 - this.timer) / 10, 240, 36);
-					Draw.drawImage(g, ImageRepository.getItemWordImage(this.pageSlot), 140, -50 + 275 * (50 - this.timer) / 10, 36);
+					Draw.drawImage(g, ImageRepository.getItemWordImage(this.itemIndex), 140, -50 + 275 * (50 - this.timer) / 10, 36);
 				} else {
 					Draw.drawImage(g, ImageRepository.getGameImage(12), 55, 240, 36);
 					Draw.drawImage(g, ImageRepository.getRoleAvatar(GameData.playerRole), 40, 240, 36);
-					Draw.drawImage(g, ImageRepository.getItemWordImage(this.pageSlot), 140, 225, 36);
+					Draw.drawImage(g, ImageRepository.getItemWordImage(this.itemIndex), 140, 225, 36);
 				}
 			}
-			if (this.phase == 3 && this.pageSlot == 0) {
+			if (this.phase == 3 && this.itemIndex == 0) {
 				// Frame 0, 1 or 2 of a 30-pixel-wide strip, stepping every 100 ms.
 				g.drawImageRegion(ImageRepository.getGameImage(8), 30 * (int) (System.currentTimeMillis() / 100L % 3L), 0, 30, 30, 0, this.blocks[1].getPosX() - 2,
 						this.blocks[1].getPosY() - 2, 0);
@@ -539,18 +539,18 @@ public final class TutorialScreen extends BaseScene {
 			if (this.phase != 1) {
 				break;
 			}
-			switch (this.pageSlot) {
+			switch (this.itemIndex) {
 			case 1:
-				b = this.board.getTile(this.pagePaths[this.pageSlot][this.pageIndex][0], this.pagePaths[this.pageSlot][this.pageIndex][1]);
+				b = this.board.getTile(this.itemPaths[this.itemIndex][this.pathStep][0], this.itemPaths[this.itemIndex][this.pathStep][1]);
 				g.drawImage(ImageRepository.getGameImage(15), b.getPosX() - 2, b.getPosY() - 2, 0);
 				break;
 			case 2:
 			case 3:
-				b = this.board.getTile(this.pagePaths[this.pageSlot][this.pageIndex][0], this.pagePaths[this.pageSlot][this.pageIndex][1]);
+				b = this.board.getTile(this.itemPaths[this.itemIndex][this.pathStep][0], this.itemPaths[this.itemIndex][this.pathStep][1]);
 				g.drawImageRegion(ImageRepository.getGameImage(0), 34 * (int) (System.currentTimeMillis() / 300L % 2L), 0, 34, 34, 0, b.getPosX() - 4, b.getPosY() - 4, 0);
 				break;
 			case 4:
-				b = this.board.getTile(this.pagePaths[this.pageSlot][this.pageIndex][0], this.pagePaths[this.pageSlot][this.pageIndex][1]);
+				b = this.board.getTile(this.itemPaths[this.itemIndex][this.pathStep][0], this.itemPaths[this.itemIndex][this.pathStep][1]);
 				g.drawImage(ImageRepository.getGameImage(14), this.board.getTile(1, b.getIndexY()).getPosX() - 2, this.board.getTile(1, b.getIndexY()).getPosY() - 2, 0);
 				g.drawImage(ImageRepository.getGameImage(13), this.board.getTile(b.getIndexX(), 1).getPosX() - 2, this.board.getTile(b.getIndexX(), 1).getPosY() - 2, 0);
 			// Case 4 falls through into default, which only breaks.
@@ -559,16 +559,16 @@ public final class TutorialScreen extends BaseScene {
 			}
 			break;
 		case 10:
-			this.drawActor(g, 2);
-			this.drawStageHud(g);
+			this.drawThrownTile(g, 2);
+			this.drawItemMenu(g);
 			this.drawBannerBottom(g);
 			break;
 		case 11:
-			this.drawPage(g, 1, 3, 2);
+			this.drawSmallTile(g, 1, 3, 2);
 			if (this.phase <= 1) {
 				this.board.drawMarker(g, this.board.getTile(3, 2));
 			}
-			this.drawActor(g, 2);
+			this.drawThrownTile(g, 2);
 			this.drawBannerBottom(g);
 			if (this.phase <= 1) {
 				if (this.timer > 10) {
@@ -577,18 +577,18 @@ public final class TutorialScreen extends BaseScene {
 					Draw.drawNumber(g, ImageRepository.getNumberImage(3), "0", 160, 40, 3);
 				}
 			} else {
-				Draw.drawDrawable(g, this.puzzle, ImageRepository.getEffect(6), this.board.getTile(3, 2).centerX(), this.board.getTile(3, 2).centerY());
+				Draw.drawDrawable(g, this.explosion, ImageRepository.getEffect(6), this.board.getTile(3, 2).centerX(), this.board.getTile(3, 2).centerY());
 			}
 			break;
 		case 12:
-			Draw.drawDrawable(g, this.puzzle, ImageRepository.getEffect(6), this.board.getTile(3, 2).centerX(), this.board.getTile(3, 2).centerY());
+			Draw.drawDrawable(g, this.explosion, ImageRepository.getEffect(6), this.board.getTile(3, 2).centerX(), this.board.getTile(3, 2).centerY());
 			if (System.currentTimeMillis() / 400L % 2L == 0L) {
-				drawShadowText(g, 20, 132);
+				drawDoubleArrow(g, 20, 132);
 			}
 			this.drawBannerBottom(g);
 			break;
 		case 13:
-			Draw.drawDrawable(g, this.puzzle, ImageRepository.getEffect(6), this.board.getTile(3, 2).centerX(), this.board.getTile(3, 2).centerY());
+			Draw.drawDrawable(g, this.explosion, ImageRepository.getEffect(6), this.board.getTile(3, 2).centerX(), this.board.getTile(3, 2).centerY());
 			this.drawBannerBottom(g);
 			break;
 		}

@@ -21,83 +21,83 @@ public final class AnimationData
 	 * tables. Returns true only if every read succeeds. Any exception leaves the fields partly
 	 * filled and returns false.
 	 */
-	public final boolean load(String s, int[] params)
+	public final boolean load(String path, int[] params)
 	{
 		loaded = false;
-		InputStream  inputstream = this.getClass().getResourceAsStream(s);
+		InputStream  stream = this.getClass().getResourceAsStream(path);
 		
-		if (inputstream == null)
+		if (stream == null)
 		{
 			return false;
 		}
-		DataInputStream  datainputstream = new DataInputStream (inputstream);
+		DataInputStream  in = new DataInputStream (stream);
 
 		try
 		{
 			// Counts are single unsigned bytes, so every list in this format holds 0 to 255
 			// entries.
-			int i = datainputstream.readByte() & 0xff;
+			int setCount = in.readByte() & 0xff;
 
 			// The previous frame sets are released and a collection is requested before the new
 			// array is allocated, so both copies are not held at once.
 			this.frames = null;
 			System.gc();
-			this.frames = new Object[i][];
+			this.frames = new Object[setCount][];
 			
-			for (int j = 0; j < i; j++)
+			for (int j = 0; j < setCount; j++)
 			{
 				// Each frame set is preceded by an int that is read and discarded. The read keeps
 				// the stream aligned with the next set.
-				datainputstream.readInt();
-				this.readFrame(datainputstream, j);
+				in.readInt();
+				this.readFrame(in, j);
 			}
 			
-			this.imageInfo = new Object[datainputstream.readByte() & 0xff][2];
+			this.imageInfo = new Object[in.readByte() & 0xff][2];
 			this.images = new Bitmap[this.imageInfo.length];
 			
 			for (int k = 0; k < this.imageInfo.length; k++)
 			{
 				// Each image entry lists its source regions first, as four shorts each, and only
 				// then its resource name.
-				short[][] regions = new short[datainputstream.readByte() & 0xff][4];
+				short[][] regions = new short[in.readByte() & 0xff][4];
 				
-				for (int l = 0; l < regions.length; l++)
+				for (int r = 0; r < regions.length; r++)
 				{
-					for (int i1 = 0; i1 < regions[l].length; i1++)
+					for (int c = 0; c < regions[r].length; c++)
 					{
-						regions[l][i1] = datainputstream.readShort();
+						regions[r][c] = in.readShort();
 					}
 				}
 				
-				this.imageInfo[k][0] = datainputstream.readUTF();
+				this.imageInfo[k][0] = in.readUTF();
 				this.imageInfo[k][1] = regions;
 			}
 			
-			this.strings = new String[datainputstream.readByte() & 0xff][];
+			this.strings = new String[in.readByte() & 0xff][];
 			
-			for (int j1 = 0; j1 < this.strings.length; j1++)
+			for (int j = 0; j < this.strings.length; j++)
 			{
-				this.strings[j1] = new String[datainputstream.readByte() & 0xff];
+				this.strings[j] = new String[in.readByte() & 0xff];
 				
-				for (int k1 = 0; k1 < this.strings[j1].length; k1++)
+				for (int k = 0; k < this.strings[j].length; k++)
 				{
-					this.strings[j1][k1] = datainputstream.readUTF();
+					this.strings[j][k] = in.readUTF();
 				}
 			}
 			
 			// All images are loaded now rather than on first draw, so missing images are only
 			// printed, not reported through the return value.
-			for (int l1 = 0; l1 < this.imageInfo.length; l1++)
+			for (int k = 0; k < this.imageInfo.length; k++)
 			{
-				loadImage(l1);
+				loadImage(k);
 			}
 			
-			datainputstream.close();
+			in.close();
 		}
 		catch (Exception exception)
 		{
 			exception.printStackTrace();
-			try { datainputstream.close(); } catch (Exception e) {}
+			try { in.close(); } catch (Exception e) {}
 			return false;
 		}
 		
@@ -136,23 +136,23 @@ public final class AnimationData
 	 * half built and the exception is only printed, so load() keeps reading from wherever the
 	 * stream stopped.
 	 */
-	private void readFrame(DataInputStream  datainputstream, int i)
+	private void readFrame(DataInputStream  in, int set)
 	{
 		try
 		{
-			this.frames[i] = new Object[3];
+			this.frames[set] = new Object[3];
 			
-			Object[][] parts = new Object[datainputstream.readByte() & 0xff][3];
+			Object[][] parts = new Object[in.readByte() & 0xff][3];
 			
 			for (int j = 0; j < parts.length; j++)
 			{
-				Object[][] elements = new Object[datainputstream.readByte() & 0xff][3];
+				Object[][] elements = new Object[in.readByte() & 0xff][3];
 				
 				for (int k = 0; k < elements.length; k++)
 				{
 					byte[] type = new byte[1];
 					
-					type[0] = datainputstream.readByte();
+					type[0] = in.readByte();
 					elements[k][0] = type;
 					
 					byte[] data = null;
@@ -164,72 +164,72 @@ public final class AnimationData
 					{
 						data = new byte[3];
 						values = new short[2];
-						data[0] = datainputstream.readByte();
-						data[1] = datainputstream.readByte();
-						data[2] = datainputstream.readByte();
-						values[0] = datainputstream.readShort();
-						values[1] = datainputstream.readShort();
+						data[0] = in.readByte();
+						data[1] = in.readByte();
+						data[2] = in.readByte();
+						values[0] = in.readShort();
+						values[1] = in.readShort();
 					}
 					else if (type[0] == 1)
 					{
 						values = new short[4];
 						data = new byte[3];
-						values[0] = datainputstream.readShort();
-						values[1] = datainputstream.readShort();
-						data[0] = datainputstream.readByte();
-						data[1] = datainputstream.readByte();
-						data[2] = datainputstream.readByte();
-						values[2] = datainputstream.readShort();
-						values[3] = datainputstream.readShort();
+						values[0] = in.readShort();
+						values[1] = in.readShort();
+						data[0] = in.readByte();
+						data[1] = in.readByte();
+						data[2] = in.readByte();
+						values[2] = in.readShort();
+						values[3] = in.readShort();
 					}
 					else if (type[0] == 2)
 					{
 						values = new short[4];
 						data = new byte[3];
-						values[0] = datainputstream.readShort();
-						values[1] = datainputstream.readShort();
-						data[0] = datainputstream.readByte();
-						data[1] = datainputstream.readByte();
-						data[2] = datainputstream.readByte();
-						values[2] = datainputstream.readShort();
-						values[3] = datainputstream.readShort();
+						values[0] = in.readShort();
+						values[1] = in.readShort();
+						data[0] = in.readByte();
+						data[1] = in.readByte();
+						data[2] = in.readByte();
+						values[2] = in.readShort();
+						values[3] = in.readShort();
 					}
 					else if (type[0] == 3)
 					{
 						values = new short[2];
 						data = new byte[7];
-						data[0] = datainputstream.readByte();
-						data[1] = datainputstream.readByte();
-						data[2] = datainputstream.readByte();
-						data[3] = datainputstream.readByte();
-						data[4] = datainputstream.readByte();
-						data[5] = datainputstream.readByte();
-						data[6] = datainputstream.readByte();
-						values[0] = datainputstream.readShort();
-						values[1] = datainputstream.readShort();
+						data[0] = in.readByte();
+						data[1] = in.readByte();
+						data[2] = in.readByte();
+						data[3] = in.readByte();
+						data[4] = in.readByte();
+						data[5] = in.readByte();
+						data[6] = in.readByte();
+						values[0] = in.readShort();
+						values[1] = in.readShort();
 					}
 					else if (type[0] == 4)
 					{
 						values = new short[4];
-						values[0] = datainputstream.readShort();
-						values[1] = datainputstream.readShort();
-						values[2] = datainputstream.readShort();
-						values[3] = datainputstream.readShort();
+						values[0] = in.readShort();
+						values[1] = in.readShort();
+						values[2] = in.readShort();
+						values[3] = in.readShort();
 					}
 					else if (type[0] == 5)
 					{
 						values = new short[2];
-						values[0] = datainputstream.readShort();
-						values[1] = datainputstream.readShort();
+						values[0] = in.readShort();
+						values[1] = in.readShort();
 					}
 					else if (type[0] == 6)
 					{
 						values = new short[2];
 						data = new byte[2];
-						data[0] = datainputstream.readByte();
-						data[1] = datainputstream.readByte();
-						values[0] = datainputstream.readShort();
-						values[1] = datainputstream.readShort();
+						data[0] = in.readByte();
+						data[1] = in.readByte();
+						values[0] = in.readShort();
+						values[1] = in.readShort();
 					}
 					
 					elements[k][1] = data;
@@ -239,77 +239,77 @@ public final class AnimationData
 				// Each part is {elements, rectangle groups, point groups}.
 				parts[j][0] = elements;
 				
-				Object[] rectGroups = new Object[datainputstream.readByte() & 0xff];
+				Object[] rectGroups = new Object[in.readByte() & 0xff];
 				
-				for (int l = 0; l < rectGroups.length; l++)
+				for (int g = 0; g < rectGroups.length; g++)
 				{
-					Object[] rects = new Object[datainputstream.readByte() & 0xff];
+					Object[] rects = new Object[in.readByte() & 0xff];
 					
-					for (int i1 = 0; i1 < rects.length; i1++)
+					for (int r = 0; r < rects.length; r++)
 					{
 						short[] rect = new short[4];
 						
-						rect[0] = datainputstream.readShort();
-						rect[1] = datainputstream.readShort();
-						rect[2] = datainputstream.readShort();
-						rect[3] = datainputstream.readShort();
-						rects[i1] = rect;
+						rect[0] = in.readShort();
+						rect[1] = in.readShort();
+						rect[2] = in.readShort();
+						rect[3] = in.readShort();
+						rects[r] = rect;
 					}
 					
-					rectGroups[l] = rects;
+					rectGroups[g] = rects;
 				}
 				
 				parts[j][1] = rectGroups;
 				
-				Object[] pointGroups = new Object[datainputstream.readByte() & 0xff];
+				Object[] pointGroups = new Object[in.readByte() & 0xff];
 				
-				for (int j1 = 0; j1 < pointGroups.length; j1++)
+				for (int g = 0; g < pointGroups.length; g++)
 				{
-					Object[] points = new Object[datainputstream.readByte() & 0xff];
+					Object[] points = new Object[in.readByte() & 0xff];
 					
-					for (int k1 = 0; k1 < points.length; k1++)
+					for (int p = 0; p < points.length; p++)
 					{
 						short[] point = new short[2];
 						
-						point[0] = datainputstream.readShort();
-						point[1] = datainputstream.readShort();
-						points[k1] = point;
+						point[0] = in.readShort();
+						point[1] = in.readShort();
+						points[p] = point;
 					}
 					
-					pointGroups[j1] = points;
+					pointGroups[g] = points;
 				}
 				
 				parts[j][2] = pointGroups;
 			}
 			
-			this.frames[i][0] = parts;
+			this.frames[set][0] = parts;
 			
-			Object[] animations = new Object[datainputstream.readByte() & 0xff];
+			Object[] animations = new Object[in.readByte() & 0xff];
 			
-			for (int l1 = 0; l1 < animations.length; l1++)
+			for (int a = 0; a < animations.length; a++)
 			{
 				// Each animation frame is {byte[2] with the part index first, short[2] offset}.
-				Object[][] frameList = new Object[datainputstream.readByte() & 0xff][2];
+				Object[][] frameList = new Object[in.readByte() & 0xff][2];
 				
-				for (int i2 = 0; i2 < frameList.length; i2++)
+				for (int f = 0; f < frameList.length; f++)
 				{
 					byte[] frameInfo = new byte[2];
 					
-					frameInfo[0] = datainputstream.readByte();
-					frameInfo[1] = datainputstream.readByte();
-					frameList[i2][0] = frameInfo;
+					frameInfo[0] = in.readByte();
+					frameInfo[1] = in.readByte();
+					frameList[f][0] = frameInfo;
 					
 					short[] offset = new short[2];
 					
-					offset[0] = datainputstream.readShort();
-					offset[1] = datainputstream.readShort();
-					frameList[i2][1] = offset;
+					offset[0] = in.readShort();
+					offset[1] = in.readShort();
+					frameList[f][1] = offset;
 				}
 				
-				animations[l1] = frameList;
+				animations[a] = frameList;
 			}
 			
-			this.frames[i][1] = animations;
+			this.frames[set][1] = animations;
 		}
 		catch (Exception exception)
 		{
@@ -326,12 +326,12 @@ public final class AnimationData
 	{
 		Object[][] elements = (Object[][])((Object[][])this.frames[set][0])[part][0];
 		
-		for (int l1 = 0; l1 < elements.length; l1++)
+		for (int i = 0; i < elements.length; i++)
 		{
-			switch (((byte[])elements[l1][0])[0])
+			switch (((byte[])elements[i][0])[0])
 			{
 			case 0:
-				int imageIndex = ((byte[])elements[l1][1])[0] & 0xff;
+				int imageIndex = ((byte[])elements[i][1])[0] & 0xff;
 				Bitmap bitmap;
 				
 				if (bitmaps == null)
@@ -355,11 +355,11 @@ public final class AnimationData
 				if (bitmap != null)
 				{
 					int partFlags = flags;
-					int regionIndex = ((byte[])elements[l1][1])[1] & 0xff;
+					int regionIndex = ((byte[])elements[i][1])[1] & 0xff;
 					short[] region = ((short[][])this.imageInfo[imageIndex][1])[regionIndex];
-					byte elementFlags = ((byte[])elements[l1][1])[2];
-					short dx = ((short[])elements[l1][2])[0];
-					short dy = ((short[])elements[l1][2])[1];
+					byte elementFlags = ((byte[])elements[i][1])[2];
+					short dx = ((short[])elements[i][2])[0];
+					short dy = ((short[])elements[i][2])[1];
 					int posX = offsetX + dx;
 					int posY = offsetY + dy;
 					
@@ -406,16 +406,16 @@ public final class AnimationData
 			// References another part, possibly of another set. Offsets accumulate and the same
 			// flags and bitmaps are passed down.
 			case 6:
-				byte subSet = ((byte[])elements[l1][1])[0];
-				byte subPart = ((byte[])elements[l1][1])[1];
-				short subX = ((short[])elements[l1][2])[0];
-				short subY = ((short[])elements[l1][2])[1];
+				byte subSet = ((byte[])elements[i][1])[0];
+				byte subPart = ((byte[])elements[i][1])[1];
+				short subX = ((short[])elements[i][2])[0];
+				short subY = ((short[])elements[i][2])[1];
 				
 				drawPart(painter, x, y, bitmaps, subSet, subPart, flags, offsetX + subX, offsetY + subY);
 				break;
 			case 1:
-				byte[] fillColor = (byte[])elements[l1][1];
-				short[] fillBounds = (short[])elements[l1][2];
+				byte[] fillColor = (byte[])elements[i][1];
+				short[] fillBounds = (short[])elements[i][2];
 				
 				// For fills and outlines, values[0..1] hold the size and values[2..3] the
 				// position, the reverse of the sprite layout.
@@ -428,8 +428,8 @@ public final class AnimationData
 				painter.fillRect(x + fillX, y + fillY, fillBounds[0], fillBounds[1]);
 				break;
 			case 2:
-				byte[] lineColor = (byte[])elements[l1][1];
-				short[] lineBounds = (short[])elements[l1][2];
+				byte[] lineColor = (byte[])elements[i][1];
+				short[] lineBounds = (short[])elements[i][2];
 				
 				int lineX = offsetX + lineBounds[2];
 				int lineY = offsetY + lineBounds[3];

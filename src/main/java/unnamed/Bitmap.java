@@ -15,20 +15,20 @@ public final class Bitmap
 	/**
 	 * Returns null if the stream cannot be decoded as an image. The error is only printed.
 	 */
-	public static final Bitmap create(InputStream inputstream)
+	public static final Bitmap create(InputStream in)
 	{
 		Bitmap bitmap = null;
 		Image image;
 		
 		try
 		{
-			image = Image.createImage(inputstream);
+			image = Image.createImage(in);
 			bitmap = new Bitmap();
 			bitmap.image = image;
 		}
-		catch (IOException ioexception)
+		catch (IOException e)
 		{
-			ioexception.printStackTrace();
+			e.printStackTrace();
 		}
 		
 		return bitmap;

@@ -74,15 +74,13 @@ public class BitmapFont {
             throw new IllegalArgumentException();
         }
 
-        var imgLen = in.readUnsignedShort();
-        DataInput source = in;
-        var len = imgLen;
+        var len = in.readUnsignedShort();
         if (buffer == null || buffer.length < len) {
             // The shared buffer only grows and is at least 2500 bytes, so reading later fonts does
             // not reallocate. This is not safe to use from several threads.
             buffer = new byte[len > 2500 ? len : 2500];
         }
-        source.readFully(buffer, 0, len);
+        in.readFully(buffer, 0, len);
         sheet = Bitmap.create(new ByteArrayInputStream(buffer, 0, len));
     }
 

@@ -222,19 +222,18 @@ public final class Draw {
     }
 
     /**
-     * The parameter named anchor is actually passed as the transform. The drawing anchor is always
-     * 3.
+     * The transform is passed through to drawImageRegion. The drawing anchor is always 3.
      */
-    public static void drawImageScaled(Painter g, Bitmap img, int anchor, int x, int y, int ignored) {
-        g.drawImageRegion(img, 0, 0, img.getWidth(), img.getHeight(), anchor, (scaleNumX * x) / scaleDenX, (scaleNumY * y) / scaleDenY, 3);
+    public static void drawImageScaled(Painter g, Bitmap img, int transform, int x, int y, int ignored) {
+        g.drawImageRegion(img, 0, 0, img.getWidth(), img.getHeight(), transform, (scaleNumX * x) / scaleDenX, (scaleNumY * y) / scaleDenY, 3);
     }
 
     /**
      * Picks one cell from a cols x rows grid of equal cells, using integer division. For example a
      * 100-wide image with 2 columns gives cells 50 wide, and col 1 starts at x = 50.
      */
-    public static void drawRegionGrid(Painter g, Bitmap img, int col, int row, int cols, int rows, int anchor, int x, int y, int centerAnchor) {
-        g.drawImageRegion(img, img.getWidth() / cols * col, img.getHeight() / rows * row, img.getWidth() / cols, img.getHeight() / rows, anchor, (scaleNumX * x) / scaleDenX, (scaleNumY * y) / scaleDenY, centerAnchor);
+    public static void drawRegionGrid(Painter g, Bitmap img, int col, int row, int cols, int rows, int transform, int x, int y, int anchor) {
+        g.drawImageRegion(img, img.getWidth() / cols * col, img.getHeight() / rows * row, img.getWidth() / cols, img.getHeight() / rows, transform, (scaleNumX * x) / scaleDenX, (scaleNumY * y) / scaleDenY, anchor);
     }
 
     public static void drawBox(Painter g, int x, int y, int w, int h, int color) {
@@ -258,7 +257,6 @@ public final class Draw {
      * forms a symmetric pair. For example a 40-wide image is drawn at 140 and 180.
      */
     public static void drawImageCentered(Painter g, Bitmap img, int ignored1, int y, int ignored2) {
-        int localX = 0;
         int half = img.getWidth() / 2;
         drawImage(g, img, 160 - half, y, 3);
         drawImageFlipped(g, img, 160 + img.getWidth() - half, y, 3, 2);
@@ -268,18 +266,17 @@ public final class Draw {
      * Vertical version of drawImageCentered around y = 118, with transform 1 on the second copy.
      */
     public static void drawImageCenteredY(Painter g, Bitmap img, int x, int ignored1, int ignored2) {
-        int localY = 0;
         int half = img.getHeight() / 2;
         drawImage(g, img, x, 118 - half, 3);
         drawImageFlipped(g, img, x, 118 + img.getHeight() - half, 3, 1);
     }
 
-    public static void drawDrawable(Painter g, SpriteAnimation drawable, PlayerState2 action, int x, int y) {
-        drawable.drawFrame(g, action, (scaleNumX * x) / scaleDenX, (scaleNumY * y) / scaleDenY);
+    public static void drawDrawable(Painter g, SpriteAnimation drawable, PlayerState2 sprites, int x, int y) {
+        drawable.drawFrame(g, sprites, (scaleNumX * x) / scaleDenX, (scaleNumY * y) / scaleDenY);
     }
 
-    public static void drawDrawableFull(Painter g, SpriteAnimation drawable, PlayerState2 action) {
-        drawable.draw(g, action);
+    public static void drawDrawableFull(Painter g, SpriteAnimation drawable, PlayerState2 sprites) {
+        drawable.draw(g, sprites);
     }
 
     /**
@@ -291,7 +288,6 @@ public final class Draw {
         int h = img.getHeight();
         int w = img.getWidth() / 10;
         int localX = 0;
-        int localY = 0;
         int totalW = (text.length() - 1) * w;
         int off = totalW / 2;
         for (int i = 0; i < text.length(); i++) {
@@ -308,14 +304,12 @@ public final class Draw {
     public static void drawScore(Painter g, Bitmap img, String text, int ignored1, int ignored2, int ignored3) {
         int h = img.getHeight();
         int w = img.getWidth() / 10;
-        int localX = 0;
         int localY = 0;
         int totalH = (text.length() - 1) * h;
-        int off = totalH;
         for (int i = 0; i < text.length(); i++) {
             int d = text.charAt(i) - '0';
-            drawRegion(g, img, d * w, 0, w, h, 0, 309, localX + 175 - off, 33);
-            localX += 16;
+            drawRegion(g, img, d * w, 0, w, h, 0, 309, localY + 175 - totalH, 33);
+            localY += 16;
         }
     }
 
@@ -343,7 +337,6 @@ public final class Draw {
         int h = img.getHeight();
         int w = img.getWidth() / 10;
         int localX = 0;
-        int localY = 0;
         int totalW = (text.length() - 1) * w + ImageRepository.getNumberImage(4).getWidth();
         int off = totalW / 2;
         for (int i = 0; i < text.length(); i++) {

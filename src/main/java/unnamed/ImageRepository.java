@@ -201,8 +201,8 @@ public final class ImageRepository {
         // Load font
         try {
             font = new BitmapFont("/menuUI/font.bmf", "bmf");
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         // Set even when loading threw, so a failed load is never retried. The missing slots simply
@@ -367,14 +367,14 @@ public final class ImageRepository {
      * must be 0 to 7.
      */
     public static void loadAmbient(int i) {
-        int i2;
+        int k;
         ambientImages[i] = Bitmap.fromBytes(GameProgress.loadBytes("/gameUI/ambient_" + (i + 1) + ".png"));
-        i2 = 0;
-        while (i2 < 8) {
-            if (i2 != i) {
-                ambientImages[i2] = null;
+        k = 0;
+        while (k < 8) {
+            if (k != i) {
+                ambientImages[k] = null;
             }
-            i2++;
+            k++;
         }
     }
 
@@ -393,11 +393,11 @@ public final class ImageRepository {
 
     public static void loadItemImages() {
         try {
-            int ii = 0;
-            while (ii < 5) {
-                // Slot ii receives item_(ii+1).png because the index is read before the increment
+            int i = 0;
+            while (i < 5) {
+                // Slot i receives item_(i+1).png because the index is read before the increment
                 // takes effect.
-                itemImages[ii] = Bitmap.fromBytes(GameProgress.loadBytes("/gameUI/item_" + ++ii + ".png"));
+                itemImages[i] = Bitmap.fromBytes(GameProgress.loadBytes("/gameUI/item_" + ++i + ".png"));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -406,12 +406,12 @@ public final class ImageRepository {
         // The word images use their own try block, so a failure among the item icons does not stop
         // the word images from loading.
         try {
-            int iii = 0;
-            while (iii < 5) {
-                itemWordImages[iii] = Bitmap.fromBytes(GameProgress.loadBytes("/gameUI/item_word_" + ++iii + ".png"));
+            int i = 0;
+            while (i < 5) {
+                itemWordImages[i] = Bitmap.fromBytes(GameProgress.loadBytes("/gameUI/item_word_" + ++i + ".png"));
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -546,24 +546,25 @@ public final class ImageRepository {
         loadLargeBones(0);
     }
 
-    public static void loadBones(int i) {
-        loadSmallBones(i);
-        loadLargeBones(i);
+    public static void loadBones(int set) {
+        loadSmallBones(set);
+        loadLargeBones(set);
     }
 
     /**
      * Each file has its own try, so one missing bone leaves only that slot null and the rest still
-     * load. Set i selects S(i+1)_1 to S(i+1)_10; for example, i 2 gives S3_1.png to S3_10.png.
+     * load. The set selects S(set+1)_1 to S(set+1)_10; for example, set 2 gives S3_1.png to
+     * S3_10.png.
      */
-    private static void loadSmallBones(int i) {
-        int ii = 0;
-        while (ii < bonesS.length) {
+    private static void loadSmallBones(int set) {
+        int i = 0;
+        while (i < bonesS.length) {
             try {
-                bonesS[ii] = Bitmap.fromBytes(GameProgress.loadBytes("/bones/S" + (i + 1) + "_" + (ii + 1) + ".png"));
+                bonesS[i] = Bitmap.fromBytes(GameProgress.loadBytes("/bones/S" + (set + 1) + "_" + (i + 1) + ".png"));
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            ii++;
+            i++;
         }
     }
 
@@ -571,15 +572,15 @@ public final class ImageRepository {
      * Large bones follow the same per-file rule. Loading a set replaces the previous one in all
      * ten slots.
      */
-    private static void loadLargeBones(int i) {
-        int ii = 0;
-        while (ii < bonesL.length) {
+    private static void loadLargeBones(int set) {
+        int i = 0;
+        while (i < bonesL.length) {
             try {
-                bonesL[ii] = Bitmap.fromBytes(GameProgress.loadBytes("/bones/L" + (i + 1) + "_" + (ii + 1) + ".png"));
+                bonesL[i] = Bitmap.fromBytes(GameProgress.loadBytes("/bones/L" + (set + 1) + "_" + (i + 1) + ".png"));
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            ii++;
+            i++;
         }
     }
 

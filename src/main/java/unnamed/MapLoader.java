@@ -26,38 +26,38 @@ public final class MapLoader
             // File layout: map count, each map's sub-map count, section count, each section's row
             // count, then the section bodies.
             final DataStream dis = HelpScreen.loadResource("/map/" + MapLoader.mapNames[mapIndex] + ".dat");
-            final int helper = dis.read();
-            MapLoader.maps = new byte[helper][][];
-            MapLoader.tiles = new byte[helper][][][];
-            for (int i = 0; i < helper; ++i) {
-                final int count = dis.read();
-                MapLoader.maps[i] = new byte[count][6];
-                MapLoader.tiles[i] = new byte[count][][];
+            final int numMaps = dis.read();
+            MapLoader.maps = new byte[numMaps][][];
+            MapLoader.tiles = new byte[numMaps][][][];
+            for (int i = 0; i < numMaps; ++i) {
+                final int subMapCount = dis.read();
+                MapLoader.maps[i] = new byte[subMapCount][6];
+                MapLoader.tiles[i] = new byte[subMapCount][][];
             }
             final int sections = dis.read();
-            final int[] megaCount = new int[sections];
+            final int[] rowCounts = new int[sections];
             for (int j = 0; j < sections; ++j) {
-                megaCount[j] = dis.read();
+                rowCounts[j] = dis.read();
             }
             // each section: 6 header bytes, then its rows of 6 bytes each
-            int currentMega = 0;
             int currentMap = 0;
+            int currentSubMap = 0;
             for (int k = 0; k < sections; ++k) {
                 for (int l = 0; l < 6; ++l) {
-                    MapLoader.maps[currentMega][currentMap][l] = (byte)dis.read();
+                    MapLoader.maps[currentMap][currentSubMap][l] = (byte)dis.read();
                 }
-                MapLoader.tiles[currentMega][currentMap] = new byte[megaCount[k]][6];
-                for (int a = 0; a < megaCount[k]; ++a) {
+                MapLoader.tiles[currentMap][currentSubMap] = new byte[rowCounts[k]][6];
+                for (int a = 0; a < rowCounts[k]; ++a) {
                     for (int b = 0; b < 6; ++b) {
-                        MapLoader.tiles[currentMega][currentMap][a][b] = (byte)dis.read();
+                        MapLoader.tiles[currentMap][currentSubMap][a][b] = (byte)dis.read();
                     }
                 }
-                ++currentMap;
+                ++currentSubMap;
                 // Sections fill the sub-maps of a map in order, then move to the next map; the
                 // section count must equal the total of the sub-map counts.
-                if (currentMap == MapLoader.maps[currentMega].length) {
-                    currentMap = 0;
-                    ++currentMega;
+                if (currentSubMap == MapLoader.maps[currentMap].length) {
+                    currentSubMap = 0;
+                    ++currentMap;
                 }
             }
         }

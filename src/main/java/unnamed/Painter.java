@@ -16,13 +16,6 @@ public final class Painter {
   private static int alignShiftX = 0; // alignment x offset
   private static int alignShiftY = 0; // alignment y offset
 
-  // transform lookup tables, built but not kept
-  static {
-    // These tables are local to the static block, so nothing reads them.
-    short[] manipulations = {0, 90, 8192, 16474, 16384, 16654, 180, 270};
-    byte[] transforms = {0, 4, 2, 6, 3, 7, 1, 5};
-  }
-
   private int offsetX; // current offset x
   private int offsetY; // current offset y
 
@@ -212,7 +205,6 @@ public final class Painter {
     int textWidth = textWidth(text);
     computeAlign(textWidth, fontHeight(this.fontIndex), anchor);
 
-    Graphics gc = this.graphics;
     int drawX = x + Painter.alignShiftX + this.offsetX;
     int drawY = y + Painter.alignShiftY;
 
@@ -229,7 +221,7 @@ public final class Painter {
         break;
     }
 
-    gc.drawString(text, drawX, drawY + extraY + this.offsetY,
+    this.graphics.drawString(text, drawX, drawY + extraY + this.offsetY,
         Graphics.TOP | Graphics.LEFT);
   }
 

@@ -48,6 +48,6 @@ public final class PlayerState2 {
 		this.values[7] = 0;
 		this.values[6] = 0;
 		this.values[9] = 0;
-		this.values[8] = (short) 1;
+		this.values[8] = 1;
 	}
 }

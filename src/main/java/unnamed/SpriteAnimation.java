@@ -10,17 +10,16 @@ public final class SpriteAnimation extends Tween
 	private boolean finished;
 
 	/**
-	 * The fourth argument is stored as mode, not as a frame count. The real frameCount comes from
-	 * bindTo. Mode 3 walks through consecutive object ids, mode 2 loops and mode 1 clears visible at
-	 * the end.
+	 * The frame count is not passed in; it comes from bindTo. Mode 3 walks through consecutive
+	 * object ids, mode 2 loops and mode 1 clears visible at the end.
 	 */
-	public SpriteAnimation(final int id, final int unused, final PlayerState2 sprites, final int frameCount )
+	public SpriteAnimation(final int id, final int actionId, final PlayerState2 sprites, final int mode )
 	{
 		super( 0, 0, 0, 0, 0 );
 		this.objectId = id;
-		this.actionId    = unused;
+		this.actionId    = actionId;
 		this.speed       = 6;
-		this.mode        = frameCount;
+		this.mode        = mode;
 
 		this.visible     = true;
 		this.finished = false;
@@ -116,53 +115,49 @@ public final class SpriteAnimation extends Tween
 			sprites.setCount( this.frameTick / this.speed );
 
 			int n = 0;
-			final PlayerState2 list2 = sprites;
-			final Painter g2 = g;
-			final int x2 = x;
-			final int y2 = y;
-			final Object[] ref = (Object[]) list2.owner.frames[ list2.values[ 0 ] ][ 1 ];
+			final Object[] animations = (Object[]) sprites.owner.frames[ sprites.values[ 0 ] ][ 1 ];
 
-			if (list2.values[ 1 ] < ref.length)
+			if (sprites.values[ 1 ] < animations.length)
 			{
-				final Object[][] pages = (Object[][]) ref[ list2.values[ 1 ] ];
+				final Object[][] pages = (Object[][]) animations[ sprites.values[ 1 ] ];
 				n = pages.length;
 
-				if (list2.values[ 2 ] < n)
+				if (sprites.values[ 2 ] < n)
 				{
-					if (list2.values[ 9 ] == 0)
+					if (sprites.values[ 9 ] == 0)
 					{
-						list2.owner.draw(
-							g2, x2, y2, list2.slots,
-							list2.values[ 0 ], list2.values[ 1 ],
-							list2.values[ 2 ], list2.values[ 5 ]
+						sprites.owner.draw(
+							g, x, y, sprites.slots,
+							sprites.values[ 0 ], sprites.values[ 1 ],
+							sprites.values[ 2 ], sprites.values[ 5 ]
 						);
 					}
 
-					if (list2.values[ 6 ] == 0 && list2.values[ 7 ] == 0)
+					if (sprites.values[ 6 ] == 0 && sprites.values[ 7 ] == 0)
 					{
 						// Byte 1 of a page header, read unsigned, is how many ticks that page is
 						// held.
-						if (list2.values[ 4 ] >= (((byte[]) pages[ list2.values[ 2 ] ][ 0 ])[ 1 ] & 0xFF))
+						if (sprites.values[ 4 ] >= (((byte[]) pages[ sprites.values[ 2 ] ][ 0 ])[ 1 ] & 0xFF))
 						{
-							list2.values[ 4 ] = 0;
+							sprites.values[ 4 ] = 0;
 
-							if (list2.values[ 2 ] < n - 1) {++list2.values[ 2 ];}
+							if (sprites.values[ 2 ] < n - 1) {++sprites.values[ 2 ];}
 							else
 							{
-								list2.values[ 2 ] = 0;
+								sprites.values[ 2 ] = 0;
 
 								// values[8] == 1 means play once: stay on the last page and set
 								// values[7] so the advance stops.
-								if (list2.values[ 8 ] == 1)
+								if (sprites.values[ 8 ] == 1)
 								{
-									list2.values[ 2 ] = (short) (n - 1);
-									list2.values[ 4 ] =
-										(short) (((byte[]) pages[ list2.values[ 2 ] ][ 0 ])[ 1 ] & 0xFF);
-									list2.values[ 7 ] = 1;
+									sprites.values[ 2 ] = (short) (n - 1);
+									sprites.values[ 4 ] =
+										(short) (((byte[]) pages[ sprites.values[ 2 ] ][ 0 ])[ 1 ] & 0xFF);
+									sprites.values[ 7 ] = 1;
 								}
 							}
 						}
-						else {++list2.values[ 4 ];}
+						else {++sprites.values[ 4 ];}
 					}
 				}
 			}

@@ -87,20 +87,20 @@ public final class AppContext
             setOffsets(0, 0);
             try
             {
-                String s = "/standard/soft.png";
-                byte data[] = GameProgress.loadBytes(s);
+                String path = "/standard/soft.png";
+                byte data[] = GameProgress.loadBytes(path);
                 softImage = Bitmap.fromBytes(data);
-                s = "/standard/gamelogo.png";
-                data = GameProgress.loadBytes(s);
+                path = "/standard/gamelogo.png";
+                data = GameProgress.loadBytes(path);
                 logoImage = Bitmap.fromBytes(data);
-                s = "/standard/sound.png";
-                data = GameProgress.loadBytes(s);
+                path = "/standard/sound.png";
+                data = GameProgress.loadBytes(path);
                 soundImage = Bitmap.fromBytes(data);
-                s = "/standard/star.png";
-                data = GameProgress.loadBytes(s);
+                path = "/standard/star.png";
+                data = GameProgress.loadBytes(path);
                 Bitmap.fromBytes(data);
-                s = imagePaths[0];
-                data = GameProgress.loadBytes(s);
+                path = imagePaths[0];
+                data = GameProgress.loadBytes(path);
                 images[0] = Bitmap.fromBytes(data);
             }
             catch(Exception exception)
@@ -144,8 +144,8 @@ public final class AppContext
                 loadIndex++;
                 try
                 {
-                    InputStream inputstream = AppContext.class.getResourceAsStream("/standard/sound.mid");
-                    midiPlayer = Manager.createPlayer(inputstream, "audio/midi");
+                    InputStream midiStream = AppContext.class.getResourceAsStream("/standard/sound.mid");
+                    midiPlayer = Manager.createPlayer(midiStream, "audio/midi");
                     midiPlayer.realize();
                     midiPlayer.prefetch();
                 }
@@ -199,8 +199,8 @@ public final class AppContext
                         try
                         {
                             // Music starts once; playMusic is cleared even if starting fails.
-                            VolumeControl volumecontrol = (VolumeControl)midiPlayer.getControl("VolumeControl");
-                            volumecontrol.setLevel(38);
+                            VolumeControl volumeControl = (VolumeControl)midiPlayer.getControl("VolumeControl");
+                            volumeControl.setLevel(38);
                             midiPlayer.start();
                         }
                         catch(Exception exception)
@@ -259,7 +259,7 @@ public final class AppContext
         return result;
     }
 
-    public static void render(Painter canvas, int i, int j)
+    public static void render(Painter canvas, int width, int height)
     {
         canvas.setColor(0);
         canvas.fillRect(0, 0, 320, 240);
@@ -333,10 +333,10 @@ public final class AppContext
         drawFrame(canvas, 320, 240);
     }
 
-    private static void setOffsets(int i, int j)
+    private static void setOffsets(int left, int right)
     {
-        offsets[0] = i;
-        offsets[1] = j;
+        offsets[0] = left;
+        offsets[1] = right;
     }
 
     // draws the soft key labels; offsets pick the label row for the left and right key
@@ -346,11 +346,11 @@ public final class AppContext
         {
             // Each label row in the soft key image is 17 px high; only the bottom 17 px strip can
             // be drawn.
-            int i = 17;
-            canvas.setClip(0, h - i, w, i);
+            int rowHeight = 17;
+            canvas.setClip(0, h - rowHeight, w, rowHeight);
             // An offset of 0 puts the image below the strip, so that key shows no label.
-            canvas.drawImage(softImage, 0, h - offsets[0] * i, 20);
-            canvas.drawImage(softImage, w, h - offsets[1] * i, 24);
+            canvas.drawImage(softImage, 0, h - offsets[0] * rowHeight, 20);
+            canvas.drawImage(softImage, w, h - offsets[1] * rowHeight, 24);
             // The full-screen clip is restored for the drawing that follows.
             canvas.setClip(0, 0, w, h);
         }
@@ -367,11 +367,11 @@ public final class AppContext
         case 0:
             try
             {
-                String s = "/standard/soft.png";
-                byte data[] = GameProgress.loadBytes(s);
+                String path = "/standard/soft.png";
+                byte data[] = GameProgress.loadBytes(path);
                 softImage = Bitmap.fromBytes(data);
-                s = "/standard/last.png";
-                data = GameProgress.loadBytes(s);
+                path = "/standard/last.png";
+                data = GameProgress.loadBytes(path);
                 lastImage = Bitmap.fromBytes(data);
             }
             catch(Exception exception)
@@ -399,7 +399,7 @@ public final class AppContext
         return 1;
     }
 
-    public static void renderMenu(Painter canvas, int i, int j)
+    public static void renderMenu(Painter canvas, int width, int height)
     {
         canvas.setColor(0);
         canvas.fillRect(0, 0, 320, 240);

@@ -8,7 +8,7 @@ public class ComboScreen extends Screen{
 
     private int tabIndex;
     private int songIndex;
-    private int gridIndex;
+    private int storyIndex;
     /**
      * Up and down move tabIndex while this is 0 and the active list while it is 1.
      */
@@ -32,7 +32,7 @@ public class ComboScreen extends Screen{
         this.songIndex = 0; //当前选择游戏项
         this.focusMode = 0; //0:左 1:右
         // Runs from the constructor as well, so the screen always opens on tab 0 with the left
-        // column focused. gridIndex is not reset here.
+        // column focused. storyIndex is not reset here.
         GameData.setSoftKeys(-1, 3);
     }
     
@@ -60,11 +60,11 @@ public class ComboScreen extends Screen{
                         this.songIndex = GameData.topDifficulty;
                     }
                 } else {
-                    this.gridIndex--;
-                    if (this.gridIndex == -1) {
+                    this.storyIndex--;
+                    if (this.storyIndex == -1) {
                         // The upper bound rounds reachedLevel down to even and adds one, e.g.
                         // reachedLevel 5 gives 5 and reachedLevel 4 gives 5, so the range is 0..5.
-                        this.gridIndex = (GameData.reachedLevel / 2 << 1) + 1; // grid count
+                        this.storyIndex = (GameData.reachedLevel / 2 << 1) + 1; // last story entry
                     }
                 }
             }
@@ -82,11 +82,11 @@ public class ComboScreen extends Screen{
                         this.songIndex = 0;
                     }
                 } else {
-                    this.gridIndex++;
+                    this.storyIndex++;
                     // Must stay one above the bound used on the up wrap so both directions cover
                     // the same range.
-                    if (this.gridIndex == (GameData.reachedLevel / 2 << 1) + 2) { // grid count
-                        this.gridIndex = 0;
+                    if (this.storyIndex == (GameData.reachedLevel / 2 << 1) + 2) { // entry count
+                        this.storyIndex = 0;
                     }
                 }
             }
@@ -127,10 +127,10 @@ public class ComboScreen extends Screen{
 
         Draw.drawRegionGrid(painter, ImageRepository.getUiFrame(7), 0, tabIndex, 1, 2, 0, 160, 68, 3);
         if (this.tabIndex == 0) { // 剧情
-            // gridIndex is split into a row chosen by gridIndex/2 and a cell chosen by
-            // gridIndex%2; e.g. 3 draws frame 1 of the first strip and frame 1 of the second.
-            Draw.drawRegionGrid(painter, ImageRepository.getUiFrame(8), 0, gridIndex / 2,1, 6, 0, 169, 91, 10);
-            Draw.drawRegionGrid(painter, ImageRepository.getUiFrame(10), 0, gridIndex % 2,1, 2, 0, 171, 91, 6);
+            // storyIndex is split into a row chosen by storyIndex/2 and a cell chosen by
+            // storyIndex%2; e.g. 3 draws frame 1 of the first strip and frame 1 of the second.
+            Draw.drawRegionGrid(painter, ImageRepository.getUiFrame(8), 0, storyIndex / 2,1, 6, 0, 169, 91, 10);
+            Draw.drawRegionGrid(painter, ImageRepository.getUiFrame(10), 0, storyIndex % 2,1, 2, 0, 171, 91, 6);
         } else {
             Draw.drawRegionGrid(painter, ImageRepository.getUiFrame(9), 0, songIndex, 1, 3, 0, 160, 91, 3); // 娱乐
         }
@@ -140,9 +140,9 @@ public class ComboScreen extends Screen{
                 // Both rank tables are indexed by the current list position and then difficulty
                 // 0..4, so every index has to stay inside the table bounds.
                 Draw.drawBitmapText(painter, ImageRepository.getFont(),
-                    new StringBuffer().append(SaveData.getStoryRank()[gridIndex][i][0]).append("\u8fde\u51fb").toString(),
+                    new StringBuffer().append(SaveData.getStoryRank()[storyIndex][i][0]).append("\u8fde\u51fb").toString(),
                     186, 116 + i * 20, 24);
-                Draw.drawBitmapText(painter, ImageRepository.getFont(), new StringBuffer().append("").append(SaveData.getStoryRank()[gridIndex][i][1]).toString(), 256, 116 + i * 20, 24);
+                Draw.drawBitmapText(painter, ImageRepository.getFont(), new StringBuffer().append("").append(SaveData.getStoryRank()[storyIndex][i][1]).toString(), 256, 116 + i * 20, 24);
             } else { // 娱乐
                 Draw.drawBitmapText(painter, ImageRepository.getFont(),
                     new StringBuffer().append(SaveData.getFreeRank()[songIndex][i][0]).append("\u8fde\u51fb").toString(),

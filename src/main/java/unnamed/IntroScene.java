@@ -13,8 +13,8 @@ public final class IntroScene extends Screen {
         else if (GameInput.isBackPressed()) AppContext.onCancel();
 
         int result;
-        // Result 2 starts sound 0 and 1 stops it; only 3 ends the scene.
-        if ((result = AppContext.update()) == 2) Audio.play(0);
+        // Result 2 starts the title music and 1 stops it; only 3 ends the scene.
+        if ((result = AppContext.update()) == 2) Audio.play(Audio.MUSIC_TITLE);
         else if (result == 1) Audio.stop();
 
         if (result == 3) return true;

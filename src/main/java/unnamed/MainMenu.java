@@ -69,7 +69,7 @@ public final class MainMenu extends Screen
             case 9: {
                 ImageRepository.loadMenuBackgrounds();
                 // Menu music starts together with the backgrounds it plays over.
-                Audio.play(0);
+                Audio.play(Audio.MUSIC_TITLE);
                 break;
             }
             case 4: {

@@ -45,7 +45,7 @@ public final class MenuScreen extends Screen {
         } else if (GameInput.isConfirmPressed()) {
             chosenIndex = selectedIndex;
             // Confirming stores the choice in GameData.difficulty; backing out sets frameCount
-            // 2, which leads to a new game.
+            // 2, which returns to NewGameScene.
             GameData.difficulty = chosenIndex;
         } else if (GameInput.isBackPressed()) {
             frameCount = 2;
@@ -68,24 +68,24 @@ public final class MenuScreen extends Screen {
         return false;
     }
 
-    public final void render(Painter c) {
-        Draw.drawImage(c, ImageRepository.getMenuBackground(0), 0, 0, 0);
-        Draw.drawImage(c, ImageRepository.getMenuBackground(3), 160, 20 + 132, 3);
-        GameData.drawBackground(c);
+    public final void render(Painter g) {
+        Draw.drawImage(g, ImageRepository.getMenuBackground(0), 0, 0, 0);
+        Draw.drawImage(g, ImageRepository.getMenuBackground(3), 160, 20 + 132, 3);
+        GameData.drawBackground(g);
 
         if (upFlash == 0) {
-            Draw.drawRegionGrid(c, ImageRepository.getMenuBackground(5), 0, 0, 2, 1, 0, 160, 114, 3);
+            Draw.drawRegionGrid(g, ImageRepository.getMenuBackground(5), 0, 0, 2, 1, 0, 160, 114, 3);
         } else {
-            Draw.drawRegionGrid(c, ImageRepository.getMenuBackground(5), 1, 0, 2, 1, 0, 160, 111, 3);
+            Draw.drawRegionGrid(g, ImageRepository.getMenuBackground(5), 1, 0, 2, 1, 0, 160, 111, 3);
         }
 
         if (downFlash == 0) {
-            Draw.drawRegionGrid(c, ImageRepository.getMenuBackground(6), 0, 0, 2, 1, 0, 160, 191, 3);
+            Draw.drawRegionGrid(g, ImageRepository.getMenuBackground(6), 0, 0, 2, 1, 0, 160, 191, 3);
         } else {
-            Draw.drawRegionGrid(c, ImageRepository.getMenuBackground(6), 1, 0, 2, 1, 0, 160, 193, 3);
+            Draw.drawRegionGrid(g, ImageRepository.getMenuBackground(6), 1, 0, 2, 1, 0, 160, 193, 3);
         }
 
-        Draw.drawRegionGrid(c, ImageRepository.getMenuBackground(12), 0, selectedIndex, 1, 3, 0, 160, 20 + 131, 3);
+        Draw.drawRegionGrid(g, ImageRepository.getMenuBackground(12), 0, selectedIndex, 1, 3, 0, 160, 20 + 131, 3);
     }
 
     public final Screen nextScreen() {

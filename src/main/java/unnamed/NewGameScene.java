@@ -8,7 +8,7 @@ import game.GameInput;
  */
 public final class NewGameScene extends Screen {
     private int menuIndex;
-    private int selectedIndex;
+    private int chosenIndex;
     private int upCooldown;
     private int downCooldown;
 
@@ -16,12 +16,12 @@ public final class NewGameScene extends Screen {
     /**
      * Starts with the second option highlighted; the argument's value is not used.
      */
-    public NewGameScene(int i) { initState(); menuIndex = 1; }
+    public NewGameScene(int unused) { initState(); menuIndex = 1; }
 
     private void initState() {
         menuIndex = 0;
         // -1 means no choice yet; update ends the scene once it changes.
-        selectedIndex = -1;
+        chosenIndex = -1;
         frameCount = 0;
         GameData.setSoftKeys(0, 3);
     }
@@ -41,8 +41,8 @@ public final class NewGameScene extends Screen {
             menuIndex++;
             if (menuIndex == 2) menuIndex = 0;
         } else if (GameInput.isConfirmPressed()) {
-            selectedIndex = menuIndex;
-            GameData.gameMode = selectedIndex;
+            chosenIndex = menuIndex;
+            GameData.gameMode = chosenIndex;
         } else if (GameInput.isBackPressed()) {
             // Back leaves; frameCount 2 is the exit flag checked below.
             frameCount = 2;
@@ -51,7 +51,7 @@ public final class NewGameScene extends Screen {
         GameData.advanceAnimation();
         if (upCooldown > 0) upCooldown--;
         if (downCooldown > 0) downCooldown--;
-        if (selectedIndex != -1 || frameCount == 2) return true;
+        if (chosenIndex != -1 || frameCount == 2) return true;
         return false;
     }
 
@@ -75,12 +75,12 @@ public final class NewGameScene extends Screen {
     }
 
     /**
-     * 0 and 1 map to their screens; backing out leaves selectedIndex at -1 and returns to
+     * 0 and 1 map to their screens; backing out leaves chosenIndex at -1 and returns to
      * MainMenu(0).
      */
     public final Screen nextScreen() {
-        if (selectedIndex == 0) return new VolumeScreen();
-        if (selectedIndex == 1) return new MenuScreen();
+        if (chosenIndex == 0) return new VolumeScreen();
+        if (chosenIndex == 1) return new MenuScreen();
         return new MainMenu(0);
     }
 }

@@ -28,8 +28,8 @@ public final class SaveSlotScene extends Screen
             if (GameInput.isLeftPressed()) {
                 if (this.cursor == 0) {
                     this.leftBlink = 8;
-                    // Wraps volumeLevel: 0 down goes to 3, 3 up goes to 0, and plays the cue for the
-                    // new level.
+                    // Wraps volumeLevel: 0 down goes to 3, 3 up goes to 0, and applies the new
+                    // level to the audio.
                     if (--GameData.volumeLevel == -1) {
                         GameData.volumeLevel = 3;
                     }

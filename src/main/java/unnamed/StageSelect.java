@@ -4,51 +4,51 @@ import game.GameData;
 import game.GameInput;
 
 /**
- * Two-sided stage picker: mode 0 picks leftIndex, mode 1 rightIndex, modes 2 and 3 run a 10-frame
+ * Two-sided role picker: mode 0 picks playerIndex, mode 1 rivalIndex, modes 2 and 3 run a 10-frame
  * countdown animation before leaving.
  */
 public final class StageSelect extends Screen
 {
     private int mode;
-    private int rightIndex;
-    private int leftIndex;
+    private int rivalIndex;
+    private int playerIndex;
     /**
-     * slots maps each picker index to a stage number; indices always stay below slots.length.
+     * roles maps each picker index to a role number; indices always stay below roles.length.
      */
-    private int[] slots;
-    private int enabledCount;
+    private int[] roles;
+    private int unlockedCount;
     private int leftBlink;
     private int rightBlink;
-    private int bonusTimer;
+    private int confirmFlash;
     private int countdown;
 
     public StageSelect() {
         this.mode = 0;
         GameData.playerRole = 0;
         GameData.rivalRole = 1;
-        this.leftIndex = 0;
-        this.rightIndex = 1;
+        this.playerIndex = 0;
+        this.rivalIndex = 1;
         GameData.setSoftKeys(0, 3);
         for (int i = 0; i < GameData.unlockedRoles.length; ++i) {
             if (GameData.unlockedRoles[i]) {
-                ++this.enabledCount;
+                ++this.unlockedCount;
             }
         }
-        if (this.enabledCount >= 2) {
-            this.slots = new int[this.enabledCount];
+        if (this.unlockedCount >= 2) {
+            this.roles = new int[this.unlockedCount];
             for (int i = 0, k = 0; i < GameData.unlockedRoles.length; ++i) {
                 if (GameData.unlockedRoles[i]) {
-                    this.slots[k] = i;
+                    this.roles[k] = i;
                     ++k;
                 }
             }
         }
         else {
-            // With fewer than two stages unlocked the pair is fixed to 0 and 1 and the picker
+            // With fewer than two roles unlocked the pair is fixed to 0 and 1 and the picker
             // jumps straight to mode 2.
-            this.slots = new int[] { 0, 1 };
+            this.roles = new int[] { 0, 1 };
         }
-        if (this.enabledCount <= 1) {
+        if (this.unlockedCount <= 1) {
             this.mode = 2;
             this.countdown = 10;
         }
@@ -62,8 +62,8 @@ public final class StageSelect extends Screen
         if (this.frameCount == 2) {
             return new MainMenu();
         }
-        GameData.playerRole = this.slots[this.leftIndex];
-        GameData.rivalRole = this.slots[this.rightIndex];
+        GameData.playerRole = this.roles[this.playerIndex];
+        GameData.rivalRole = this.roles[this.rivalIndex];
         Audio.stop();
         if (GameData.tutorialSeen) {
             return new IntroPanel(new TutorialStage());
@@ -73,59 +73,59 @@ public final class StageSelect extends Screen
 
     public final boolean update() {
         if (this.countdown == 0) {
-            // With exactly two stages, mode 1 cannot scroll because the right side has only one
+            // With exactly two roles, mode 1 cannot scroll because the rival side has only one
             // choice left.
-            if (GameInput.isLeftPressed() && this.mode <= 1 && this.enabledCount > 1 && (this.enabledCount != 2 || this.mode != 1)) {
+            if (GameInput.isLeftPressed() && this.mode <= 1 && this.unlockedCount > 1 && (this.unlockedCount != 2 || this.mode != 1)) {
                 this.leftBlink = 8;
                 if (this.mode == 0) {
-                    if (--this.leftIndex == -1) {
-                        this.leftIndex = this.enabledCount - 1;
+                    if (--this.playerIndex == -1) {
+                        this.playerIndex = this.unlockedCount - 1;
                     }
                 }
                 else {
-                    if (--this.rightIndex == -1) {
-                        this.rightIndex = this.enabledCount - 1;
+                    if (--this.rivalIndex == -1) {
+                        this.rivalIndex = this.unlockedCount - 1;
                     }
-                    // Skips leftIndex so both sides never name the same stage; the second wrap
+                    // Skips playerIndex so both sides never name the same role; the second wrap
                     // check covers stepping past index 0.
-                    if (this.rightIndex == this.leftIndex) {
-                        --this.rightIndex;
+                    if (this.rivalIndex == this.playerIndex) {
+                        --this.rivalIndex;
                     }
-                    if (this.rightIndex == -1) {
-                        this.rightIndex = this.enabledCount - 1;
+                    if (this.rivalIndex == -1) {
+                        this.rivalIndex = this.unlockedCount - 1;
                     }
                 }
             }
-            else if (GameInput.isRightPressed() && this.mode <= 1 && this.enabledCount > 1 && (this.enabledCount != 2 || this.mode != 1)) {
+            else if (GameInput.isRightPressed() && this.mode <= 1 && this.unlockedCount > 1 && (this.unlockedCount != 2 || this.mode != 1)) {
                 this.rightBlink = 8;
                 if (this.mode == 0) {
-                    if (++this.leftIndex == this.enabledCount) {
-                        this.leftIndex = 0;
+                    if (++this.playerIndex == this.unlockedCount) {
+                        this.playerIndex = 0;
                     }
                 }
                 else {
-                    if (++this.rightIndex == this.enabledCount) {
-                        this.rightIndex = 0;
+                    if (++this.rivalIndex == this.unlockedCount) {
+                        this.rivalIndex = 0;
                     }
                     // Same skip downward; with index past the end it wraps to 0.
-                    if (this.rightIndex == this.leftIndex) {
-                        ++this.rightIndex;
+                    if (this.rivalIndex == this.playerIndex) {
+                        ++this.rivalIndex;
                     }
-                    if (this.rightIndex == this.enabledCount) {
-                        this.rightIndex = 0;
+                    if (this.rivalIndex == this.unlockedCount) {
+                        this.rivalIndex = 0;
                     }
                 }
             }
             else if (GameInput.isConfirmPressed()) {
                 if (this.mode <= 1) {
-                    this.bonusTimer = 20;
+                    this.confirmFlash = 20;
                 }
-                // Entering mode 1 starts the right side on the first slot that differs from the
-                // left.
+                // Entering mode 1 starts the rival side on the first slot that differs from the
+                // player's.
                 if (++this.mode == 1) {
-                    for (int i = 0; i < this.slots.length; ++i) {
-                        if (i != this.leftIndex) {
-                            this.rightIndex = i;
+                    for (int i = 0; i < this.roles.length; ++i) {
+                        if (i != this.playerIndex) {
+                            this.rivalIndex = i;
                             break;
                         }
                     }
@@ -140,21 +140,21 @@ public final class StageSelect extends Screen
             else if (GameInput.isBackPressed()) {
                 // Backing out from mode 0, or with a forced pair, leaves for the main menu via
                 // frameCount 2.
-                if (this.mode == 0 || this.enabledCount <= 1) {
+                if (this.mode == 0 || this.unlockedCount <= 1) {
                     this.frameCount = 2;
                 }
                 else {
                     if (this.mode != 1) {
                         this.countdown = 10;
                     }
-                    // Going back resets rightIndex; -1 hides the right name in render until a side
+                    // Going back resets rivalIndex; -1 hides the rival name in render until a side
                     // is scrolled.
                     this.mode = 0;
-                    if (this.enabledCount <= 1) {
-                        this.rightIndex = 1;
+                    if (this.unlockedCount <= 1) {
+                        this.rivalIndex = 1;
                     }
                     else {
-                        this.rightIndex = -1;
+                        this.rivalIndex = -1;
                     }
                 }
             }
@@ -166,8 +166,8 @@ public final class StageSelect extends Screen
         if (this.rightBlink > 0) {
             --this.rightBlink;
         }
-        if (this.bonusTimer > 0) {
-            --this.bonusTimer;
+        if (this.confirmFlash > 0) {
+            --this.confirmFlash;
         }
         if (this.countdown > 0) {
             --this.countdown;
@@ -192,19 +192,19 @@ public final class StageSelect extends Screen
         Draw.drawImage(g, ImageRepository.getRoleFrame(1), 238, 118, 3);
         Draw.drawImage(g, ImageRepository.getRoleFrame(6), 84, 178, 3);
         Draw.drawImage(g, ImageRepository.getRoleFrame(5), 236, 178, 3);
-        Draw.drawImage(g, ImageRepository.getRoleAvatar(this.slots[this.leftIndex]), 240, 150, 0x21);
-        if (this.mode == 0 && this.enabledCount != 1) {
+        Draw.drawImage(g, ImageRepository.getRoleAvatar(this.roles[this.playerIndex]), 240, 150, 0x21);
+        if (this.mode == 0 && this.unlockedCount != 1) {
             Draw.drawImage(g, ImageRepository.getRoleFrame(12), 87, 110, 3);
         }
         else {
-            Draw.drawImage(g, ImageRepository.getRoleAvatar(this.slots[this.rightIndex]), 77, 150, 0x21);
+            Draw.drawImage(g, ImageRepository.getRoleAvatar(this.roles[this.rivalIndex]), 77, 150, 0x21);
         }
         // The side being chosen blinks at 200 ms intervals; fixed sides draw steadily.
-        if ((this.mode == 0 && System.currentTimeMillis() / 200L % 2L == 0L) || this.mode != 0 || this.enabledCount == 1) {
-            Draw.drawImage(g, ImageRepository.getNameImage(this.slots[this.leftIndex]), 236, 178, 3);
+        if ((this.mode == 0 && System.currentTimeMillis() / 200L % 2L == 0L) || this.mode != 0 || this.unlockedCount == 1) {
+            Draw.drawImage(g, ImageRepository.getNameImage(this.roles[this.playerIndex]), 236, 178, 3);
         }
-        if ((this.mode == 1 && System.currentTimeMillis() / 200L % 2L == 0L) || this.mode > 1 || this.enabledCount == 1 || (this.enabledCount == 2 && this.rightIndex != -1 && this.mode == 1)) {
-            Draw.drawImage(g, ImageRepository.getNameImage(this.slots[this.rightIndex]), 84, 178, 3);
+        if ((this.mode == 1 && System.currentTimeMillis() / 200L % 2L == 0L) || this.mode > 1 || this.unlockedCount == 1 || (this.unlockedCount == 2 && this.rivalIndex != -1 && this.mode == 1)) {
+            Draw.drawImage(g, ImageRepository.getNameImage(this.roles[this.rivalIndex]), 84, 178, 3);
         }
         if (this.mode == 0) {
             if (this.leftBlink > 0) {
@@ -234,7 +234,7 @@ public final class StageSelect extends Screen
                 Draw.drawRegionGrid(g, ImageRepository.getRoleFrame(10), 0, 0, 2, 1, 2, 142, 178, 3);
             }
         }
-        if (this.bonusTimer > 0) {
+        if (this.confirmFlash > 0) {
             if (this.mode == 1) {
                 Draw.drawImage(g, ImageRepository.getRoleFrame(9), 236, 116, 3);
             }

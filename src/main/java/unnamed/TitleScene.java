@@ -28,7 +28,7 @@ public final class TitleScene extends Screen
             // After loading completes, both animations are rebound to the loaded frames and music
             // starts.
             case 10: {
-                Audio.play(0);
+                Audio.play(Audio.MUSIC_TITLE);
                 this.first.bindTo(ImageRepository.getOpeningAnimation());
                 this.second.bindTo(ImageRepository.getOpeningAnimation());
                 break;

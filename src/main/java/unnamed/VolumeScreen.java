@@ -15,11 +15,11 @@ public final class VolumeScreen extends Screen {
     public VolumeScreen() {
         GameData.setSoftKeys(0, 3);
         // Starts at the highest value; e.g. reachedLevel 7 gives 6, shown as index 3.
-        GameData.storyLevel = (int) (GameData.reachedLevel / 2) << 1;
+        GameData.storyLevel = (GameData.reachedLevel / 2) << 1;
     }
 
     public final boolean loadStep(int step) {
-        // Step 9 also plays sound 0; every other step only goes to ImageRepository.
+        // Step 9 also starts the title music; every other step only goes to ImageRepository.
         switch(step) {
             case 0:
                 ImageRepository.releaseGameCache();
@@ -38,7 +38,7 @@ public final class VolumeScreen extends Screen {
                 break;
             case 9:
                 ImageRepository.loadMenuBackgrounds();
-                Audio.play(0);
+                Audio.play(Audio.MUSIC_TITLE);
                 break;
         }
         // Always returns false, whatever the step.
@@ -58,13 +58,13 @@ public final class VolumeScreen extends Screen {
             upFlash = 8;
 
             // The index storyLevel/2 never goes below 0 or above reachedLevel/2.
-            if ((int) (GameData.storyLevel / 2) != 0) {
+            if (GameData.storyLevel / 2 != 0) {
                 GameData.storyLevel = GameData.storyLevel - 2;
             }
         } else if (GameInput.isDownPressed()) {
             downFlash = 8;
 
-            if ((int) (GameData.storyLevel / 2) != (int) (GameData.reachedLevel / 2)) {
+            if (GameData.storyLevel / 2 != GameData.reachedLevel / 2) {
                 GameData.storyLevel = GameData.storyLevel + 2;
             }
         } else if (GameInput.isConfirmPressed()) {
@@ -90,34 +90,34 @@ public final class VolumeScreen extends Screen {
         return false;
     }
 
-    public final void render(Painter c) {
-        Draw.drawImage(c, ImageRepository.getMenuBackground(2), 0, 0, 0);
-        GameData.drawBackground(c);
-        Draw.drawImage(c, ImageRepository.getStageImage(0), 160, 0 + 20, 3);
-        Draw.drawImageCentered(c, ImageRepository.getStageImage(1), 160, 0 + 120, 3);
-        Draw.drawRating(c, ImageRepository.getStageImage(4), (int) (GameData.storyLevel / 2), 160, 0 + 120, 3);
+    public final void render(Painter g) {
+        Draw.drawImage(g, ImageRepository.getMenuBackground(2), 0, 0, 0);
+        GameData.drawBackground(g);
+        Draw.drawImage(g, ImageRepository.getStageImage(0), 160, 0 + 20, 3);
+        Draw.drawImageCentered(g, ImageRepository.getStageImage(1), 160, 0 + 120, 3);
+        Draw.drawRating(g, ImageRepository.getStageImage(4), GameData.storyLevel / 2, 160, 0 + 120, 3);
 
         // The panel above shows the next lower value only when one exists.
         if (GameData.storyLevel / 2 != 0) {
-            Draw.drawImageCentered(c, ImageRepository.getStageImage(2), 160, 56, 3);
-            Draw.drawRating(c, ImageRepository.getStageImage(5), (int) (GameData.storyLevel / 2) - 1, 160, 56, 3);
+            Draw.drawImageCentered(g, ImageRepository.getStageImage(2), 160, 56, 3);
+            Draw.drawRating(g, ImageRepository.getStageImage(5), GameData.storyLevel / 2 - 1, 160, 56, 3);
 
             if (upFlash > 0) {
-                Draw.drawRegionGrid(c, ImageRepository.getStageImage(3), (int) 1, 0, 2, 1, (int) 0, 160, 82, 3);
+                Draw.drawRegionGrid(g, ImageRepository.getStageImage(3), 1, 0, 2, 1, 0, 160, 82, 3);
             } else {
-                Draw.drawRegionGrid(c, ImageRepository.getStageImage(3), (int) 0, 0, 2, 1, (int) 0, 160, 82, 3);
+                Draw.drawRegionGrid(g, ImageRepository.getStageImage(3), 0, 0, 2, 1, 0, 160, 82, 3);
             }
         }
 
         // The panel below shows the next higher value only while the top value is not yet reached.
-        if ((int)(GameData.storyLevel / 2) != (int)(GameData.reachedLevel / 2)) {
-            Draw.drawImageCentered(c, ImageRepository.getStageImage(2), 160, 184, 3);
-            Draw.drawRating(c, ImageRepository.getStageImage(5), (int) (GameData.storyLevel / 2) + 1, 160, 184, 3);
+        if (GameData.storyLevel / 2 != GameData.reachedLevel / 2) {
+            Draw.drawImageCentered(g, ImageRepository.getStageImage(2), 160, 184, 3);
+            Draw.drawRating(g, ImageRepository.getStageImage(5), GameData.storyLevel / 2 + 1, 160, 184, 3);
 
             if (downFlash > 0) {
-                Draw.drawRegionGrid(c, ImageRepository.getStageImage(3), (int) 1, 0, 2, 1, (int) 3, 160, 158, 3);
+                Draw.drawRegionGrid(g, ImageRepository.getStageImage(3), 1, 0, 2, 1, 3, 160, 158, 3);
             } else {
-                Draw.drawRegionGrid(c, ImageRepository.getStageImage(3), (int) 0, 0, 2, 1, (int) 3, 160, 158, 3);
+                Draw.drawRegionGrid(g, ImageRepository.getStageImage(3), 0, 0, 2, 1, 3, 160, 158, 3);
             }
         }
     }

@@ -218,7 +218,7 @@ public final class GameData {
 	}
 
 	/**
-	 * A skill index of -1 hides that side's frame and icon.
+	 * A soft-key icon index of -1 hides that side's frame and icon.
 	 */
 	public static void drawSoftKeys(Painter g) {
 		if (leftSoftKey != -1) {

@@ -20,8 +20,6 @@ public final class GameLoop implements com.calvotor.mobile.framework.GameState, 
 	private boolean finished;
 
 	public GameLoop(GameMIDlet midlet) {
-		// The returned time is discarded.
-		System.currentTimeMillis();
 		GameData.frameCounter = 0;
 		Paths.init();
 	}

@@ -27,11 +27,11 @@ public final class SaveData {
         if (sysData == null) {
             resetDefaults();
         } else {
-            // Byte 0 is a bitmask of unlocked stages, bit i for stage i, so at most 8 stages fit;
+            // Byte 0 is a bitmask of unlocked roles, bit i for role i, so at most 8 roles fit;
             // byte 1 feeds both storyLevel and reachedLevel.
-            byte stageMask = sysData[0];
+            byte roleMask = sysData[0];
             for (int i = 0; i < GameData.unlockedRoles.length; i++) {
-                GameData.unlockedRoles[i] = (stageMask >> i & 1) == 1;
+                GameData.unlockedRoles[i] = (roleMask >> i & 1) == 1;
             }
             GameData.storyLevel = GameData.reachedLevel = sysData[1];
             GameData.topDifficulty = sysData[2];
@@ -138,14 +138,14 @@ public final class SaveData {
     // ============ 保存 ============
 
     public static void saveSystem() {
-        byte stageFlags = 0;
+        byte roleMask = 0;
         for (int i = 0; i < GameData.unlockedRoles.length; i++) {
             if (GameData.unlockedRoles[i]) {
-                stageFlags |= 1 << i;
+                roleMask |= 1 << i;
             }
         }
         byte[] data = new byte[]{
-            stageFlags,
+            roleMask,
             (byte)GameData.reachedLevel,
             (byte)GameData.topDifficulty,
             (byte)GameData.volumeLevel,
@@ -246,24 +246,25 @@ public final class SaveData {
     public static int[][][] getFreeRank() { return freeRank; }
 
     /** 检查是否解锁了新舞台，返回新解锁舞台索引，未解锁返回 -1 */
-    public static int unlockStage(int errorType, int typeCount) {
+    public static int unlockStage(int storyLevel, int score) {
         for (int i = 0; i < GameData.unlockedRoles.length; i++) {
-            // errorType / 2 * 2 pairs odd and even types, so types 4 and 5 both match threshold 4.
-            if (errorType / 2 * 2 == GameData.unlockThresholds[i][0]) {
-                // An already unlocked stage ends the search with -1, so a later stage with the
-                // same threshold is never checked.
+            // storyLevel / 2 * 2 pairs odd and even levels, so levels 4 and 5 both match
+            // threshold 4.
+            if (storyLevel / 2 * 2 == GameData.unlockThresholds[i][0]) {
+                // An already unlocked role ends the search with -1, so a later role with the same
+                // threshold is never checked.
                 if (GameData.unlockedRoles[i]) return -1;
 
                 boolean satisfied = false;
-                // Unlocking needs both halves of the pair: the current count and the top score of
+                // Unlocking needs both halves of the pair: the current score and the top score of
                 // the partner board must exceed the threshold.
-                if (errorType % 2 == 0) {
-                    if (typeCount > GameData.unlockThresholds[i][1]
-                        && storyRank[errorType / 2 * 2 + 1][0][1] > GameData.unlockThresholds[i][1]) {
+                if (storyLevel % 2 == 0) {
+                    if (score > GameData.unlockThresholds[i][1]
+                        && storyRank[storyLevel / 2 * 2 + 1][0][1] > GameData.unlockThresholds[i][1]) {
                         satisfied = true;
                     }
-                } else if (typeCount > GameData.unlockThresholds[i][1]
-                    && storyRank[errorType / 2 * 2][0][1] > GameData.unlockThresholds[i][1]) {
+                } else if (score > GameData.unlockThresholds[i][1]
+                    && storyRank[storyLevel / 2 * 2][0][1] > GameData.unlockThresholds[i][1]) {
                     satisfied = true;
                 }
 

@@ -12,8 +12,8 @@ public final class GameApp {
     private static boolean paused;
     private static long timestamp;
     private static boolean exitRequested;
-    private static GameState nextState;
-    private static GameState currentState;
+    private static GameState activeState;
+    private static GameState pendingState;
     private static boolean dirty;
     private static int counter;
     private static boolean vibrating;
@@ -44,12 +44,12 @@ public final class GameApp {
     }
 
     public static final void start() {
-        currentState = MFMain.getInstance().getEntryGameState();
+        pendingState = MFMain.getInstance().getEntryGameState();
         ready = false;
         canvas.setFullScreenMode(true);
         Display.getDisplay(MFMain.getInstance()).setCurrent(canvas);
-        var t = new Thread(gameLoop);
-        t.start();
+        var loopThread = new Thread(gameLoop);
+        loopThread.start();
     }
 
     public static final void pause() {
@@ -59,8 +59,8 @@ public final class GameApp {
             if (!paused) {
                 KeyState.clear();
                 MusicManager.ensureStarted();
-                if (nextState != null) {
-                    nextState.leave();
+                if (activeState != null) {
+                    activeState.leave();
                 }
                 paused = true;
             }
@@ -153,19 +153,19 @@ public final class GameApp {
     }
 
     static GameState getCurrentState() {
-        return currentState;
+        return pendingState;
     }
 
     static GameState getNextState() {
-        return nextState;
+        return activeState;
     }
 
     static void setNextState(GameState state) {
-        nextState = state;
+        activeState = state;
     }
 
     static void clearCurrentState() {
-        currentState = null;
+        pendingState = null;
     }
 
     static boolean isBlocked() {

@@ -96,7 +96,7 @@ final class GameLoop implements Runnable {
             // Frame rate limiting (~30 FPS)
             do {
                 // The do-while always sleeps at least once, in 10 ms steps, until 30 ms have
-                // passed since nowTime().
+                // passed since the frame timestamp.
                 try { Thread.sleep(10L); } catch (Exception e) {}
             } while (System.currentTimeMillis() - GameApp.getTimestamp() < 30L);
             GameApp.setTimestamp(System.currentTimeMillis());

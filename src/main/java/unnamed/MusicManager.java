@@ -6,19 +6,19 @@ public final class MusicManager
 {
     static Vector tracks;
     private static int volume;
-    private static boolean enabled;
-    private static boolean playing;
+    private static boolean musicEnabled;
+    private static boolean effectsEnabled;
     private static SoundPlayer currentTrack;
     private static SoundPlayer pendingTrack;
     private static Vector queue;
-    private static boolean initialized;
-    private static boolean busy;
+    private static boolean stoppedForPause;
+    private static boolean trackStarted;
 
     protected static void init() {
-        MusicManager.enabled = true;
-        MusicManager.initialized = false;
+        MusicManager.musicEnabled = true;
+        MusicManager.stoppedForPause = false;
         MusicManager.tracks = new Vector();
-        MusicManager.playing = true;
+        MusicManager.effectsEnabled = true;
         MusicManager.queue = new Vector();
         MusicManager.volume = 100;
     }
@@ -28,10 +28,7 @@ public final class MusicManager
      * per call.
      */
     protected static void update() {
-        for (int i = 0; i < MusicManager.tracks.size(); ++i) {
-            MusicManager.tracks.elementAt(i);
-        }
-        if (MusicManager.enabled) {
+        if (MusicManager.musicEnabled) {
             if (MusicManager.pendingTrack != null) {
                 if (MusicManager.currentTrack != null) {
                     // A track that is already current is not stopped, so replaying the same
@@ -44,21 +41,21 @@ public final class MusicManager
                 }
                 MusicManager.currentTrack = MusicManager.pendingTrack;
                 MusicManager.pendingTrack = null;
-                MusicManager.busy = false;
+                MusicManager.trackStarted = false;
             }
-            if (MusicManager.currentTrack != null && (MusicManager.currentTrack.isLooping() || !MusicManager.busy)) {
-                MusicManager.busy = updateTrack(MusicManager.currentTrack);
+            if (MusicManager.currentTrack != null && (MusicManager.currentTrack.isLooping() || !MusicManager.trackStarted)) {
+                MusicManager.trackStarted = updateTrack(MusicManager.currentTrack);
             }
             // A non-looping track that was started but is no longer in state 3 has finished and is
             // released.
-            if (MusicManager.currentTrack != null && !MusicManager.currentTrack.isLooping() && MusicManager.busy && MusicManager.currentTrack.getState() != 3) {
-                MusicManager.busy = false;
+            if (MusicManager.currentTrack != null && !MusicManager.currentTrack.isLooping() && MusicManager.trackStarted && MusicManager.currentTrack.getState() != 3) {
+                MusicManager.trackStarted = false;
                 MusicManager.currentTrack.deallocate();
                 MusicManager.currentTrack.close();
                 MusicManager.currentTrack = null;
             }
         }
-        if (MusicManager.playing) {
+        if (MusicManager.effectsEnabled) {
             for (int i = 0; i < MusicManager.queue.size(); ++i) {
                 final SoundPlayer sfx = (SoundPlayer)MusicManager.queue.elementAt(i);
                 if (updateTrack(sfx)) {
@@ -75,9 +72,9 @@ public final class MusicManager
     }
 
     protected static void ensureStarted() {
-        if (!MusicManager.initialized) {
+        if (!MusicManager.stoppedForPause) {
             stop();
-            MusicManager.initialized = true;
+            MusicManager.stoppedForPause = true;
         }
     }
 
@@ -85,7 +82,7 @@ public final class MusicManager
      * Clears the flag so the next ensureStarted stops music again.
      */
     protected static void unlock() {
-        MusicManager.initialized = false;
+        MusicManager.stoppedForPause = false;
     }
 
     public static void setVolume(final int volume) {
@@ -95,17 +92,18 @@ public final class MusicManager
         }
     }
 
-    public static void play(final String s, final boolean wallpaper) {
-        // The switch happens on the next update.
-        MusicManager.pendingTrack = trackFor(s);
+    public static void play(final String locator, final boolean looping) {
+        // The switch happens on the next update; the looping argument is ignored and music always
+        // loops.
+        MusicManager.pendingTrack = trackFor(locator);
         MusicManager.pendingTrack.setLooping(true);
     }
 
     /**
      * Queues a one-shot sound; update starts it without touching the music track.
      */
-    public static void playEffect(final String s) {
-        final SoundPlayer effect = trackFor(s);
+    public static void playEffect(final String locator) {
+        final SoundPlayer effect = trackFor(locator);
         effect.setLooping(false);
         MusicManager.queue.addElement(effect);
     }
@@ -113,14 +111,14 @@ public final class MusicManager
     /**
      * The player already made for the locator; tracks not in the list are created fresh.
      */
-    private static SoundPlayer trackFor(final String s) {
+    private static SoundPlayer trackFor(final String locator) {
         for (int i = 0; i < MusicManager.tracks.size(); ++i) {
             final SoundPlayer track = (SoundPlayer)MusicManager.tracks.elementAt(i);
-            if (track.locator.equals(s)) {
+            if (track.locator.equals(locator)) {
                 return track;
             }
         }
-        return SoundPlayer.create(s);
+        return SoundPlayer.create(locator);
     }
 
     public static void stop() {
@@ -131,7 +129,7 @@ public final class MusicManager
         }
         MusicManager.currentTrack = null;
         MusicManager.pendingTrack = null;
-        MusicManager.busy = false;
+        MusicManager.trackStarted = false;
     }
 
     // advances the player one state per call; true once it has been started

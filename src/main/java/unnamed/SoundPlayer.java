@@ -199,7 +199,6 @@ public final class SoundPlayer implements PlayerListener {
                 try {
                     player.setLoopCount(looping ? -1 : 1);
                     player.start();
-                    System.currentTimeMillis();
                     state = 3;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -279,9 +278,9 @@ public final class SoundPlayer implements PlayerListener {
         }
     }
 
-    private void logInvalidState(String action, String currentState) {
+    private void logInvalidState(String action, String stateName) {
         System.out.println(new StringBuffer("error: ").append(locator).toString());
-        System.out.println(new StringBuffer("can not call ").append(action).append(" at ").append(currentState).append(" state").toString());
+        System.out.println(new StringBuffer("can not call ").append(action).append(" at ").append(stateName).append(" state").toString());
        
     }
 }

@@ -6,10 +6,10 @@ public class TripleFlags
 
 	public TripleFlags() {this( -1, -1, -1, -1 );}
 
-	public TripleFlags( final int prevId, final int worldId, final int modeId, final int bossId )
+	public TripleFlags( final int x, final int y, final int width, final int height )
 	{
 		super();
-		// The constructor arguments are ignored; every instance starts with all three flags false.
+		// The touch area arguments are ignored; every instance starts with all three flags false.
 		this.clear();
 	}
 

@@ -226,7 +226,7 @@ public final class GameData {
 			Draw.drawStrip(g, ImageRepository.getUiFrame(1), leftSoftKey, 2, 240 - 8, 36);
 		}
 		if (rightSoftKey != -1) {
-			Draw.drawImageRight(g, ImageRepository.getUiFrame(2), 320 - 3, 240 - 3, 40);
+			Draw.drawImageMirrored(g, ImageRepository.getUiFrame(2), 320 - 3, 240 - 3, 40);
 			Draw.drawStrip(g, ImageRepository.getUiFrame(1), rightSoftKey, 320 - 2, 240 - 8, 40);
 		}
 	}

@@ -17,27 +17,27 @@ public final class GameInput {
    public static final boolean isConfirmPressed() {
       // Confirm also answers to key code 1, the left soft key, while back is bound only to key
       // code 2, the right soft key, and its touch area.
-      return KeyState.isHeld(2112) || KeyState.isHeld(1) || leftButton.isThirdFlagSet();
+      return KeyState.isPressed(2112) || KeyState.isPressed(1) || leftButton.isThirdFlagSet();
    }
 
    public static final boolean isBackPressed() {
-      return KeyState.isHeld(2) || rightButton.isThirdFlagSet();
+      return KeyState.isPressed(2) || rightButton.isThirdFlagSet();
    }
 
    public static final boolean isLeftPressed() {
-      return KeyState.isHeld(1040);
+      return KeyState.isPressed(1040);
    }
 
    public static final boolean isRightPressed() {
-      return KeyState.isHeld(4128);
+      return KeyState.isPressed(4128);
    }
 
    public static final boolean isUpPressed() {
-      return KeyState.isHeld(260);
+      return KeyState.isPressed(260);
    }
 
    public static final boolean isDownPressed() {
-      return KeyState.isHeld(16392);
+      return KeyState.isPressed(16392);
    }
 
    public static final boolean isLeftTouched() {

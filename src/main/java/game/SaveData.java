@@ -7,7 +7,7 @@ public final class SaveData {
 
     private static byte[][] stageMap;
     private static byte[] throwerData;
-    private static int[] stateFlags;
+    private static int[] statsData;
     private static int[][][] storyRank;
     private static int[][][] freeRank;
     private static int stageRows;
@@ -188,7 +188,7 @@ public final class SaveData {
         // cached getters agree.
         stageMap = ServiceRegistry.getBoard().saveLayout();
         throwerData = ServiceRegistry.getRival().save();
-        stateFlags = ServiceRegistry.getStats().toSaveArray();
+        statsData = ServiceRegistry.getStats().toSaveArray();
 
         byte[] flat = new byte[stageMap.length * stageMap[0].length];
         for (int r = 0; r < stageMap.length; r++) {
@@ -201,11 +201,11 @@ public final class SaveData {
 
         // Each state value is stored as 3 big-endian bytes; values above 24 bits lose their high
         // byte.
-        byte[] stateBytes = new byte[stateFlags.length * 3];
-        for (int i = 0; i < stateFlags.length; i++) {
-            stateBytes[i * 3] = (byte)(stateFlags[i] >> 16);
-            stateBytes[i * 3 + 1] = (byte)(stateFlags[i] >> 8);
-            stateBytes[i * 3 + 2] = (byte)stateFlags[i];
+        byte[] stateBytes = new byte[statsData.length * 3];
+        for (int i = 0; i < statsData.length; i++) {
+            stateBytes[i * 3] = (byte)(statsData[i] >> 16);
+            stateBytes[i * 3 + 1] = (byte)(statsData[i] >> 8);
+            stateBytes[i * 3 + 2] = (byte)statsData[i];
         }
         Storage.write("state", stateBytes);
     }
@@ -230,9 +230,9 @@ public final class SaveData {
         data = Storage.read("state");
         if (data != null) {
             // A trailing partial group of fewer than 3 bytes is dropped by the integer division.
-            stateFlags = new int[data.length / 3];
-            for (int i = 0; i < stateFlags.length; i++) {
-                stateFlags[i] = readUInt24(data[i * 3], data[i * 3 + 1], data[i * 3 + 2]);
+            statsData = new int[data.length / 3];
+            for (int i = 0; i < statsData.length; i++) {
+                statsData[i] = readUInt24(data[i * 3], data[i * 3 + 1], data[i * 3 + 2]);
             }
         }
     }
@@ -241,12 +241,12 @@ public final class SaveData {
 
     public static byte[][] getStageMap() { return stageMap; }
     public static byte[] getThrowerData() { return throwerData; }
-    public static int[] getStateFlags() { return stateFlags; }
+    public static int[] getStatsData() { return statsData; }
     public static int[][][] getStoryRank() { return storyRank; }
     public static int[][][] getFreeRank() { return freeRank; }
 
-    /** 检查是否解锁了新舞台，返回新解锁舞台索引，未解锁返回 -1 */
-    public static int unlockStage(int storyLevel, int score) {
+    /** 检查是否解锁了新角色，返回新解锁角色索引，未解锁返回 -1 */
+    public static int unlockRole(int storyLevel, int score) {
         for (int i = 0; i < GameData.unlockedRoles.length; i++) {
             // storyLevel / 2 * 2 pairs odd and even levels, so levels 4 and 5 both match
             // threshold 4.

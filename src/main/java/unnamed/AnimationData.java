@@ -11,13 +11,13 @@ public final class AnimationData
 	// Transform code for each combination of the flip flags
 	private static final byte[] FLIP_INDEX = { 0, 6, 2, 4, 1, 7, 3, 5 };
 	private boolean loaded;
-	Object[][] frames;
+	Object[][] sets;
 	private Object[][] imageInfo;
 	Bitmap[] images;
 	private String[][] strings;
 
 	/**
-	 * Reads the whole resource in a fixed order: frame sets, then image entries, then string
+	 * Reads the whole resource in a fixed order: animation sets, then image entries, then string
 	 * tables. Returns true only if every read succeeds. Any exception leaves the fields partly
 	 * filled and returns false.
 	 */
@@ -38,18 +38,18 @@ public final class AnimationData
 			// entries.
 			int setCount = in.readByte() & 0xff;
 
-			// The previous frame sets are released and a collection is requested before the new
+			// The previous animation sets are released and a collection is requested before the new
 			// array is allocated, so both copies are not held at once.
-			this.frames = null;
+			this.sets = null;
 			System.gc();
-			this.frames = new Object[setCount][];
+			this.sets = new Object[setCount][];
 			
 			for (int j = 0; j < setCount; j++)
 			{
-				// Each frame set is preceded by an int that is read and discarded. The read keeps
+				// Each animation set is preceded by an int that is read and discarded. The read keeps
 				// the stream aligned with the next set.
 				in.readInt();
-				this.readFrame(in, j);
+				this.readSet(in, j);
 			}
 			
 			this.imageInfo = new Object[in.readByte() & 0xff][2];
@@ -132,15 +132,15 @@ public final class AnimationData
 	}
 
 	/**
-	 * Fills frames[i] with {parts, animations}; slot 2 stays null. On a read error the set is left
+	 * Fills sets[set] with {parts, animations}; slot 2 stays null. On a read error the set is left
 	 * half built and the exception is only printed, so load() keeps reading from wherever the
 	 * stream stopped.
 	 */
-	private void readFrame(DataInputStream  in, int set)
+	private void readSet(DataInputStream  in, int set)
 	{
 		try
 		{
-			this.frames[set] = new Object[3];
+			this.sets[set] = new Object[3];
 			
 			Object[][] parts = new Object[in.readByte() & 0xff][3];
 			
@@ -282,7 +282,7 @@ public final class AnimationData
 				parts[j][2] = pointGroups;
 			}
 			
-			this.frames[set][0] = parts;
+			this.sets[set][0] = parts;
 			
 			Object[] animations = new Object[in.readByte() & 0xff];
 			
@@ -309,7 +309,7 @@ public final class AnimationData
 				animations[a] = frameList;
 			}
 			
-			this.frames[set][1] = animations;
+			this.sets[set][1] = animations;
 		}
 		catch (Exception exception)
 		{
@@ -324,7 +324,7 @@ public final class AnimationData
 	 */
 	private void drawPart(Painter painter, int x, int y, Bitmap[] bitmaps, int set, int part, int flags, int offsetX, int offsetY)
 	{
-		Object[][] elements = (Object[][])((Object[][])this.frames[set][0])[part][0];
+		Object[][] elements = (Object[][])((Object[][])this.sets[set][0])[part][0];
 		
 		for (int i = 0; i < elements.length; i++)
 		{
@@ -451,7 +451,7 @@ public final class AnimationData
 	 */
 	public final void draw(Painter painter, int x, int y, Bitmap[] bitmaps, int set, int animation, int frame, int flags)
 	{
-		Object[][] frameList = (Object[][])((Object[])this.frames[set][1])[animation];
+		Object[][] frameList = (Object[][])((Object[])this.sets[set][1])[animation];
 		int part = ((byte[])frameList[frame][0])[0] & 0xff;
 		
 		drawPart(painter, x, y, bitmaps, set, part, flags, ((short[])frameList[frame][1])[0], ((short[])frameList[frame][1])[1]);

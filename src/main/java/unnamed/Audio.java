@@ -8,14 +8,14 @@ import game.GameData;
  */
 public final class Audio {
     public static final int MUSIC_TITLE = 0;
-    public static final int stageTrack = 1;
-    public static final int endingTrack = 2;
-    public static final int creditsTrack = 3;
-    /** The dialogue tracks, trackBase + 0 and trackBase + 1. */
-    public static final int trackBase = 4;
-    /** Ids from alertSound on are one-shot sounds. */
-    public static final int alertSound = 6;
-    public static final int clearSound = 7;
+    public static final int MUSIC_STAGE = 1;
+    public static final int MUSIC_ENDING = 2;
+    public static final int MUSIC_CREDITS = 3;
+    /** The dialogue tracks, MUSIC_TALK + 0 and MUSIC_TALK + 1. */
+    public static final int MUSIC_TALK = 4;
+    /** Ids from SOUND_ALERT on are one-shot sounds. */
+    public static final int SOUND_ALERT = 6;
+    public static final int SOUND_CLEAR = 7;
     public static final int SOUND_PUZZLE_START = 8;
 
     private static final String[] locators = {
@@ -39,7 +39,7 @@ public final class Audio {
             return;
         }
         setVolumeLevel(GameData.volumeLevel);
-        if (id < alertSound) {
+        if (id < SOUND_ALERT) {
             currentTrack = id;
             MusicManager.play(locators[id], true);
         } else {

@@ -224,7 +224,7 @@ public abstract class BaseScene {
         Draw.drawNumber(painter, ImageRepository.getNumberImage(5),
             "" + rival.getRemaining(), 13, 127, 3);
         Draw.drawTime(painter, ImageRepository.getNumberImage(5),
-            StageTimer.formatTime(), 2, 100, 20);
+            StageTimer.formatTimeLeft(), 2, 100, 20);
         Draw.drawScore(painter, ImageRepository.getNumberImage(2),
             "" + stats.getScore(), 309, 175, 33);
         Draw.drawDrawable(painter, counterSprite, ImageRepository.getEffect(7), 31, 203);
@@ -233,11 +233,11 @@ public abstract class BaseScene {
     public final void renderAll(Painter painter) {
         renderHud(painter);
         renderBoard(painter);
-        renderCursor(painter);
-        renderMessages(painter);
+        renderRival(painter);
+        renderLinks(painter);
     }
 
-    public final void renderMessages(Painter painter) {
+    public final void renderLinks(Painter painter) {
         links.draw(painter);
     }
 
@@ -250,7 +250,7 @@ public abstract class BaseScene {
         }
     }
 
-    public final void renderCursor(Painter painter) {
+    public final void renderRival(Painter painter) {
         rival.drawAll(painter);
         if (flashTimer > 48) {
             Draw.drawDrawable(painter, sparkle, ImageRepository.getEffect(0),

@@ -93,7 +93,7 @@ public class ComboScreen extends Screen{
         }
         if (GameInput.isBackPressed()) { // 回退到主菜单
             // A nonzero value of 2 makes update return true, which hands control to nextScreen.
-            this.frameCount = 2;
+            this.exitCode = 2;
         }
     }
     public boolean update() {
@@ -106,7 +106,7 @@ public class ComboScreen extends Screen{
         if (rightFlashTimer > 0) {
             rightFlashTimer--;
         }
-        if (this.frameCount == 2) {
+        if (this.exitCode == 2) {
             return true;
         } else {
             return false;
@@ -162,9 +162,9 @@ public class ComboScreen extends Screen{
                 Draw.drawImage(painter, ImageRepository.getUiFrame(12), 108, 70, 3);
             }
             if (rightFlashTimer > 0) {
-                Draw.drawImageRight(painter, ImageRepository.getUiFrame(11), 212, 70, 3);
+                Draw.drawImageMirrored(painter, ImageRepository.getUiFrame(11), 212, 70, 3);
             } else {
-                Draw.drawImageRight(painter, ImageRepository.getUiFrame(12), 212, 70, 3);
+                Draw.drawImageMirrored(painter, ImageRepository.getUiFrame(12), 212, 70, 3);
             }
         } else { // 右栏焦点
             if (leftFlashTimer > 0) {
@@ -173,9 +173,9 @@ public class ComboScreen extends Screen{
                 Draw.drawImage(painter, ImageRepository.getUiFrame(12), 108, 92, 3);
             }
             if (rightFlashTimer > 0) {
-                Draw.drawImageRight(painter, ImageRepository.getUiFrame(11), 212, 92, 3);
+                Draw.drawImageMirrored(painter, ImageRepository.getUiFrame(11), 212, 92, 3);
             } else {
-                Draw.drawImageRight(painter, ImageRepository.getUiFrame(12), 212, 92, 3);
+                Draw.drawImageMirrored(painter, ImageRepository.getUiFrame(12), 212, 92, 3);
             }
         }
     }

@@ -206,14 +206,14 @@ public final class Draw {
         g.drawImageRegion(img, 0, 0, img.getWidth(), img.getHeight(), transform, (scaleNumX * x) / scaleDenX, (scaleNumY * y) / scaleDenY, anchor);
     }
 
-    public static void drawImageRight(Painter g, Bitmap img, int x, int y, int anchor) {
+    public static void drawImageMirrored(Painter g, Bitmap img, int x, int y, int anchor) {
         g.drawImageRegion(img, 0, 0, img.getWidth(), img.getHeight(), 2, (scaleNumX * x) / scaleDenX, (scaleNumY * y) / scaleDenY, anchor);
     }
 
     /**
      * Always uses transform 3 and anchor 3; the last argument is not used.
      */
-    public static void drawImageBottom(Painter g, Bitmap img, int x, int y, int ignored) {
+    public static void drawImageRotated(Painter g, Bitmap img, int x, int y, int ignored) {
         g.drawImageRegion(img, 0, 0, img.getWidth(), img.getHeight(), 3, (scaleNumX * x) / scaleDenX, (scaleNumY * y) / scaleDenY, 3);
     }
 
@@ -224,7 +224,7 @@ public final class Draw {
     /**
      * The transform is passed through to drawImageRegion. The drawing anchor is always 3.
      */
-    public static void drawImageScaled(Painter g, Bitmap img, int transform, int x, int y, int ignored) {
+    public static void drawImageTransformed(Painter g, Bitmap img, int transform, int x, int y, int ignored) {
         g.drawImageRegion(img, 0, 0, img.getWidth(), img.getHeight(), transform, (scaleNumX * x) / scaleDenX, (scaleNumY * y) / scaleDenY, 3);
     }
 

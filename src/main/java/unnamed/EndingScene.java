@@ -20,10 +20,10 @@ public final class EndingScene extends Screen {
 
     public final boolean update() {
         // Right is the only way out; the credits keep scrolling until then.
-        if (GameInput.isBackPressed()) frameCount = 2;
+        if (GameInput.isBackPressed()) exitCode = 2;
         credits.update();
         GameData.advanceAnimation();
-        if (frameCount == 2) return true;
+        if (exitCode == 2) return true;
         return false;
     }
 

@@ -6,7 +6,7 @@ package unnamed;
  */
 public class Entity {
 
-	protected PairBoard map;
+	protected PairBoard board;
 	protected BoardSlot piece;
 	protected BoardSlot previousCell;
 	
@@ -55,24 +55,24 @@ public class Entity {
 	private int remaining;
 
 	public Entity(PairBoard board) {
-		this.map = board;
+		this.board = board;
 		this.dx = 5;
 		this.stepSize = 4;
 		
-		this.columns = map.getColumns();
-		this.rows = map.getRows();
+		this.columns = board.getColumns();
+		this.rows = board.getRows();
 		this.bouncing = true;
 		this.failed = false;
 		
 		this.pieceWidth = 50;
 		this.pieceHeight = 56;
 		// Initialize piece position at the board center
-		this.pieceX = map.getCenterX() - (pieceWidth / 2);
-		this.baseY = map.getFirstRowBottom() - pieceHeight - 24;
+		this.pieceX = board.getCenterX() - (pieceWidth / 2);
+		this.baseY = board.getFirstRowBottom() - pieceHeight - 24;
 		// Horizontal range the piece bounces within
-		this.minX = map.getRightEdge() + (map.getCellSize() / 2) - (pieceWidth / 2);
-		this.maxX = map.getLastColumnX() - (map.getCellSize() / 2) - (pieceWidth / 2);
-		this.offsetX = (pieceWidth - map.getCellSize()) / 2;
+		this.minX = board.getRightEdge() + (board.getCellSize() / 2) - (pieceWidth / 2);
+		this.maxX = board.getLastColumnX() - (board.getCellSize() / 2) - (pieceWidth / 2);
+		this.offsetX = (pieceWidth - board.getCellSize()) / 2;
 		this.dropOffset = 75;
 	}
 	
@@ -81,7 +81,7 @@ public class Entity {
 		this.stepIndex = 0;
 		this.slotIndex = 0;
 		this.doneCount = 0;
-		this.seed = map.getSeed();
+		this.seed = board.getSeed();
 		this.visible = true;
 		this.finished = false;
 		this.failed = false;
@@ -134,7 +134,7 @@ public class Entity {
 	}
 	
 	public int chooseOutcome() {
-		int total = map.getCount();
+		int total = board.getCount();
 		
 		// Fewer than 2 gives 0, so the piece drops on its first crossing.
 		if (total >= 36) {
@@ -154,7 +154,7 @@ public class Entity {
 		}
 	}
 	
-	public void dropPiece() {
+	public void holdPiece() {
 		tickCount++;
 		// The hold ends on the seventh call, after which the sweep may resume.
 		if (tickCount == 7) {
@@ -356,13 +356,13 @@ public class Entity {
 		// Board tiles are indexed from 1, so slot coordinates are shifted by one. An occupied
 		// target whose pattern is the last of its kind is swapped for a random free tile;
 		// otherwise the occupant is marked matched, which Sprites draws with a marker.
-		if (!map.getTile(indexX + 1, indexY + 1).isEmpty()) {
-			if (map.countTilesOfType(map.getTile(indexX + 1, indexY + 1).getPattern()) == 1) {
-				BoardSlot tile = map.pickRandomFreeTile();
+		if (!board.getTile(indexX + 1, indexY + 1).isEmpty()) {
+			if (board.countTilesOfType(board.getTile(indexX + 1, indexY + 1).getPattern()) == 1) {
+				BoardSlot tile = board.pickRandomFreeTile();
 				indexX = tile.getIndexX() - 1;
 				indexY = tile.getIndexY() - 1;
 			} else {
-				map.getTile(indexX + 1, indexY + 1).setTargeted(true);
+				board.getTile(indexX + 1, indexY + 1).setTargeted(true);
 			}
 		}
 		
@@ -375,10 +375,10 @@ public class Entity {
 			this.previousCell.setTargeted(false);
 		}
 		
-		this.previousCell = map.getTile(indexX + 1, indexY + 1);
+		this.previousCell = board.getTile(indexX + 1, indexY + 1);
 		this.piece.setPos(pieceX + offsetX, baseY + dropOffset);
-		this.targetX = map.getXOf(indexX + 1);
-		this.targetY = map.getYOf(indexY + 1);
+		this.targetX = board.getXOf(indexX + 1);
+		this.targetY = board.getYOf(indexY + 1);
 		this.piece.setEmpty(false);
 		this.slotIndex = slot;
 		this.piece.setPattern(this.patterns[this.stepIndex]);
@@ -389,13 +389,13 @@ public class Entity {
 	}
 	
 	private void movePiece(int indexX, int indexY, int slot) {
-		if (!map.getTile(indexX + 1, indexY + 1).isEmpty()) {
-			if (map.countTilesOfType(map.getTile(indexX + 1, indexY + 1).getPattern()) == 1) {
-				BoardSlot tile = map.pickRandomFreeTile();
+		if (!board.getTile(indexX + 1, indexY + 1).isEmpty()) {
+			if (board.countTilesOfType(board.getTile(indexX + 1, indexY + 1).getPattern()) == 1) {
+				BoardSlot tile = board.pickRandomFreeTile();
 				indexX = tile.getIndexX() - 1;
 				indexY = tile.getIndexY() - 1;
 			} else {
-				map.getTile(indexX + 1, indexY + 1).setTargeted(true);
+				board.getTile(indexX + 1, indexY + 1).setTargeted(true);
 			}
 		}
 		
@@ -406,9 +406,9 @@ public class Entity {
 			this.previousCell.setTargeted(false);
 		}
 		
-		this.previousCell = map.getTile(indexX + 1, indexY + 1);
-		this.targetX = map.getXOf(indexX + 1);
-		this.targetY = map.getYOf(indexY + 1);
+		this.previousCell = board.getTile(indexX + 1, indexY + 1);
+		this.targetX = board.getXOf(indexX + 1);
+		this.targetY = board.getYOf(indexY + 1);
 		this.slotIndex = slot;
 	}
 	
@@ -433,7 +433,7 @@ public class Entity {
 		for (int i = 0; i < this.slots.length; i++) {
 			int x = this.slots[i][0];
 			int y = this.slots[i][1];
-			if (!this.done[i] && map.getTile(x + 1, y + 1).isEmpty()) {
+			if (!this.done[i] && board.getTile(x + 1, y + 1).isEmpty()) {
 				this.placePiece(x, y, i);
 				return true;
 			}
@@ -444,7 +444,7 @@ public class Entity {
 		for (int i = 0; i < this.slots.length; i++) {
 			int x = this.slots[i][0];
 			int y = this.slots[i][1];
-			if (!this.done[i] && !map.getTile(x + 1, y + 1).isEmpty()) {
+			if (!this.done[i] && !board.getTile(x + 1, y + 1).isEmpty()) {
 				this.placePiece(x, y, i);
 				break;
 			}
@@ -486,7 +486,7 @@ public class Entity {
 				// If the cell emptied while the piece fell, play continues; otherwise the entity
 				// ends as failed.
 				if (this.stuck) {
-					if (this.map.getTile(this.piece.getIndexX(), this.piece.getIndexY()).isEmpty()) {
+					if (this.board.getTile(this.piece.getIndexX(), this.piece.getIndexY()).isEmpty()) {
 						this.stuck = false;
 					} else {
 						this.finished = true;
@@ -494,7 +494,7 @@ public class Entity {
 					}
 				}
 				
-				this.map.placeTile(this.piece, this.piece.getIndexX(), this.piece.getIndexY());
+				this.board.placeTile(this.piece, this.piece.getIndexX(), this.piece.getIndexY());
 				this.moving = false;
 				this.done[this.slotIndex] = true;
 				this.doneCount++;
@@ -509,7 +509,7 @@ public class Entity {
 				this.piece.setPos(this.targetX, this.dropY);
 			}
 		} else if (this.waiting) {
-			this.dropPiece();
+			this.holdPiece();
 		} else {
 			this.piece.setPos(this.pieceX + this.offsetX, this.baseY + this.dropOffset);
 			this.dropY = this.baseY + this.dropOffset;
@@ -545,7 +545,7 @@ public class Entity {
 					for (int i = 0; i < this.slots.length; i++) {
 						int x = this.slots[i][0];
 						int y = this.slots[i][1];
-						if (!this.done[i] && this.map.getTile(x + 1, y + 1).isEmpty()) {
+						if (!this.done[i] && this.board.getTile(x + 1, y + 1).isEmpty()) {
 							this.movePiece(x, y, i);
 							this.stuck = false;
 							moved = true;
@@ -558,7 +558,7 @@ public class Entity {
 						for (int i = 0; i < this.slots.length; i++) {
 							int x = this.slots[i][0];
 							int y = this.slots[i][1];
-							if (!this.done[i] && !this.map.getTile(x + 1, y + 1).isEmpty()) {
+							if (!this.done[i] && !this.board.getTile(x + 1, y + 1).isEmpty()) {
 								this.movePiece(x, y, i);
 								this.stuck = true;
 								break;

@@ -58,7 +58,7 @@ public final class GameApp {
         synchronized (gameLoop) {
             if (!paused) {
                 KeyState.clear();
-                MusicManager.ensureStarted();
+                MusicManager.stopForPause();
                 if (activeState != null) {
                     activeState.leave();
                 }
@@ -71,7 +71,7 @@ public final class GameApp {
         synchronized (gameLoop) {
             if (paused) {
                 KeyState.clear();
-                MusicManager.unlock();
+                MusicManager.endPause();
                 paused = false;
             }
         }
@@ -152,19 +152,19 @@ public final class GameApp {
         return paused;
     }
 
-    static GameState getCurrentState() {
+    static GameState getPendingState() {
         return pendingState;
     }
 
-    static GameState getNextState() {
+    static GameState getActiveState() {
         return activeState;
     }
 
-    static void setNextState(GameState state) {
+    static void setActiveState(GameState state) {
         activeState = state;
     }
 
-    static void clearCurrentState() {
+    static void clearPendingState() {
         pendingState = null;
     }
 

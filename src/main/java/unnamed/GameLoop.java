@@ -66,19 +66,19 @@ final class GameLoop implements Runnable {
                     }
                     MFMain.getInstance().drawDeviceSuspend(GameApp.getRenderer());
                 } else {
-                    if (GameApp.getCurrentState() != null) {
-                        GameApp.setNextState(GameApp.getCurrentState());
-                        GameApp.getNextState().enter();
-                        GameApp.clearCurrentState();
+                    if (GameApp.getPendingState() != null) {
+                        GameApp.setActiveState(GameApp.getPendingState());
+                        GameApp.getActiveState().enter();
+                        GameApp.clearPendingState();
                     }
 
                     // While loading, the screen is still painted but not updated.
                     if (!GameApp.isBlocked()) {
-                        GameApp.getNextState().update();
+                        GameApp.getActiveState().update();
                     }
 
                     if (GameApp.getRenderer() != null) {
-                        GameApp.getNextState().draw(GameApp.getRenderer());
+                        GameApp.getActiveState().draw(GameApp.getRenderer());
                     }
                 }
 

@@ -11,15 +11,15 @@ public final class GameScene extends BaseScene {
     }
 
     public final void onLoad() {
-        StageTimer.setRoundLimit(MapLoader.mapCount(GameData.storyLevel));
+        StageTimer.setRoundLimit(MapLoader.subMapCount(GameData.storyLevel));
     }
 
     public final void onEnter() {
         // The level comes from GameData.storyLevel, which also selects the rival's speed-up below.
         stats.setLevel(GameData.storyLevel);
 
-        board.loadLayout(MapLoader.getRow(stats.getLevel(), stats.getStage()));
-        rival.load(MapLoader.getLayout(stats.getLevel(), stats.getStage()));
+        board.loadLayout(MapLoader.getBoardLayout(stats.getLevel(), stats.getStage()));
+        rival.load(MapLoader.getThrowTables(stats.getLevel(), stats.getStage()));
         rival.setSpeedUp(GameData.levelSpeedUps[GameData.storyLevel],
                 GameData.levelSpeedUps[GameData.storyLevel]);
 
@@ -33,21 +33,21 @@ public final class GameScene extends BaseScene {
 
         // Rebuilds the stage from save data. The level is restored before the layout so that
         // getLayout reads the saved level.
-        stats.restore(SaveData.getStateFlags());
+        stats.restore(SaveData.getStatsData());
         GameData.storyLevel = stats.getLevel();
         rival.setSpeedUp(GameData.levelSpeedUps[GameData.storyLevel],
                 GameData.levelSpeedUps[GameData.storyLevel]);
         board.loadLevel(SaveData.getStageMap());
-        rival.restore(MapLoader.getLayout(stats.getLevel(), stats.getStage()),
+        rival.restore(MapLoader.getThrowTables(stats.getLevel(), stats.getStage()),
                 SaveData.getThrowerData());
-        stats.restoreBoard(SaveData.getStateFlags());
+        stats.restoreBoard(SaveData.getStatsData());
         sheepTotal = remainingSheep = stats.stagesLeft();
     }
 
     public final void onTurnStart() {
 
-        board.loadLayout(MapLoader.getRow(stats.getLevel(), stats.getStage()));
-        rival.load(MapLoader.getLayout(stats.getLevel(), stats.getStage()));
+        board.loadLayout(MapLoader.getBoardLayout(stats.getLevel(), stats.getStage()));
+        rival.load(MapLoader.getThrowTables(stats.getLevel(), stats.getStage()));
         stats.updatePace();
     }
 

@@ -48,7 +48,7 @@ public abstract class GameScreen extends Screen {
       }
 
       ImageRepository.releasePortraitCache();
-      Audio.play(Audio.stageTrack);
+      Audio.play(Audio.MUSIC_STAGE);
       this.createView();
       this.itemNotices = new Notice[5];
 
@@ -165,7 +165,7 @@ public abstract class GameScreen extends Screen {
          case 2:
             this.state = 2;
             this.menuChoice = -1;
-            StageTimer.fadeOut();
+            StageTimer.stop();
             Audio.pauseAll();
             GameData.setSoftKeys(0, 3);
             return;
@@ -180,7 +180,7 @@ public abstract class GameScreen extends Screen {
             return;
          case 4:
             this.state = 4;
-            StageTimer.fadeOut();
+            StageTimer.stop();
             Audio.stop();
             // The total adds the earlier score to this stage's time bonus, momentum gained and
             // combo bonus; drawScore shows the last three as the subtotal.
@@ -224,7 +224,7 @@ public abstract class GameScreen extends Screen {
             return;
          case 9:
             this.state = 9;
-            StageTimer.fadeOut();
+            StageTimer.stop();
             this.selectedIndex = 0;
             this.chosenIndex = -1;
             this.itemNotices[this.selectedIndex].reset();
@@ -264,13 +264,13 @@ public abstract class GameScreen extends Screen {
             this.storyPage = 0;
             this.storyPanel = new TextLabel(GameData.storyLines[this.storyPage], 160);
             GameData.setSoftKeys(0, -1);
-            Audio.play(Audio.endingTrack);
+            Audio.play(Audio.MUSIC_ENDING);
             return;
          case 15:
             this.state = 15;
             this.timer = 30;
             this.avatarInPlace = false;
-            StageTimer.fadeOut();
+            StageTimer.stop();
             return;
          case 16:
             this.state = 16;
@@ -299,7 +299,7 @@ public abstract class GameScreen extends Screen {
             // the credits scroll for as many frames as the text is tall
             this.scrollLimit = this.timer = (this.credits.length + 8) * GameData.lineHeight;
             GameData.setSoftKeys(-1, 4);
-            Audio.play(Audio.creditsTrack);
+            Audio.play(Audio.MUSIC_CREDITS);
          default:
       }
    }
@@ -312,11 +312,11 @@ public abstract class GameScreen extends Screen {
       if (this.dialog == null) {
          switch (this.state) {
             case 1:
-               if (KeyState.isHeld(1) || GameInput.isLeftTouched()) {
+               if (KeyState.isPressed(1) || GameInput.isLeftTouched()) {
                   if (!this.view.isFlashing()) {
                      this.setState(9);
                   }
-               } else if ((KeyState.isHeld(2) || GameInput.isRightTouched()) && !this.view.isFlashing()) {
+               } else if ((KeyState.isPressed(2) || GameInput.isRightTouched()) && !this.view.isFlashing()) {
                   this.menuCursor = 0;
                   this.setState(2);
                } else if (!this.view.isFlashing()) {
@@ -373,10 +373,10 @@ public abstract class GameScreen extends Screen {
                if (GameInput.isConfirmPressed()) {
                   this.menuChoice = this.menuCursor;
                   if (this.menuChoice == 4) {
-                     // frameCount set to 2 marks the dialog as the one asking to go back to the
-                     // main menu; in state 2 a confirmed dialog with any other frameCount restarts
+                     // exitCode set to 2 marks the dialog as the one asking to go back to the
+                     // main menu; in state 2 a confirmed dialog with any other exitCode restarts
                      // the stage.
-                     this.frameCount = 2;
+                     this.exitCode = 2;
                      this.dialog = new HelpScreen("返回主菜单？");
                   } else if (this.menuChoice == 1) {
                      this.setState(3);
@@ -436,10 +436,10 @@ public abstract class GameScreen extends Screen {
                }
                break;
             case 8:
-               if ((KeyState.isHeld(1) || GameInput.isLeftTouched()) && this.timer == 0) {
+               if ((KeyState.isPressed(1) || GameInput.isLeftTouched()) && this.timer == 0) {
                   this.view.restart();
                   this.setState(0);
-               } else if ((KeyState.isHeld(2) || GameInput.isRightTouched()) && this.timer == 0) {
+               } else if ((KeyState.isPressed(2) || GameInput.isRightTouched()) && this.timer == 0) {
                   this.nextScreen = 1;
                }
                break;
@@ -544,7 +544,7 @@ public abstract class GameScreen extends Screen {
             this.overlay.step();
             if (this.overlay.isDone()) {
                ServiceRegistry.getRival().showMain();
-               Audio.play(Audio.stageTrack);
+               Audio.play(Audio.MUSIC_STAGE);
                this.setState(1);
             }
 
@@ -579,11 +579,11 @@ public abstract class GameScreen extends Screen {
             yield this.nextScreen != 0;
          }
          case 2 -> {
-            // The dialog is dropped and frameCount reset on every frame it is active, whether or
+            // The dialog is dropped and exitCode reset on every frame it is active, whether or
             // not it was confirmed, so a cancelled dialog just closes.
-            if (this.dialog != null && this.dialog.isActive()) {
-               if (this.dialog.isDone()) {
-                  if (this.frameCount == 2) {
+            if (this.dialog != null && this.dialog.isAnswered()) {
+               if (this.dialog.isConfirmed()) {
+                  if (this.exitCode == 2) {
                      Audio.setVolumeLevel(GameData.volumeLevel);
                      Audio.stop();
                      this.nextScreen = 1;
@@ -595,7 +595,7 @@ public abstract class GameScreen extends Screen {
                   }
                }
 
-               this.frameCount = -1;
+               this.exitCode = -1;
                this.dialog = null;
             }
 
@@ -687,7 +687,7 @@ public abstract class GameScreen extends Screen {
                // Item 0 goes straight back to play; any other item first waits another 30 frames
                // in state 12.
                if (this.chosenIndex == 0) {
-                  ServiceRegistry.getBoard().handleAction();
+                  ServiceRegistry.getBoard().applyTool();
                   ServiceRegistry.getRival().setBouncing(true);
                   this.setState(1);
                } else {
@@ -700,7 +700,7 @@ public abstract class GameScreen extends Screen {
          case 12 -> {
             this.timer--;
             if (this.timer == 0) {
-               ServiceRegistry.getBoard().handleAction();
+               ServiceRegistry.getBoard().applyTool();
                ServiceRegistry.getRival().setBouncing(true);
                this.setState(1);
             }
@@ -856,7 +856,7 @@ public abstract class GameScreen extends Screen {
       // timer counts down; the total shows only once the timer is below 20.
       if (this.timer / 20 <= 4) {
          Draw.drawBitmapText(canvas, ImageRepository.getFont(), "花费时间", 96, 100, 3);
-         Draw.drawBitmapText(canvas, ImageRepository.getFont(), StageTimer.getLabel(), 192, 100, 10);
+         Draw.drawBitmapText(canvas, ImageRepository.getFont(), StageTimer.formatElapsed(), 192, 100, 10);
          Draw.drawBitmapText(canvas, ImageRepository.getFont(), Integer.toString(StageTimer.getBonus()), 250, 100, 10);
       }
 
@@ -934,9 +934,9 @@ public abstract class GameScreen extends Screen {
             }
 
             if (this.rightArrowTimer > 0) {
-               Draw.drawImageRight(canvas, ImageRepository.getUiFrame(11), 220, 70, 3);
+               Draw.drawImageMirrored(canvas, ImageRepository.getUiFrame(11), 220, 70, 3);
             } else {
-               Draw.drawImageRight(canvas, ImageRepository.getUiFrame(12), 220, 70, 3);
+               Draw.drawImageMirrored(canvas, ImageRepository.getUiFrame(12), 220, 70, 3);
             }
 
             if (this.dialog != null) {
@@ -964,7 +964,7 @@ public abstract class GameScreen extends Screen {
             break;
          case 8:
             this.view.renderHud(canvas);
-            this.view.renderMessages(canvas);
+            this.view.renderLinks(canvas);
             this.drawView(canvas);
             this.drawTransitionBars(canvas);
             Draw.drawDrawableFull(canvas, this.overlay, ImageRepository.getEffect(2));
@@ -978,7 +978,7 @@ public abstract class GameScreen extends Screen {
             }
 
             if (this.rightArrowTimer > 0) {
-               Draw.drawImageRight(canvas, ImageRepository.getGameImage(11), 205, 95, 3);
+               Draw.drawImageMirrored(canvas, ImageRepository.getGameImage(11), 205, 95, 3);
             }
 
             if (this.canSelect) {
@@ -1017,7 +1017,7 @@ public abstract class GameScreen extends Screen {
             break;
          case 13:
             this.view.renderHud(canvas);
-            this.view.renderMessages(canvas);
+            this.view.renderLinks(canvas);
             this.drawView(canvas);
             this.drawTransitionBars(canvas);
             break;

@@ -29,7 +29,7 @@ public class HelpScreen
 		this.state = -1;
 	}
 
-	public boolean isDone()
+	public boolean isConfirmed()
 	{
 		return (this.state == 0);
 	}
@@ -37,16 +37,16 @@ public class HelpScreen
 	public void update()
 	{
 		// page is 0 or 1. Confirm takes the current page into state, and back always takes 1.
-		// isDone is true only when page 0 was confirmed.
+		// isConfirmed is true only when page 0 was confirmed.
 		if (GameInput.isLeftPressed()) {this.page = 0;}
 		else if (GameInput.isRightPressed()) {this.page = 1;}
 		else if (GameInput.isConfirmPressed()) {this.state = this.page;}
 		else if (GameInput.isBackPressed()) {this.state = this.page = 1;}
 	}
 
-	public boolean isActive()
+	public boolean isAnswered()
 	{
-		// state starts at -1, so the screen is active until a choice is made.
+		// state starts at -1, so the dialog counts as answered once a choice is made.
 		return (this.state >= 0);
 	}
 

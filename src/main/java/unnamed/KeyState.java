@@ -17,7 +17,7 @@ public final class KeyState
         KeyState.pressed = 0;
     }
 
-    public static final boolean isHeld(final int bit) {
+    public static final boolean isPressed(final int bit) {
         return (KeyState.pressed & bit) != 0x0;
     }
 

@@ -11,7 +11,7 @@ import game.ServiceRegistry;
 public final class LevelScreen
         extends GameScreen {
 
-    private int unlockIndex;       // unlock entry from SaveData.unlockStage, or -1 for none
+    private int unlockIndex;       // unlock entry from SaveData.unlockRole, or -1 for none
 
     public LevelScreen() {
         GameData.gameMode = 0; // 故事模式
@@ -39,7 +39,7 @@ public final class LevelScreen
         // Only the first call with no overlay asks SaveData to unlock; later calls reuse the
         // overlay already built.
         if (overlay == null) {
-            unlockIndex = SaveData.unlockStage(GameData.storyLevel, totalScore); // 解锁新关卡
+            unlockIndex = SaveData.unlockRole(GameData.storyLevel, totalScore); // 解锁新角色
             // A negative result skips the effect and falls straight through to ranking on this
             // same call.
             if (unlockIndex >= 0) {

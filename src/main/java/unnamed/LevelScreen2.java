@@ -180,7 +180,7 @@ public final class LevelScreen2 extends Screen {
         this.advanceOnRightExit = true;
       } else if (this.script[this.scriptIndex].charAt(0) == 'G') {
         // Only queued here; update plays it on the next tick, after input handling.
-        this.pendingSound = Audio.trackBase + this.script[this.scriptIndex].charAt(1) - '0';
+        this.pendingSound = Audio.MUSIC_TALK + this.script[this.scriptIndex].charAt(1) - '0';
       } else {
         keepGoing = false;
         if (this.sideIndex == 0) {
@@ -200,7 +200,7 @@ public final class LevelScreen2 extends Screen {
   }
 
   /**
-   * Returns true when the screen should end, either because the right key set frameCount to 2 or
+   * Returns true when the screen should end, either because the right key set exitCode to 2 or
    * because the script is finished and was advanced.
    */
   public final boolean update() {
@@ -223,7 +223,7 @@ public final class LevelScreen2 extends Screen {
         }
       }
     } else if (GameInput.isBackPressed()) {
-      this.frameCount = 2;
+      this.exitCode = 2;
     }
 
     if (pendingSound != -1) {
@@ -316,7 +316,7 @@ public final class LevelScreen2 extends Screen {
     }
 
 
-    if (frameCount == 2 || pendingAdvance) { return true; }
+    if (exitCode == 2 || pendingAdvance) { return true; }
     return false;
   }
 

@@ -35,7 +35,7 @@ public final class MainMenu extends Screen
     {
         this.selection = 0;
         this.chosen = -1;
-        this.frameCount = 0;
+        this.exitCode = 0;
         // If hasSave is set, the extra entry is selected by default.
         GameData.setSoftKeys(0, 5);
         if (GameData.hasSave) {
@@ -105,9 +105,9 @@ public final class MainMenu extends Screen
                 }
             }
             else if (GameInput.isBackPressed()) {
-                // frameCount 2 marks the exit dialog so the confirmation below and nextScreen can
+                // exitCode 2 marks the exit dialog so the confirmation below and nextScreen can
                 // tell it apart from entry 1's.
-                this.frameCount = 2;
+                this.exitCode = 2;
                 this.dialog = new HelpScreen("退出游戏？");
             }
         }
@@ -116,9 +116,9 @@ public final class MainMenu extends Screen
         }
         // A dialog is dropped once active, whatever the answer; only a confirmed one sets
         // finished.
-        if (this.dialog != null && this.dialog.isActive()) {
-            if (this.dialog.isDone()) {
-                if (this.frameCount == 2) {
+        if (this.dialog != null && this.dialog.isAnswered()) {
+            if (this.dialog.isConfirmed()) {
+                if (this.exitCode == 2) {
                     this.finished = true;
                 }
                 else {
@@ -128,7 +128,7 @@ public final class MainMenu extends Screen
                 }
             }
             else {
-                this.frameCount = 0;
+                this.exitCode = 0;
             }
             this.dialog = null;
         }
@@ -167,9 +167,9 @@ public final class MainMenu extends Screen
     }
 
     public final Screen nextScreen() {
-        // finished without frameCount 2 comes from entry 1's dialog and yields no next screen.
+        // finished without exitCode 2 comes from entry 1's dialog and yields no next screen.
         if (this.finished) {
-            if (this.frameCount == 2) {
+            if (this.exitCode == 2) {
                 Audio.stop();
                 return new ExitScene();
             }

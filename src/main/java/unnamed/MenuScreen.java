@@ -18,7 +18,7 @@ public final class MenuScreen extends Screen {
     public MenuScreen() {
         selectedIndex = 0;
         chosenIndex = -1;
-        frameCount = 0;
+        exitCode = 0;
         GameData.setSoftKeys(0, 3);
     }
 
@@ -44,11 +44,11 @@ public final class MenuScreen extends Screen {
             }
         } else if (GameInput.isConfirmPressed()) {
             chosenIndex = selectedIndex;
-            // Confirming stores the choice in GameData.difficulty; backing out sets frameCount
+            // Confirming stores the choice in GameData.difficulty; backing out sets exitCode
             // 2, which returns to NewGameScene.
             GameData.difficulty = chosenIndex;
         } else if (GameInput.isBackPressed()) {
-            frameCount = 2;
+            exitCode = 2;
         }
 
         GameData.advanceAnimation();
@@ -61,8 +61,8 @@ public final class MenuScreen extends Screen {
             downFlash--;
         }
 
-        // The screen ends on either choice; nextScreen tells them apart by frameCount.
-        if (chosenIndex != -1 || frameCount == 2) {
+        // The screen ends on either choice; nextScreen tells them apart by exitCode.
+        if (chosenIndex != -1 || exitCode == 2) {
             return true;
         }
         return false;
@@ -89,7 +89,7 @@ public final class MenuScreen extends Screen {
     }
 
     public final Screen nextScreen() {
-        if (frameCount == 2) {
+        if (exitCode == 2) {
             return new NewGameScene(1);
         }
         return new StageSelect();

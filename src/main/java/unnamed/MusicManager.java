@@ -71,7 +71,7 @@ public final class MusicManager
         }
     }
 
-    protected static void ensureStarted() {
+    protected static void stopForPause() {
         if (!MusicManager.stoppedForPause) {
             stop();
             MusicManager.stoppedForPause = true;
@@ -79,9 +79,9 @@ public final class MusicManager
     }
 
     /**
-     * Clears the flag so the next ensureStarted stops music again.
+     * Clears the flag so the next stopForPause stops music again.
      */
-    protected static void unlock() {
+    protected static void endPause() {
         MusicManager.stoppedForPause = false;
     }
 

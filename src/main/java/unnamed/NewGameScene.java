@@ -22,7 +22,7 @@ public final class NewGameScene extends Screen {
         menuIndex = 0;
         // -1 means no choice yet; update ends the scene once it changes.
         chosenIndex = -1;
-        frameCount = 0;
+        exitCode = 0;
         GameData.setSoftKeys(0, 3);
     }
 
@@ -44,14 +44,14 @@ public final class NewGameScene extends Screen {
             chosenIndex = menuIndex;
             GameData.gameMode = chosenIndex;
         } else if (GameInput.isBackPressed()) {
-            // Back leaves; frameCount 2 is the exit flag checked below.
-            frameCount = 2;
+            // Back leaves; exitCode 2 is the exit flag checked below.
+            exitCode = 2;
         }
 
         GameData.advanceAnimation();
         if (upCooldown > 0) upCooldown--;
         if (downCooldown > 0) downCooldown--;
-        if (chosenIndex != -1 || frameCount == 2) return true;
+        if (chosenIndex != -1 || exitCode == 2) return true;
         return false;
     }
 

@@ -126,17 +126,17 @@ public final class PlayScreen extends Entity {
       this.previousCell.setTargeted(false);
     }
 
-    this.previousCell = this.map.getTile(col, row);
+    this.previousCell = this.board.getTile(col, row);
     // A tile that is not cleared is marked and sets stuck, which advance later uses to
     // start the countdown.
-    if (!this.map.getTile(col, row).isEmpty()) {
+    if (!this.board.getTile(col, row).isEmpty()) {
       this.previousCell.setTargeted(true);
       this.stuck = true;
-      Audio.play(Audio.alertSound);
+      Audio.play(Audio.SOUND_ALERT);
     }
 
-    this.targetX = this.map.getXOf(col);
-    this.targetY = this.map.getYOf(row);
+    this.targetX = this.board.getXOf(col);
+    this.targetY = this.board.getYOf(row);
   }
 
   // Shows the defeated pose.
@@ -185,7 +185,7 @@ public final class PlayScreen extends Entity {
       // tick.
       this.countdown = 439;
       this.countingDown = true;
-      Audio.play(Audio.alertSound);
+      Audio.play(Audio.SOUND_ALERT);
     }
 
     return result;
@@ -234,7 +234,7 @@ public final class PlayScreen extends Entity {
       return Paths.pick(0, 2, 1, 0, 50, 50);
     }
     // Weights depend on the board's count
-    int count = this.map.getCount();
+    int count = this.board.getCount();
     int i = 0;
     do {
       // tileThresholds must be in descending order: the first threshold that count meets selects
@@ -252,7 +252,7 @@ public final class PlayScreen extends Entity {
   }
 
   // Advances the animation frame.
-  public final void dropPiece() {
+  public final void holdPiece() {
     this.tickCount++;
     // The hold ends on frame 7; piece must not be null here.
     if (this.tickCount == 7) {
@@ -319,7 +319,7 @@ public final class PlayScreen extends Entity {
       if (this.previousCell.isEmpty()) {
         this.countingDown = false;
         this.countdownOver = false;
-        Audio.play(Audio.clearSound);
+        Audio.play(Audio.SOUND_CLEAR);
       } else if ((this.countdown > 0) && this.bouncing && this.allowMove) {
         this.countdown--;
 

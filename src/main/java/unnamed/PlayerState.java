@@ -125,7 +125,7 @@ public final class PlayerState
 
 	public final boolean advanceStage()
 	{
-		if ( this.stage < MapLoader.mapCount( this.level ) - 1 )
+		if ( this.stage < MapLoader.subMapCount( this.level ) - 1 )
 		{
 			++this.stage;
 			return true;
@@ -136,7 +136,7 @@ public final class PlayerState
 
 	public final int stagesLeft()
 	{
-		return MapLoader.mapCount( this.level ) - this.stage;
+		return MapLoader.subMapCount( this.level ) - this.stage;
 	}
 
 	public final int[] toSaveArray()
@@ -165,7 +165,7 @@ public final class PlayerState
 
 		data[9]  = this.total;
 		data[10] = this.bestChain;
-		data[11] = StageTimer.getEffectState();
+		data[11] = StageTimer.getElapsedSeconds();
 		data[12] = this.rival.getRemaining();
 		data[13] = this.rival.getCountdown();
 		data[14] = this.rival.getPieceIndexX();
@@ -188,7 +188,7 @@ public final class PlayerState
 		this.round   = d[ 8 ];
 		this.total   = d[ 9 ];
 		this.bestChain = d[ 10 ];
-		StageTimer.setEffectState( d[ 11 ] );
+		StageTimer.setElapsedSeconds( d[ 11 ] );
 		this.rival.setRemaining( d[ 12 ] );
 	}
 

@@ -16,8 +16,8 @@ public final class PlayerState2 {
 	public PlayerState2(final AnimationData animationData) {
 		this.values = new short[12];
 		this.owner = animationData;
-		// One bitmap slot per frame of the owner's animation.
-		this.slots = new Bitmap[animationData.frames.length];
+		// One bitmap slot per animation set of the owner.
+		this.slots = new Bitmap[animationData.sets.length];
 	}
 
 	/** Releases arrays and references owned by the instance. */
@@ -27,22 +27,22 @@ public final class PlayerState2 {
 		this.owner = null;
 	}
 
-	/** Sets the mode and resets the level. */
-	public final void setMode(final int value) {
+	/** Sets the animation set and resets the animation. */
+	public final void setAnimationSet(final int value) {
 		this.values[0] = (short) value;
-		this.setLevel(0);
+		this.setAnimation(0);
 	}
 
-	/** Sets the level and resets the count. */
-	public final void setLevel(final int value) {
+	/** Sets the animation and resets the frame. */
+	public final void setAnimation(final int value) {
 		this.values[1] = (short) value;
-		this.setCount(0);
+		this.setFrame(0);
 	}
 
-	/** Sets the count and resets the dependent values. */
-	public final void setCount(final int value) {
-		// Changing the count resets slots 4, 6, 7 and 9 to 0 and slot 8 to 1. setMode and setLevel
-		// cascade into here, so each higher setting resets everything below it.
+	/** Sets the frame and resets the dependent values. */
+	public final void setFrame(final int value) {
+		// Changing the frame resets slots 4, 6, 7 and 9 to 0 and slot 8 to 1. setAnimationSet and
+		// setAnimation cascade into here, so each higher setting resets everything below it.
 		this.values[2] = (short) value;
 		this.values[4] = 0;
 		this.values[7] = 0;

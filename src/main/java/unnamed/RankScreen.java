@@ -5,7 +5,7 @@ import game.GameInput;
 import game.SaveData;
 
 /**
- * Shows the best entries for the selected mode. The left key sets frameCount to 1, which ends the
+ * Shows the best entries for the selected mode. The left key sets exitCode to 1, which ends the
  * screen.
  */
 public final class RankScreen extends Screen {
@@ -24,7 +24,7 @@ public final class RankScreen extends Screen {
 
     public final void handleInput() {
         if (GameInput.isConfirmPressed()) {
-            super.frameCount = 1;
+            super.exitCode = 1;
         }
     }
 
@@ -32,7 +32,7 @@ public final class RankScreen extends Screen {
         handleInput();
         GameData.advanceAnimation();
 
-        if (super.frameCount == 1) {
+        if (super.exitCode == 1) {
             return true;
         }
         return false;

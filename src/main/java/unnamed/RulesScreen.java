@@ -22,13 +22,13 @@ public final class RulesScreen extends Screen
 
 	public final boolean update()
 	{
-		// frameCount is used here as an exit flag. update returns true once Right has been
+		// exitCode is used here as an exit flag. update returns true once Right has been
 		// pressed.
-		if (GameInput.isBackPressed()) {this.frameCount = 2;}
+		if (GameInput.isBackPressed()) {this.exitCode = 2;}
 		this.rulesPanel.update();
 		GameData.advanceAnimation();
 
-		return this.frameCount == 2;
+		return this.exitCode == 2;
 	}
 
 	public final Screen nextScreen()

@@ -65,15 +65,15 @@ public final class SaveSlotScene extends Screen
                 }
             }
             else if (GameInput.isBackPressed()) {
-                this.frameCount = 2;
+                this.exitCode = 2;
             }
         }
         else {
             dialog.update();
         }
         // The dialog closes whatever the answer; only confirmation resets the record.
-        if (this.dialog != null && this.dialog.isActive()) {
-            if (this.dialog.isDone()) {
+        if (this.dialog != null && this.dialog.isAnswered()) {
+            if (this.dialog.isConfirmed()) {
                 SaveData.resetRecord();
             }
             this.dialog = null;
@@ -85,7 +85,7 @@ public final class SaveSlotScene extends Screen
             --this.rightBlink;
         }
         GameData.advanceAnimation();
-        return this.frameCount == 2;
+        return this.exitCode == 2;
     }
 
     public final Screen nextScreen() {
@@ -118,10 +118,10 @@ public final class SaveSlotScene extends Screen
             Draw.drawImage(g, ImageRepository.getUiFrame(12), 160, 100, 3);
         }
         if (this.rightBlink > 0) {
-            Draw.drawImageRight(g, ImageRepository.getUiFrame(11), 220, 100, 3);
+            Draw.drawImageMirrored(g, ImageRepository.getUiFrame(11), 220, 100, 3);
         }
         else {
-            Draw.drawImageRight(g, ImageRepository.getUiFrame(12), 220, 100, 3);
+            Draw.drawImageMirrored(g, ImageRepository.getUiFrame(12), 220, 100, 3);
         }
         if (this.dialog != null) {
             this.dialog.render(g);

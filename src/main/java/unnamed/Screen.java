@@ -2,7 +2,7 @@ package unnamed;
 
 public abstract class Screen
 {
-	protected int frameCount;
+	protected int exitCode;
 
 	/**
 	 * Runs one step of the loading that IntroPanel shows before this screen; the result is not

@@ -37,10 +37,10 @@ public final class SpriteAnimation extends Tween
 
 	public final void bindTo( final PlayerState2 sprites )
 	{
-		sprites.setMode( this.objectId );
-		sprites.setLevel( this.actionId );
+		sprites.setAnimationSet( this.objectId );
+		sprites.setAnimation( this.actionId );
 		// The frame count is the length of the page array for the sprite's current mode and level.
-		this.frameCount = (((Object[][]) ((Object[]) sprites.owner.frames[ sprites.values[0] ][1])[sprites.values[1] ]).length - 1) + 1;
+		this.frameCount = (((Object[][]) ((Object[]) sprites.owner.sets[ sprites.values[0] ][1])[sprites.values[1] ]).length - 1) + 1;
 	}
 
 	public final void setPosition( final int x, final int y )
@@ -110,12 +110,12 @@ public final class SpriteAnimation extends Tween
 		if (this.visible)
 		{
 			sprites.values[5] = 0;
-			sprites.setMode( this.objectId );
-			sprites.setLevel( this.actionId );
-			sprites.setCount( this.frameTick / this.speed );
+			sprites.setAnimationSet( this.objectId );
+			sprites.setAnimation( this.actionId );
+			sprites.setFrame( this.frameTick / this.speed );
 
 			int n = 0;
-			final Object[] animations = (Object[]) sprites.owner.frames[ sprites.values[ 0 ] ][ 1 ];
+			final Object[] animations = (Object[]) sprites.owner.sets[ sprites.values[ 0 ] ][ 1 ];
 
 			if (sprites.values[ 1 ] < animations.length)
 			{

@@ -45,7 +45,7 @@ public final class Sprites extends PairBoard {
 		this.startY = y + 50;
 	}
 	
-	public final void handleAction() {
+	public final void applyTool() {
 		switch (this.tool) {
 		case 0:
 			this.setHintShown(true);
@@ -248,7 +248,7 @@ public final class Sprites extends PairBoard {
 		this.cursorSprite.step();
 	}
 	
-	public final void drawHint(Painter painter, BoardSlot slot) {
+	public final void drawPicked(Painter painter, BoardSlot slot) {
 		Draw.drawDrawable(painter, this.cursorSprite, ImageRepository.getEffect(9), slot.centerX(), slot.centerY());
 	}
 	
@@ -321,7 +321,7 @@ public final class Sprites extends PairBoard {
 			for (int i = 0; i < rowCount; i++) {
 				for (int j = 0; j < columnCount; j++) {
 					if (tiles[i][j].isPicked()) {
-						this.drawHint(painter, tiles[i][j]);
+						this.drawPicked(painter, tiles[i][j]);
 					}
 					
 					// Hinted tiles show a three-frame animation only while hintShown is set.

@@ -21,10 +21,10 @@ public final class StageOne extends BaseScene {
 
     public final void onEnter() {
         // The first round uses layout set 0; later rounds use set 1 in onTurnStart.
-        stats.setStage(Paths.randomInt(MapLoader.mapCount(0)));
+        stats.setStage(Paths.randomInt(MapLoader.subMapCount(0)));
         stats.setLevel(0);
-        board.loadLayout(MapLoader.getRow(0, stats.getStage()));
-        rival.load(MapLoader.getLayout(0, stats.getStage()));
+        board.loadLayout(MapLoader.getBoardLayout(0, stats.getStage()));
+        rival.load(MapLoader.getThrowTables(0, stats.getStage()));
         rival.setSpeedUp(GameData.difficultySpeedUps[GameData.difficulty], GameData.difficultySpeedUps[GameData.difficulty]);
         // For example, 3 card types at level 0 give 3 sheep.
         remainingSheep = GameData.difficultyRounds[GameData.difficulty] - stats.getLevel();
@@ -33,20 +33,20 @@ public final class StageOne extends BaseScene {
     }
 
     public final void onTurnLoad() {
-        stats.restore(SaveData.getStateFlags());
+        stats.restore(SaveData.getStatsData());
         rival.setSpeedUp(GameData.difficultySpeedUps[GameData.difficulty], GameData.difficultySpeedUps[GameData.difficulty]);
         board.loadLevel(SaveData.getStageMap());
         // A saved level above 0 picks layout set 1, matching onTurnStart.
-        rival.restore(MapLoader.getLayout(stats.getLevel() > 0 ? 1 : 0, stats.getStage()), SaveData.getThrowerData());
-        stats.restoreBoard(SaveData.getStateFlags());
+        rival.restore(MapLoader.getThrowTables(stats.getLevel() > 0 ? 1 : 0, stats.getStage()), SaveData.getThrowerData());
+        stats.restoreBoard(SaveData.getStatsData());
         remainingSheep = GameData.difficultyRounds[GameData.difficulty] - stats.getLevel();
         sheepTotal = remainingSheep;
     }
 
     public final void onTurnStart() {
-        stats.setStage(Paths.randomInt(MapLoader.mapCount(1)));
-        board.loadLayout(MapLoader.getRow(1, stats.getStage()));
-        rival.load(MapLoader.getLayout(1, stats.getStage()));
+        stats.setStage(Paths.randomInt(MapLoader.subMapCount(1)));
+        board.loadLayout(MapLoader.getBoardLayout(1, stats.getStage()));
+        rival.load(MapLoader.getThrowTables(1, stats.getStage()));
         stats.updatePace();
     }
 

@@ -59,7 +59,7 @@ public final class StageSelect extends Screen
     }
 
     public final Screen nextScreen() {
-        if (this.frameCount == 2) {
+        if (this.exitCode == 2) {
             return new MainMenu();
         }
         GameData.playerRole = this.roles[this.playerIndex];
@@ -134,14 +134,14 @@ public final class StageSelect extends Screen
                     this.countdown = 10;
                 }
                 if (this.mode == 3) {
-                    this.frameCount = 1;
+                    this.exitCode = 1;
                 }
             }
             else if (GameInput.isBackPressed()) {
                 // Backing out from mode 0, or with a forced pair, leaves for the main menu via
-                // frameCount 2.
+                // exitCode 2.
                 if (this.mode == 0 || this.unlockedCount <= 1) {
-                    this.frameCount = 2;
+                    this.exitCode = 2;
                 }
                 else {
                     if (this.mode != 1) {
@@ -173,7 +173,7 @@ public final class StageSelect extends Screen
             --this.countdown;
         }
         // The screen ends only after the countdown finishes, so the slide animation completes.
-        return this.frameCount != 0 && this.countdown == 0;
+        return this.exitCode != 0 && this.countdown == 0;
     }
 
     public final void render(final Painter g) {

@@ -35,7 +35,7 @@ public final class StageTimer {
         last = System.currentTimeMillis();
     }
 
-    public static void fadeOut() {
+    public static void stop() {
         running = false;
     }
 
@@ -61,12 +61,12 @@ public final class StageTimer {
     }
 
     /** The time left, as m:ss. */
-    public static String formatTime() {
+    public static String formatTimeLeft() {
         return format(Math.max(0, limit - elapsed));
     }
 
     /** The time spent, as m:ss. */
-    public static String getLabel() {
+    public static String formatElapsed() {
         return format(elapsed);
     }
 
@@ -75,11 +75,11 @@ public final class StageTimer {
     }
 
     /** Elapsed whole seconds, as saved with the stage. */
-    public static int getEffectState() {
+    public static int getElapsedSeconds() {
         return (int) (elapsed / 1000);
     }
 
-    public static void setEffectState(int seconds) {
+    public static void setElapsedSeconds(int seconds) {
         elapsed = seconds * 1000L;
     }
 

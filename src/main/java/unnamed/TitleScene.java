@@ -60,7 +60,7 @@ public final class TitleScene extends Screen
     public final boolean update() {
         // Input counts only after the first animation has finished.
         if (this.first.isDone() && GameInput.isConfirmPressed()) {
-            this.frameCount = 1;
+            this.exitCode = 1;
         }
         if (!this.first.isDone()) {
             this.first.step();
@@ -68,7 +68,7 @@ public final class TitleScene extends Screen
         else {
             this.second.step();
         }
-        return this.frameCount == 1;
+        return this.exitCode == 1;
     }
 
     public final void render(final Painter g) {

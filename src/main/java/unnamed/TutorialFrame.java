@@ -93,16 +93,16 @@ public final class TutorialFrame extends Screen {
 		} else {
 			this.dialog.update();
 		}
-		if (this.dialog != null && this.dialog.isActive()) {
-			// Only a confirmed dialog sets frameCount to 2, which ends this screen on the same
+		if (this.dialog != null && this.dialog.isAnswered()) {
+			// Only a confirmed dialog sets exitCode to 2, which ends this screen on the same
 			// frame; an answered dialog closes either way.
-			if (this.dialog.isDone()) {
-				// frameCount 2 is the exit signal, checked below.
-				this.frameCount = 2;
+			if (this.dialog.isConfirmed()) {
+				// exitCode 2 is the exit signal, checked below.
+				this.exitCode = 2;
 			}
 			this.dialog = null;
 		}
-		if (this.frameCount == 2) {
+		if (this.exitCode == 2) {
 			return true;
 		}
 		return finished;
@@ -115,7 +115,7 @@ public final class TutorialFrame extends Screen {
 		Draw.drawImage(graphics, ImageRepository.getAmbientImage(GameData.ambientIndex), 40, 0, 20);
 		Draw.drawImage(graphics, ImageRepository.getGameImage(3), 40, 240, 36);
 		Draw.drawImage(graphics, ImageRepository.getGameImage(2), 320, 0, 24);
-		this.tutorial.renderCursor(graphics);
+		this.tutorial.renderRival(graphics);
 		this.tutorial.renderHud(graphics);
 		Draw.drawImage(graphics, ImageRepository.getGameImage(20), 21, 171, 3);
 		GameData.drawSoftKeys(graphics);

@@ -410,9 +410,9 @@ public final class TutorialScreen extends BaseScene {
 				final int centerX = this.board.getTile(3, 2).centerX();
 				final int centerY = this.board.getTile(3, 2).centerY();
 				Draw.drawImage(g, ImageRepository.getTutorialImage(0), centerX, centerY - 24, 3);
-				Draw.drawImageScaled(g, ImageRepository.getTutorialImage(0), 5, centerX + 24, centerY, 3);
-				Draw.drawImageScaled(g, ImageRepository.getTutorialImage(0), 3, centerX, centerY + 24, 3);
-				Draw.drawImageScaled(g, ImageRepository.getTutorialImage(0), 6, centerX - 24, centerY, 3);
+				Draw.drawImageTransformed(g, ImageRepository.getTutorialImage(0), 5, centerX + 24, centerY, 3);
+				Draw.drawImageTransformed(g, ImageRepository.getTutorialImage(0), 3, centerX, centerY + 24, 3);
+				Draw.drawImageTransformed(g, ImageRepository.getTutorialImage(0), 6, centerX - 24, centerY, 3);
 			}
 			Sprites.drawSelection(g, this.board.getTile(3, 2));
 			this.drawBannerBottom(g);
@@ -472,13 +472,13 @@ public final class TutorialScreen extends BaseScene {
 				// timer / 12 << 1 turns the 60-tick countdown into an even index 0..8 into
 				// lineSteps.
 				Sprites.drawSelection(g, this.board.getTile(this.lineSteps[this.timer / 12 << 1], this.lineSteps[(this.timer / 12 << 1) + 1]));
-				this.board.drawHint(g, this.board.getTile(6, 2));
+				this.board.drawPicked(g, this.board.getTile(6, 2));
 			}
 			this.drawThrownTile(g, 2);
 			if (System.currentTimeMillis() / 400L % 2L == 0L) {
 				Draw.drawImage(g, ImageRepository.getTutorialImage(3), 1, 4, 20);
 			}
-			this.renderMessages(g);
+			this.renderLinks(g);
 			this.drawBannerBottom(g);
 			break;
 		case 6:
@@ -492,8 +492,8 @@ public final class TutorialScreen extends BaseScene {
 		case 7:
 			this.drawSmallTile(g, 1, 3, 2);
 			if (System.currentTimeMillis() / 400L % 2L == 0L) {
-				Draw.drawImageBottom(g, ImageRepository.getTutorialImage(0), 20, 186, 3);
-				Draw.drawImageBottom(g, ImageRepository.getTutorialImage(0), 20, 196, 3);
+				Draw.drawImageRotated(g, ImageRepository.getTutorialImage(0), 20, 186, 3);
+				Draw.drawImageRotated(g, ImageRepository.getTutorialImage(0), 20, 196, 3);
 			}
 			this.drawThrownTile(g, 2);
 			this.drawBannerTop(g);

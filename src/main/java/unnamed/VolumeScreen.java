@@ -46,8 +46,8 @@ public final class VolumeScreen extends Screen {
     }
 
     public final Screen nextScreen() {
-        // Right (frameCount 2) leaves the sound playing. Left stops it before the level starts.
-        if (frameCount == 2)
+        // Right (exitCode 2) leaves the sound playing. Left stops it before the level starts.
+        if (exitCode == 2)
             return new MainMenu();
         Audio.stop();
         return new IntroPanel(new LevelScreen2());
@@ -68,9 +68,9 @@ public final class VolumeScreen extends Screen {
                 GameData.storyLevel = GameData.storyLevel + 2;
             }
         } else if (GameInput.isConfirmPressed()) {
-            frameCount = 1;
+            exitCode = 1;
         } else if (GameInput.isBackPressed()) {
-            frameCount = 2;
+            exitCode = 2;
         }
 
         GameData.advanceAnimation();
@@ -84,7 +84,7 @@ public final class VolumeScreen extends Screen {
         }
 
         // Either left or right ends the screen.
-        if (frameCount != 0) {
+        if (exitCode != 0) {
             return true;
         }
         return false;

@@ -30,7 +30,7 @@ public class ClockTest {
         StageTimer.begin();
 
         // a menu stops the clock
-        StageTimer.fadeOut();
+        StageTimer.stop();
         wait(1100);
         StageTimer.tick();
         assertFalse(StageTimer.isDone());
@@ -49,16 +49,16 @@ public class ClockTest {
         // a stage of two rounds gets the second limit of the table
         StageTimer.setRoundLimit(2);
         int limit = GameData.roundTimes[1];
-        assertEquals(limit / 60 + ":" + (limit % 60 < 10 ? "0" : "") + limit % 60, StageTimer.formatTime());
+        assertEquals(limit / 60 + ":" + (limit % 60 < 10 ? "0" : "") + limit % 60, StageTimer.formatTimeLeft());
 
         StageTimer.setDuration(180);
-        StageTimer.setEffectState(61);
-        assertEquals("1:59", StageTimer.formatTime());
+        StageTimer.setElapsedSeconds(61);
+        assertEquals("1:59", StageTimer.formatTimeLeft());
         assertEquals(1190, StageTimer.getBonus());
 
         // an overrun limit shows and pays nothing left
-        StageTimer.setEffectState(200);
-        assertEquals("0:00", StageTimer.formatTime());
+        StageTimer.setElapsedSeconds(200);
+        assertEquals("0:00", StageTimer.formatTimeLeft());
         assertEquals(0, StageTimer.getBonus());
     }
 }

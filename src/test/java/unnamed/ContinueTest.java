@@ -24,7 +24,7 @@ public class ContinueTest {
         int score = ServiceRegistry.getStats().getScore();
         int thrown = ServiceRegistry.getRival().getRemaining();
         // a set clock time, which a save that keeps no time cannot match
-        StageTimer.setEffectState(61);
+        StageTimer.setElapsedSeconds(61);
         press(DOWN, DOWN, FIRE);
 
         MainMenu menu = waitFor(MainMenu.class);
@@ -37,7 +37,7 @@ public class ContinueTest {
         assertArrayEquals(board, ServiceRegistry.getBoard().saveLayout());
         assertEquals(score, ServiceRegistry.getStats().getScore());
         assertEquals(thrown, ServiceRegistry.getRival().getRemaining());
-        assertEquals(61, StageTimer.getEffectState());
+        assertEquals(61, StageTimer.getElapsedSeconds());
         assertEquals("", errors());
     }
 }

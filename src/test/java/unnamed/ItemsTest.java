@@ -81,7 +81,7 @@ public class ItemsTest {
     private void apply() {
         String marked = tiles();
         int count = board.getCount();
-        board.handleAction();
+        board.applyTool();
         assertEquals(marked.replace('*', '.'), tiles());
         int gone = marked.length() - marked.replace("*", "").length();
         assertEquals(count - gone, board.getCount());
@@ -99,7 +99,7 @@ public class ItemsTest {
         player.setPower(100);
         board.selectTool(0);
         assertEquals(100 - GameData.itemCosts[0], player.powerBarWidth(100));
-        board.handleAction();
+        board.applyTool();
         assertTrue(board.hintShown);
 
         int[] shown = new int[4];

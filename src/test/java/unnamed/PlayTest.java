@@ -26,7 +26,7 @@ public class PlayTest {
         assertTrue(player.getScore() > 0);
 
         waitForState(1);
-        StageTimer.setEffectState(GameData.roundTimes[1]);
+        StageTimer.setElapsedSeconds(GameData.roundTimes[1]);
         waitForState(16);
         waitForState(8);
         pressUntil(MainMenu.class, SOFT_RIGHT);

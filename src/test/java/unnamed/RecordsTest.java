@@ -108,7 +108,7 @@ public class RecordsTest {
         SaveData.loadStage();
 
         assertArrayEquals(thrower, SaveData.getThrowerData());
-        assertArrayEquals(state, SaveData.getStateFlags());
-        assertEquals(70000, SaveData.getStateFlags()[4]);
+        assertArrayEquals(state, SaveData.getStatsData());
+        assertEquals(70000, SaveData.getStatsData()[4]);
     }
 }

@@ -43,7 +43,7 @@ public abstract class MFMain extends MIDlet {
    // 设备暂停时的逻辑处理
    public boolean logicDeviceSuspend() {
       // Suspend ends once the confirm key is held; subclasses may override this.
-      return KeyState.isHeld(2113);
+      return KeyState.isPressed(2113);
    }
 
    // 绘制设备级别的暂停画面

@@ -17,11 +17,11 @@ public final class GameInput {
    public static final boolean isConfirmPressed() {
       // Confirm also answers to key code 1, the left soft key, while back is bound only to key
       // code 2, the right soft key, and its touch area.
-      return KeyState.isPressed(2112) || KeyState.isPressed(1) || leftButton.isThirdFlagSet();
+      return KeyState.isPressed(2112) || KeyState.isPressed(1) || leftButton.isTouched();
    }
 
    public static final boolean isBackPressed() {
-      return KeyState.isPressed(2) || rightButton.isThirdFlagSet();
+      return KeyState.isPressed(2) || rightButton.isTouched();
    }
 
    public static final boolean isLeftPressed() {
@@ -41,10 +41,10 @@ public final class GameInput {
    }
 
    public static final boolean isLeftTouched() {
-      return leftButton.isThirdFlagSet();
+      return leftButton.isTouched();
    }
 
    public static final boolean isRightTouched() {
-      return rightButton.isThirdFlagSet();
+      return rightButton.isTouched();
    }
 }

@@ -7,7 +7,7 @@ import game.ServiceRegistry;
 
 /**
  * Abstract base class for game stages. Contains the game board,
- * cursor, scoring, animations, and HUD rendering.
+ * rival, scoring, animations, and HUD rendering.
  */
 public abstract class BaseScene {
     protected Sprites board;
@@ -62,7 +62,7 @@ public abstract class BaseScene {
     /** Hook: called during construction. Subclasses set initial state. */
     public void onInit() {}
 
-    /** Hook: called during setup, after the board and cursor are created. */
+    /** Hook: called during setup, after the board and rival are created. */
     public void onLoad() {}
 
     /** Hook: called during setup when not resuming a saved game. */
@@ -136,13 +136,13 @@ public abstract class BaseScene {
     public void onTurnStart() {}
 
     /**
-     * Starts a round: stops the cursor and plays the board flash.
+     * Starts a round: stops the rival and plays the board flash.
      */
     public final void beginRound() {
         stats.markBonus();
         onTurnStart();
         roundStarted = true;
-        // The cursor stays stopped and stats stay paused until tick counts flashTimer down to 0.
+        // The rival stays stopped and stats stay paused until tick counts flashTimer down to 0.
         rival.setBouncing(false);
         rival.startDeal();
         stats.setPaused(true);
@@ -303,7 +303,7 @@ public abstract class BaseScene {
         counterSprite.step();
         if (flashTimer > 0) {
             if (flashTimer > 48) sparkle.step();
-            // At 0 the cursor and stats resume, which ends the flash started by beginRound.
+            // At 0 the rival and stats resume, which ends the flash started by beginRound.
             flashTimer--;
             if (flashTimer == 0) {
                 rival.setBouncing(true);

@@ -387,8 +387,8 @@ public abstract class GameScreen extends Screen {
                      ServiceRegistry.getCursor().collectAll();
                      SaveData.saveStage();
                      GameData.hasSave = true;
-                     byte[] record;
-                     (record = new byte[4])[0] = (byte)(GameData.gameMode + 1);
+                     byte[] record = new byte[4];
+                     record[0] = (byte)(GameData.gameMode + 1);
                      if (GameData.gameMode == 0) {
                         record[1] = (byte)GameData.storyLevel;
                      } else {

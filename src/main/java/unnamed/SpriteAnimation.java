@@ -40,7 +40,7 @@ public final class SpriteAnimation extends Tween
 		sprites.setAnimationSet( this.objectId );
 		sprites.setAnimation( this.actionId );
 		// The frame count is the length of the page array for the sprite's current mode and level.
-		this.frameCount = (((Object[][]) ((Object[]) sprites.owner.sets[ sprites.values[0] ][1])[sprites.values[1] ]).length - 1) + 1;
+		this.frameCount = ((Object[][]) ((Object[]) sprites.owner.sets[ sprites.values[0] ][1])[sprites.values[1] ]).length;
 	}
 
 	public final void setPosition( final int x, final int y )

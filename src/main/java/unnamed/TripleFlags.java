@@ -20,7 +20,7 @@ public class TripleFlags
 		for (int i = 0; i < 3; ++i) {this.flags[ i ] = this.dirty[ i ] = false;}
 	}
 
-	public boolean isThirdFlagSet()
+	public boolean isTouched()
 	{
 		// Reads under the instance lock, so writers elsewhere must hold the same lock to be seen.
 		synchronized (this) {return this.flags[ 2 ];}

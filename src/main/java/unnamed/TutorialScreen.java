@@ -213,8 +213,8 @@ public final class TutorialScreen extends BaseScene {
 		} else if (this.stage == 5) {
 			if (this.phase == 0 && this.timer == 0) {
 				this.phase = 1;
-				// Scripted cursor path as x/y pairs: (197,112) to (197,164) to (121,164). Phase 2
-				// is reached only after the cursor reports done.
+				// Scripted link path as x/y pairs: (197,112) to (197,164) to (121,164). Phase 2
+				// is reached only after the link tracks report done.
 				ServiceRegistry.getCursor().addLink(new int[] { 197, 112, 197, 164, 121, 164 }, null, 1, 6);
 			}
 			if (this.phase == 1 && ServiceRegistry.getCursor().isDone()) {

@@ -48,8 +48,8 @@ public final class LevelScreen2 extends Screen {
 
 
   public LevelScreen2() {
-    // Skills are set both before and after the script loads, so tokens processed in runScript
-    // cannot leave a different skill state.
+    // Soft keys are set both before and after the script loads, so tokens processed in runScript
+    // cannot leave a different soft-key state.
     GameData.setSoftKeys(0, 4);
 
     // Two consecutive values of storyLevel share one stage row, e.g. storyLevel 4 and 5 both read

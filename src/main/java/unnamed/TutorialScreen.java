@@ -51,7 +51,7 @@ public final class TutorialScreen extends BaseScene {
 
 	private int thrownY;
 
-	/** Resets the skill display for the tutorial. */
+	/** Resets the soft-key display for the tutorial. */
 	public TutorialScreen() {
 		GameData.setSoftKeys(0, 4);
 	}
